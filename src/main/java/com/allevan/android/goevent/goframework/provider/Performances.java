@@ -1,0 +1,10 @@
+package com.allevan.android.goevent.goframework.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class Performances implements BaseColumns {
+
+	public static final Uri contentUri = ScheduleContract.contentUri.buildUpon().appendPath("performances").build();
+
+}

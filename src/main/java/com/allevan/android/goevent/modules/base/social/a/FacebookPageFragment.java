@@ -1,0 +1,66 @@
+package com.allevan.android.goevent.modules.base.social.a;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+
+import com.allevan.android.goevent.gcframework.widget.StatefulView;
+import com.allevan.android.goevent.goframework.managers.ConfigManager;
+import com.allevan.android.goevent.goframework.managers.TextManager;
+import com.allevan.android.goevent.goframework.web.WebFragment;
+import com.allevan.android.linkopingstadsfest.R;
+
+/**
+ * Web page fragment that shows the Facebook page named by the "facebook_url" config key, with
+ * loading and error text set on the shared stateful view.
+ */
+public class FacebookPageFragment extends WebFragment {
+    private String pageUrl = null;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // The base class inflates the layout, so the stateful view looked up below must exist in
+        // it.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        /*
+		 * Retain this fragment across configuration changes.
+		 */
+        setRetainInstance(true);
+
+        TextManager textManager = TextManager.getInstance(getActivity().getApplicationContext());
+
+        StatefulView statefulView = (StatefulView) view.findViewById(R.id.stateful_view);
+
+        statefulView.setLoadingText(textManager.getText(110));
+        statefulView.setErrorTitle(textManager.getText(112));
+        statefulView.setErrorText(textManager.getText(50702));
+        statefulView.setImage("design_general_empty");
+
+        return view;
+    }
+
+    @Override
+    protected final String getUrl() {
+        // The config lookup runs once; the URL is cached for the life of this retained instance.
+        if (pageUrl == null) {
+            pageUrl = ConfigManager.getInstance(getActivity().getApplicationContext()).getString("facebook_url");
+        }
+
+        return pageUrl;
+    }
+
+    @Override
+    protected final WebViewClient createWebViewClient() {
+        // The client keeps Facebook links inside the web view and hands other links to the base
+        // handling.
+        return new FacebookWebViewClient(this);
+    }
+
+    @Override
+    public final String getMetricsViewName() {
+        return "/social/facebook/page";
+    }
+}
