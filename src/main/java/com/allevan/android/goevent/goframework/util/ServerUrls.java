@@ -5,7 +5,16 @@ package com.allevan.android.goevent.goframework.util;
  */
 public final class ServerUrls {
 
-    private static final String s3Root = "http://storage.example/";
+    /**
+     * A server root as given, or, when the system property goevent.server is set (e.g. "http://127.0.0.1:8765/"),
+     * that server with the given host as first path segment: the stand-in server of stubs/server answers them all.
+     */
+    public static String serverRoot(String root) {
+        String server = System.getProperty("goevent.server");
+        return server == null ? root : server + root.substring(root.indexOf("//") + 2);
+    }
+
+    private static final String s3Root = serverRoot("http://storage.example/");
     private static final String s3EventBase = s3Root + "examplefest/2015/";
     private static String latestBase = s3EventBase + "latest/";
     public static final String latestVersionUrl = latestBase + "version";
@@ -18,12 +27,12 @@ public final class ServerUrls {
     public static final String mapsVersionUrl = mapsBase + "version";
     public static final String mapsZipUrlFormat = mapsBase + "maps-v%d.zip";
 
-    private static String alertsApiRoot = "http://api2.vendor.example/";
+    private static String alertsApiRoot = serverRoot("http://api2.vendor.example/");
     private static String alertsBase = alertsApiRoot + "alerts/android/";
     public static final String registerAlertUrl = alertsBase + "register.php";
     public static final String unregisterAlertUrl = alertsBase + "unregister.php";
 
-    private static final String photosApiRoot = "http://api1.vendor.example/";
+    private static final String photosApiRoot = serverRoot("http://api1.vendor.example/");
     private static final String photosBase = photosApiRoot + "photos/examplefest-2015/";
     public static final String photoListUrlFormat = photosBase + "list/lang-%d/%s/";
 
@@ -64,7 +73,7 @@ public final class ServerUrls {
 	 */
 
     // User Setup
-    private static final String accountApiRoot = "https://api3.vendor.example/";
+    private static final String accountApiRoot = serverRoot("https://api3.vendor.example/");
 
     private static final String accountBase = accountApiRoot + "account/examplefest-2015";
 
@@ -83,12 +92,12 @@ public final class ServerUrls {
     public static final String recommendationsUrl = musicRecommenderBase + "/recommendations/";
 
     // Images
-    private static String imagesS3Root = "http://images.storage.example/";
+    private static String imagesS3Root = serverRoot("http://images.storage.example/");
     private static String imagesBase = imagesS3Root + "examplefest-2015/4822f8bd/";
     public static final String mobileImageUrlFormat = imagesBase + "mobile/%s.jpg";
 
     // Alerts served from the CDN
-    private static final String cdnRoot = "http://cdn-api1.vendor.example/";
+    private static final String cdnRoot = serverRoot("http://cdn-api1.vendor.example/");
     private static final String cdnAlertsBase = cdnRoot + "alerts/examplefest-2015/";
     public static final String cdnAlertListUrlFormat = cdnAlertsBase + "list/lang-%d/%s/";
     public static final String cdnAlertUrlFormat = cdnAlertsBase + "alert-%s/lang-%d/%s/";
