@@ -22,33 +22,32 @@ import com.allevan.android.goevent.goframework.maps.MapCache;
 import com.allevan.android.goevent.goframework.util.MediaUrlClassifier;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.util.TabUtils;
-import com.allevan.android.goevent.modules.augmentedreality.ArKlufPathsFragment;
+import com.allevan.android.goevent.modules.augmentedreality.ARFragment;
 import com.allevan.android.goevent.modules.base.audio.player.AudioPlayerFragment;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.rdio.RdioFragment;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyFragment;
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.maps.MapListFragment;
-import com.allevan.android.goevent.modules.base.schedule.artists.ArtistFragment;
-import com.allevan.android.goevent.modules.base.schedule.events.EventFragment;
-import com.allevan.android.goevent.modules.base.schedule.shows.ShowsFragment;
-import com.allevan.android.goevent.modules.base.schedule.venues.VenuesFragment;
-import com.allevan.android.goevent.modules.base.social.facebook.FacebookFragment;
-import com.allevan.android.goevent.modules.base.social.instagram.InstagramFragment;
-import com.allevan.android.goevent.modules.base.social.twitter.TwitterFragment;
-import com.allevan.android.goevent.modules.custom.CustomFragment;
-import com.allevan.android.goevent.modules.custom.CustomFragmentList;
+import com.allevan.android.goevent.modules.base.schedule.artist.ArtistListFragment;
+import com.allevan.android.goevent.modules.base.schedule.list.ScheduleListFragment;
+import com.allevan.android.goevent.modules.base.schedule.shows.ScheduleShowsFragment;
+import com.allevan.android.goevent.modules.base.schedule.venues.VenueListFragment;
+import com.allevan.android.goevent.modules.base.social.a.FacebookPageFragment;
+import com.allevan.android.goevent.modules.base.social.b.InstagramPageFragment;
+import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
+import com.allevan.android.goevent.modules.html.HtmlFragment;
 import com.allevan.android.goevent.modules.form.FormFragment;
 import com.allevan.android.goevent.modules.googlemap.GoogleMapFragment;
 import com.allevan.android.goevent.modules.musicquiz.MusicQuizFragment;
-import com.allevan.android.goevent.modules.photobooth.PBFragment;
+import com.allevan.android.goevent.modules.photobooth.PhotoFrameFragment;
 import com.allevan.android.goevent.modules.photos.PhotosFragment;
 import com.allevan.android.goevent.modules.puzzle.TaquinPlayFragment;
-import com.allevan.android.goevent.modules.qrcode.QRCodeFragment;
-import com.allevan.android.goevent.modules.recommender.ResultsFragment;
-import com.allevan.android.goevent.modules.recommender.StartFragment;
+import com.allevan.android.goevent.modules.qrcode.QrCodeFragment;
+import com.allevan.android.goevent.modules.recommender.RecommenderResultsFragment;
+import com.allevan.android.goevent.modules.recommender.RecommenderWelcomeFragment;
 import com.allevan.android.goevent.modules.rssfeed.FeedType;
-import com.allevan.android.goevent.modules.rssfeed.RssFeedFragment;
+import com.allevan.android.goevent.modules.rssfeed.RssFragment;
 import com.allevan.android.goevent.modules.timeline.TimelineActivity;
 import com.allevan.android.goevent.modules.timeline.TimelineFragment;
 import com.allevan.android.goevent.modules.videos.VideosFragment;
@@ -221,33 +220,33 @@ public final class DeepLinkRouter {
                 if (null != pathPart) {
                     putScheduleFilters(context, args, pathPart);
                 }
-                frag = new FragmentRoute(ShowsFragment.class, args);
+                frag = new FragmentRoute(ScheduleShowsFragment.class, args);
             } else if ("venues".equalsIgnoreCase(tag)) {
                 final Bundle args = new Bundle();
                 if (null != pathPart) {
                     putScheduleFilters(context, args, pathPart);
                 }
-                frag = new FragmentRoute(VenuesFragment.class, args);
+                frag = new FragmentRoute(VenueListFragment.class, args);
             } else if ("events".equalsIgnoreCase(tag)) {
                 final Bundle args = new Bundle();
                 if (null != pathPart) {
                     putScheduleFilters(context, args, pathPart);
                 }
-                frag = new FragmentRoute(EventFragment.class, args);
+                frag = new FragmentRoute(ScheduleListFragment.class, args);
             } else if ("artists".equalsIgnoreCase(tag)) {
                 final Bundle args = new Bundle();
                 if (null != pathPart) {
                     putScheduleFilters(context, args, pathPart);
                 }
-                frag = new FragmentRoute(ArtistFragment.class, args);
+                frag = new FragmentRoute(ArtistListFragment.class, args);
             } else if ("rss".equalsIgnoreCase(tag)) {
                 Bundle args = new Bundle();
                 args.putSerializable("com.allevan.android.goevent.extra.FEED_TYPE", FeedType.RSS_2);
-                frag = new FragmentRoute(RssFeedFragment.class, args);
+                frag = new FragmentRoute(RssFragment.class, args);
             } else if ("news".equalsIgnoreCase(tag)) {
                 Bundle args = new Bundle();
                 args.putSerializable("com.allevan.android.goevent.extra.FEED_TYPE", FeedType.GO_MANAGER_NEWS);
-                frag = new FragmentRoute(RssFeedFragment.class, args);
+                frag = new FragmentRoute(RssFragment.class, args);
             } else if ("html".equalsIgnoreCase(tag)) {
                 // Integer.parseInt throws on a null or non-numeric path, so "html" with no page id
                 // fails with an exception rather than returning null.
@@ -256,7 +255,7 @@ public final class DeepLinkRouter {
                 Bundle b = new Bundle();
                 b.putInt("com.allevan.android.goevent.extra.ID", page);
 
-                frag = new FragmentRoute(CustomFragment.class, b);
+                frag = new FragmentRoute(HtmlFragment.class, b);
             } else if ("htmllist".equalsIgnoreCase(tag) ||
                     "infos".equalsIgnoreCase(tag)) {
 
@@ -265,19 +264,19 @@ public final class DeepLinkRouter {
                 // path or parseInt throws.
                 int id = "infos".equalsIgnoreCase(tag) ? 1 : Integer.parseInt(pathPart);
                 args.putInt("com.allevan.android.goevent.extra.LIST_ID", id);
-                frag = new FragmentRoute(CustomFragmentList.class, args);
+                frag = new FragmentRoute(com.allevan.android.goevent.modules.html.ScheduleListFragment.class, args);
             } else if ("videos".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(VideosFragment.class);
             } else if ("albums".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(PhotosFragment.class);
             } else if ("twitter".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(TwitterFragment.class);
+                frag = new FragmentRoute(TwitterFeedFragment.class);
             } else if ("facebook".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(FacebookFragment.class);
+                frag = new FragmentRoute(FacebookPageFragment.class);
             } else if ("instagram".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(InstagramFragment.class);
+                frag = new FragmentRoute(InstagramPageFragment.class);
             } else if ("qrcode".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(QRCodeFragment.class);
+                frag = new FragmentRoute(QrCodeFragment.class);
             } else if ("form".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(FormFragment.class);
             } else if ("quizaudio".equalsIgnoreCase(tag)) {
@@ -301,12 +300,12 @@ public final class DeepLinkRouter {
                 // Once results have been stored under this preference the user goes straight to
                 // them; otherwise the recommender starts over.
                 if (preferences.getBoolean(PreferenceKeys.getMusicRecommenderResultsKey(), false)) {
-                    frag = new FragmentRoute(ResultsFragment.class);
+                    frag = new FragmentRoute(RecommenderResultsFragment.class);
                 } else {
-                    frag = new FragmentRoute(StartFragment.class);
+                    frag = new FragmentRoute(RecommenderWelcomeFragment.class);
                 }
             } else if ("photoframe".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(PBFragment.class);
+                frag = new FragmentRoute(PhotoFrameFragment.class);
             } else if ("maps".equalsIgnoreCase(tag)) {
                 // Starts as the empty state, kept only when no maps are cached.
                 frag = new FragmentRoute(EmptyStateFragment.class);
@@ -352,29 +351,29 @@ public final class DeepLinkRouter {
                     // were taken in; index always ends equal to count.
                     if (hasTwitter) {
                         networkTitles[index] = textManager.getText(133);
-                        networkClasses[index] = TwitterFragment.class;
+                        networkClasses[index] = TwitterFeedFragment.class;
                         index++;
                     }
                     if (hasFacebook) {
                         networkTitles[index] = textManager.getText(132);
-                        networkClasses[index] = FacebookFragment.class;
+                        networkClasses[index] = FacebookPageFragment.class;
                         index++;
                     }
                     if (hasInstagram) {
                         networkTitles[index] = textManager.getText(134);
                         // No increment is needed because Instagram is always the last slot filled.
-                        networkClasses[index] = InstagramFragment.class;
+                        networkClasses[index] = InstagramPageFragment.class;
                     }
                     frag = TabUtils.createTabs(networkTitles,
                             networkClasses);
                 } else if (count == 1) {
                     // Exactly one flag is true here, so one of these three branches always runs.
                     if (hasInstagram) {
-                        frag = new FragmentRoute(InstagramFragment.class);
+                        frag = new FragmentRoute(InstagramPageFragment.class);
                     } else if (hasFacebook) {
-                        frag = new FragmentRoute(FacebookFragment.class);
+                        frag = new FragmentRoute(FacebookPageFragment.class);
                     } else if (hasTwitter) {
-                        frag = new FragmentRoute(TwitterFragment.class);
+                        frag = new FragmentRoute(TwitterFeedFragment.class);
                     }
                 } else {
                     frag = new FragmentRoute(EmptyStateFragment.class);
@@ -442,10 +441,9 @@ public final class DeepLinkRouter {
                 // Audio screens open paused, and the URL is stored even when it is null.
                 extras.putBoolean("com.allevan.android.goevent.args.PLAYING", false);
                 extras.putString("com.allevan.android.goevent.args.AUDIO_URL", url);
-                MediaUrlClassifier classifier = new MediaUrlClassifier();
                 // URLs the classifier does not recognise fall to default and leave the intent
                 // null.
-                switch(classifier.classifyUrl(url))
+                switch(MediaUrlClassifier.getStreamingServiceCode(url))
                 {
                     case SPOTIFY:
                         intent = createModalIntent(context,
@@ -495,7 +493,7 @@ public final class DeepLinkRouter {
                         break;
                 }
             } else if ("augmentedreality".equalsIgnoreCase(tag)) {
-                intent = createIntent(context, ArKlufPathsFragment.class);
+                intent = createIntent(context, ARFragment.class);
             } else if ("timetable".equalsIgnoreCase(tag)) {
                 intent = createModalIntent(
                         context,
@@ -503,10 +501,9 @@ public final class DeepLinkRouter {
                         TimelineFragment.class,
                         Bundle.EMPTY);
             } else if ("url".equalsIgnoreCase(tag)) {
-                // This split has no limit, so only the text between the first and second slash is
-                // passed on, for example "url/a/b" passes "a"; a route "url" with no slash throws
-                // ArrayIndexOutOfBoundsException.
-                intent = android.support.v4.content.a_2.getUrlIntent(context, route.split("/")[1]);
+                // The limit of 2 passes the whole rest on, for example "url/http://host/x" passes
+                // "http://host/x"; a route "url" with no slash throws ArrayIndexOutOfBoundsException.
+                intent = android.support.v4.content.a_2.getUrlIntent(context, route.split("/", 2)[1]);
             } else if ("tickets".equalsIgnoreCase(tag)) {
 
             }

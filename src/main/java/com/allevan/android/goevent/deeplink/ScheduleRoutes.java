@@ -1,9 +1,9 @@
 package com.allevan.android.goevent.deeplink;
 
 import com.allevan.android.goevent.goframework.BaseGoeventFragment;
-import com.allevan.android.goevent.modules.base.schedule.artists.ArtistTabFragment;
-import com.allevan.android.goevent.modules.base.schedule.events.EventTabFragment;
-import com.allevan.android.goevent.modules.base.schedule.venues.VenueTabFragment;
+import com.allevan.android.goevent.modules.base.schedule.artist.ArtistDetail;
+import com.allevan.android.goevent.modules.base.schedule.list.EventDetailFragment;
+import com.allevan.android.goevent.modules.base.schedule.venues.VenueDetailFragment;
 
 public final class ScheduleRoutes {
 
@@ -41,13 +41,13 @@ public final class ScheduleRoutes {
         Class<? extends BaseGoeventFragment> theClass = null;
         switch(tabId) {
             case 0:
-                theClass = EventTabFragment.class;
+                theClass = EventDetailFragment.class;
                 break;
             case 2:
-                theClass = ArtistTabFragment.class;
+                theClass = ArtistDetail.class;
                 break;
             case 4:
-                theClass = VenueTabFragment.class;
+                theClass = VenueDetailFragment.class;
                 break;
             default:
                 break;

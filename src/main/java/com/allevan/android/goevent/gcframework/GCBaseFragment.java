@@ -63,10 +63,11 @@ public class GCBaseFragment extends Fragment {
         // With no attached activity the launch is dropped without error.
         Activity host = getActivity();
         if (host != null) {
+            host.startActivity(intent);
+            // A pending transition only applies once the activity has been started.
             if (intent.getBooleanExtra("com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL", false)) {
                 host.overridePendingTransition(R.anim.push_in_from_bottom, R.anim.stay_fixed);
             }
-            host.startActivity(intent);
             // The blurred background is cached after starting, for the popup activity to use.
             if (intent.getBooleanExtra("com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND", false)) {
                 PopupManager.cacheBlurredBackground(host);

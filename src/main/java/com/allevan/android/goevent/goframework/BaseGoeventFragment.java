@@ -43,7 +43,7 @@ public abstract class BaseGoeventFragment extends GCBaseFragment implements Goev
 
         // When the arguments enable tabs, a segment view is attached to the inflated view.
         if(TabUtils.isTabEnabled(this.getArguments())) {
-            TabUtils.createSegmentView(getActivity(), getArguments()).attach(view);
+            TabUtils.createSegmentView(getActivity(), getArguments()).attachTo(view);
         }
 		return view;
 	}
@@ -154,6 +154,13 @@ public abstract class BaseGoeventFragment extends GCBaseFragment implements Goev
 	protected abstract String getMetricsViewName();
 
 	public void onRetry() {
+	}
+
+	/**
+	 * Called by the main activity after the data was updated; fragments that show that data
+	 * reload it here.
+	 */
+	public void refreshContent() {
 	}
 
     /**

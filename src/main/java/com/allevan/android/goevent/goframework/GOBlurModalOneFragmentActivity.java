@@ -43,7 +43,7 @@ public class GOBlurModalOneFragmentActivity extends GOOneFragmentActivity {
         }
         // The detector is built here, and flings are passed on to it so that a fling can dismiss
         // the screen.
-        gestureDetector = new GestureDetector(this, new FlingDismissListener(this));
+        gestureDetector = new GestureDetector(this, new FlingDismissListener(this, (byte) 0));
     }
 
     @Override

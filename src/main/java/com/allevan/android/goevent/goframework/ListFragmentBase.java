@@ -15,8 +15,8 @@ import com.allevan.android.goevent.gcframework.drawable.ThemedBitmapDrawable;
 import com.allevan.android.goevent.gcframework.util.FastScrollHelper;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.indexer.BinarySearchIndexer;
-import com.allevan.android.goevent.goframework.tags.BaseTagFilter;
-import com.allevan.android.goevent.goframework.tags.TagChangeListener;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
+import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
@@ -61,10 +61,10 @@ public abstract class ListFragmentBase extends BaseGoeventFragment implements
         if(adapterState == null) {
             adapterState = createAdapterState(context, adapter);
             if(adapterState == null) {
-                adapter.setTagFilter(null);
+                adapter.onTagChanged(null);
             }
         } else {
-            adapter.setTagFilter(adapterState);
+            adapter.onTagChanged(adapterState);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class ListFragmentBase extends BaseGoeventFragment implements
                             "searchcontainer_background_pressed",
                             "searchcontainer_background_pressed",
                             "searchcontainer_background_pressed", 0, true));
-            headerTextView.setTextColor(ColorManager.getInstance(view.getContext()).getColor("searchcontainer_text"));
+            headerTextView.setTextColor(ColorManager.getInstance(view.getContext()).getColor2("searchcontainer_text"));
             final TextManager textManager = TextManager.getInstance(view.getContext());
             headerTextView.setText(textManager.getText(51100));
             headerTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -186,7 +186,7 @@ public abstract class ListFragmentBase extends BaseGoeventFragment implements
                 //handle selected id
                 if(adapter != null) {
                     if(select != null) {
-                        int index = select.getSelectedIndex();
+                        int index = select.findPosition();
                         // -1 and -2 both mean no selection and fall back to the first row after
                         // the optional header.
                         if(index == -2 || index == -1) {

@@ -1,11 +1,11 @@
 package com.allevan.android.goevent.goframework;
 
-import android.support.v4.widget.as;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh callback. Shows the spinner, then restarts the sync.
  */
-final class RefreshListener implements as {
+final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     
     private SyncingFragment      fragment;
     
@@ -17,11 +17,11 @@ final class RefreshListener implements as {
     
     
     @Override
-    public final void a()
+    public final void onRefresh()
     {
         // refreshLayout is non-null here because this listener is only attached when the layout
         // exists.
-        fragment.refreshLayout.a(true);
+        fragment.refreshLayout.setRefreshing(true);
         
         fragment.reloadData();
     }

@@ -51,7 +51,7 @@ implements ResultCallback2
         syncState = new SyncState();
         // The receiver must point at this fragment before any intent carries it, or results from
         // the service would be lost.
-        syncState.statusReceiver.setReceiver(this);
+        syncState.statusReceiver.attach(this);
 
         /* Start syncing if the child wants that. */
         if (shouldSyncOnCreate() == true)
@@ -88,9 +88,9 @@ implements ResultCallback2
         {
             refreshLayout = (SwipeRefreshLayout)swipeLayout;
             refreshLayout.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor2("view_background"));
-            refreshLayout.a(ColorManager.getInstance(view.getContext()).getColor2("text"), 
+            refreshLayout.setColorSchemeColors(ColorManager.getInstance(view.getContext()).getColor2("text"), 
                     ColorManager.getInstance(view.getContext()).getColor2("list_cell_pressed"));
-            refreshLayout.a(new RefreshListener(this));
+            refreshLayout.setOnRefreshListener(new RefreshListener(this));
         }
 
 
@@ -281,9 +281,9 @@ implements ResultCallback2
     protected void onReloadStateChanged(boolean syncing, Bundle resultData)
     {
         /* Change UI. */
-        if (syncing == true && refreshLayout != null && refreshLayout.a() == true)
+        if (syncing == true && refreshLayout != null && refreshLayout.isRefreshing() == true)
         {
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
         }
     }
     
@@ -294,9 +294,9 @@ implements ResultCallback2
     protected void onRefreshStateChanged(boolean syncing, Bundle resultData)
     {
         /* Change UI. */
-        if (syncing == true && refreshLayout != null && refreshLayout.a() == true)
+        if (syncing == true && refreshLayout != null && refreshLayout.isRefreshing() == true)
         {
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
         }
     }
     
@@ -313,7 +313,7 @@ implements ResultCallback2
         {
             /* Reset the states. */
             syncState = new SyncState();
-            syncState.statusReceiver.setReceiver(this);
+            syncState.statusReceiver.attach(this);
             
             // Bundle.EMPTY is passed so handlers get a non-null bundle while all states report
             // false.

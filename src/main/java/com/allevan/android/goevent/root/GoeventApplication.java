@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.ads.provider.AdProvider;
 import com.google.android.gcm.GCMRegistrar;
-import com.allevan.android.goevent.goframework.data.DatabaseManager;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.gcm.GOGCMRegistrationService;
 import com.allevan.android.goevent.goframework.gcm.RegistrationActions;
 import com.allevan.android.goevent.goframework.managers.AccountManager;
@@ -171,7 +171,7 @@ public class GoeventApplication extends GDApplication
         String projectNumber = "YOUR_GCM_PROJECT_ID";
 
         // First, check if notification preferences is enabled.
-        boolean notificationsEnabled = getApplicationContext().getSharedPreferences("goevent", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.getNotificationsKey(), true);
+        boolean notificationsEnabled = getApplicationContext().getSharedPreferences("goevent", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.getNotificationKey(), true);
 
         // Then, check if GCM is configured in the project
         // Finally, if the user has notifications enabled, attempt to register with GCM.

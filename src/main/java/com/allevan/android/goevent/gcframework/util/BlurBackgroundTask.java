@@ -59,6 +59,7 @@ public final class BlurBackgroundTask extends AsyncTask<Object, Object, Object> 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     screenshotBlurred = originalImage.copy(originalImage.getConfig(), true);
 
+                    try {
                     RenderScript rsContext = RenderScript.create(context);
 
                     Allocation screenshotSaved = Allocation.createFromBitmap(
@@ -71,6 +72,10 @@ public final class BlurBackgroundTask extends AsyncTask<Object, Object, Object> 
                     intrinsicBlur.setInput(screenshotSaved);
                     intrinsicBlur.forEach(screenshotBlurredSaved);
                     screenshotBlurredSaved.copyTo(screenshotBlurred);
+                    } catch (Throwable e) {
+                        // RenderScript unavailable (e.g. no native support): keep the black fallback.
+                        screenshotBlurred = null;
+                    }
                 }
 
                 // Not needed anymore

@@ -265,7 +265,7 @@ public final class DateUtils {
     }
     
     public static String formatInLocalTimeZone(Context context, Date date) {
-        String format = null;
+        String format = "HH:mm";
         
         SimpleDateFormat formatter = formatCache.get(format);
         

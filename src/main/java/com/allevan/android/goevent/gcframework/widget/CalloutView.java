@@ -62,7 +62,7 @@ public class CalloutView extends LinearLayout
 	/**
 	 * Moves the arrow of the callout background and shifts the container to match the given alignment.
 	 */
-	static void setAlignment(CalloutView view, int alignment)
+	static void updateAlignment(CalloutView view, int alignment)
 	{
 		// Zero, a repeated alignment, or a view whose parts are not set up leaves everything
 		// unchanged.

@@ -35,7 +35,6 @@ final class DrawerToggleListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        MultiDirectionSlidingDrawer.access$3000();
         if (drawer.expanded) {
             drawer.close();
         } else {

@@ -11,7 +11,7 @@ import com.allevan.android.linkopingstadsfest.R;
 
 /**
  * Horizontal row inflated from progress_label; the label is looked up once in onFinishInflate, so
- * setLabelText and getLabel must not run before inflation completes.
+ * setLabelText and getTextView must not run before inflation completes.
  */
 public class ProgressLabel extends LinearLayout
 {
@@ -51,7 +51,7 @@ public class ProgressLabel extends LinearLayout
         this.label.setText(text);
     }
 
-    public final TextView getLabel()
+    public final TextView getTextView()
     {
         return this.label;
     }

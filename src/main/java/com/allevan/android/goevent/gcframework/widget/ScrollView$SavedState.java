@@ -15,7 +15,7 @@ class ScrollView$SavedState extends View.BaseSavedState {
     ScrollView$SavedState(Parcelable superState) {
         super(superState);
     }
-    private ScrollView$SavedState(Parcel in) {
+    ScrollView$SavedState(Parcel in) {
         super(in);
         // Fields must be read in the same order writeToParcel writes them, after the super state.
         this.scale = in.readFloat();

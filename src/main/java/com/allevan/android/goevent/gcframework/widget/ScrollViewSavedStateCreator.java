@@ -13,11 +13,11 @@ final class ScrollViewSavedStateCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(final Parcel in) {
-        return new ScrollView.SavedState(in);
+        return new ScrollView$SavedState(in);
     }
 
     @Override
     public final Object[] newArray(final int size) {
-        return new ScrollView.SavedState[size];
+        return new ScrollView$SavedState[size];
     }
 }

@@ -2,7 +2,6 @@ package com.allevan.android.goevent.gcframework.widget;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.view.bk;
 
 /**
  * Loads the missing tiles of one zoom level within a column and row range in the background and
@@ -46,7 +45,7 @@ final class TileLoaderTask extends AsyncTask<Object, Object, Object> {
             for (int column = this.maxColumn; column >= this.minColumn; --column) {
                 // make sure this bitmap is not fetched already
                 if (this.scrollView.getTileCache().get(TiledScrollView.buildTileKey(this.keyBuilder, this.level, column, row)) == null) {
-                    final Bitmap bitmap = ((bk) null).i();
+                    final Bitmap bitmap = this.scrollView.loadTile(this.level, column, row);
 
                     // if the bitmap is not valid it wont be posted to update the ui
                     if (bitmap != null) {

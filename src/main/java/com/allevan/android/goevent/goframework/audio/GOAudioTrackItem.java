@@ -26,6 +26,9 @@ public class GOAudioTrackItem implements Parcelable {
 	private String mLiveTitle;
 
 	private String mArtworkUrl;
+	private String mArtworkThumbnailUrl;
+	private String mArtistImage;
+	private String mArtistThumbnailUrl;
 	private String mDefaultTitle;
 	private String mDefaultArtworkUrl;
 	
@@ -184,7 +187,7 @@ public class GOAudioTrackItem implements Parcelable {
 	 * 
 	 * @param url
 	 */
-	public final void setUrl(String url) {
+	public final void setStreamUrl(String url) {
 		mUrl = url;
 	}
 
@@ -195,7 +198,7 @@ public class GOAudioTrackItem implements Parcelable {
 	 * 
 	 * @param albumName
 	 */
-	public final void setAlbum(String albumName) {
+	public final void setSubtitle(String albumName) {
 		mAlbumName = albumName;
 	}
 
@@ -206,7 +209,7 @@ public class GOAudioTrackItem implements Parcelable {
 	 * 
 	 * @param artistName
 	 */
-	public final void setArtist(String artistName) {
+	public final void setArtistName(String artistName) {
 		mArtistName = artistName;
 	}
 
@@ -218,6 +221,22 @@ public class GOAudioTrackItem implements Parcelable {
 		mArtworkUrl = artworkUrl;
 	}
 
+	public final void setArtworkThumbnailUrl(String artworkThumbnailUrl) {
+		mArtworkThumbnailUrl = artworkThumbnailUrl;
+	}
+
+	public final String getArtistImage() {
+		return mArtistImage;
+	}
+
+	public final void setArtistPictureUrl(String artistPictureUrl) {
+		mArtistImage = artistPictureUrl;
+	}
+
+	public final void setArtistThumbnailUrl(String artistThumbnailUrl) {
+		mArtistThumbnailUrl = artistThumbnailUrl;
+	}
+
 	public final void setDefaultTitle(String defaultTitle) {
 		mDefaultTitle = defaultTitle;
 	}
@@ -226,7 +245,7 @@ public class GOAudioTrackItem implements Parcelable {
 		mDefaultArtworkUrl = defaultArtworkUrl;
 	}
 
-	public final void setPosition(long position) {
+	public final void setId(long position) {
 		mPosition = position;
 	}
 

@@ -13,6 +13,7 @@ import com.facebook.Session;
 import com.allevan.android.goevent.goframework.managers.AccountManager;
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.goframework.util.ServerUrls;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,7 +299,7 @@ public class FacebookManager {
     		PictureTask task = new PictureTask(iv);
     		SharedPreferences prefs = iv.getContext().getSharedPreferences(PreferenceKeys.getFacebookKey(), Context.MODE_PRIVATE);
        	 	// With no stored id the user path segment is empty.
-       	 	task.execute(String.format(Locale.US,"https://graph.facebook.com/%s/picture?width=90&height=90", 
+       	 	task.execute(String.format(Locale.US, ServerUrls.serverRoot("https://graph.facebook.com/") + "%s/picture?width=90&height=90", 
        	 			prefs.getString("id","")));
     	}
     }

@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.goframework.facebook;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ extends BaseGoeventFragment
     public static final Intent createIntent(Context context, CharSequence title, CharSequence caption,
                                             String description, String link, String image)
     {
-        Class<?> clazz              = FacebookShareFragment.class;
+        Class<? extends Fragment> clazz              = FacebookShareFragment.class;
         Bundle fragmentArguments    = new Bundle();
 
         Intent intent               = DeepLinkRouter.createIntentWithArgs(context,
@@ -219,7 +220,7 @@ extends BaseGoeventFragment
 
         FacebookManager.getInstance();
         // Forwards the login activity result so the Facebook session can complete.
-        FacebookManager.onActivityResult(getActivity(), requestCode, resultCode, data);
+        FacebookManager.onActivityResult2(getActivity(), requestCode, resultCode, data);
     }
     
     

@@ -3,7 +3,10 @@ package com.allevan.android.goevent.goframework.managers;
 import android.content.Context;
 import android.content.Intent;
 
+import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+
+import java.util.Date;
 
 /**
  * Singleton that starts GOUpdateService and throttles how often a sync is requested; syncState is
@@ -76,6 +79,17 @@ public final class SyncManager implements ContextAware {
             // after a failure.
             lastSyncTime = System.currentTimeMillis() - 1200000L;
         }
+    }
+
+    /**
+     * Time of the last successful sync start, -1 when none has happened yet.
+     */
+    public final long getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    public static String formatSyncTime(Context context, long time) {
+        return DateUtils.formatRelative(context, new Date(time));
     }
 
     public final int getPendingUpdates() {

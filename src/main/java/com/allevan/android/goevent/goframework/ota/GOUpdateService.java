@@ -45,7 +45,7 @@ public class GOUpdateService extends IntentService {
 					// The extra carries the task's OTA type (0 schedule, 1 images) so receivers
 					// can tell which data changed.
 					persistentIntent.putExtra("com.allevan.android.goevent.gcframework.extra.OTA_TYPE", task.getOtaType());
-					LocalBroadcastManager.getInstance(this).a(persistentIntent);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(persistentIntent);
 					break;
 				}
 				case OtaTask.FAIL:

@@ -81,6 +81,14 @@ public class AlertReceiver extends BroadcastReceiver{
 					"WHERE ShowsExtended._id = %1$d",
 					id
 			);
+			// A performance reminder reads the performance and its artist instead.
+			if (uriMatcher.match(uri) == 2048) {
+				query = String.format(Locale.US,
+						"SELECT 2 AS ObjectType, Artists._id AS Id, Artists.title AS Title, Artists.photo_suffix AS PhotoSuffix, " +
+						"Performances.date_start AS DateStart, Performances.time_start AS TimeStart " +
+						"FROM Performances, Artists WHERE Artists._id = Performances.artist_id AND Performances._id = %1$d",
+						id);
+			}
 			
 			Date date_time_start = null;
 			

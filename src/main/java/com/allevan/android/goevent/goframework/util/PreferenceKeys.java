@@ -161,6 +161,12 @@ public final class PreferenceKeys {
 		return "metrics_facebook_identity_time_linkopingstadsfest-2015";
 	}
 	
+	/** The name of the Settings screen's preferences file (the default preferences of the app package) **/
+	public static String getPreferencesName()
+	{
+		return com.allevan.android.linkopingstadsfest.R.class.getPackage().getName() + "_preferences";
+	}
+	
 	private static SparseArray<String> typeNames = new SparseArray<String>();
 	static
 	{

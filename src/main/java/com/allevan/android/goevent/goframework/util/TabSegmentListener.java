@@ -35,7 +35,7 @@ final class TabSegmentListener implements ScrollListener {
             for (String name : args.getStringArray("com.allevan.android.goevent.goframework.util.TAB_NAMES")) {
                 final TextView text = new TextView(view.getContext());
                 text.setText(name.toUpperCase());
-                text.setTextColor(ColorManager.getInstance(view.getContext()).buildColorStateList(
+                text.setTextColor(ColorManager.getInstance(view.getContext()).getColorStateList(
                         "barcontainer_text", "barcontainer_text_pressed",
                         "barcontainer_text_selected"));
                 text.setContentDescription(name);

@@ -12,6 +12,7 @@ import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.share.IncludingPackageFilter;
 import com.allevan.android.goevent.goframework.share.ShareDialog;
+import com.allevan.android.goevent.goframework.share.ShareTarget;
 
 public final class TweetShare {
 
@@ -70,8 +71,8 @@ public final class TweetShare {
         }
         else if (count == 1) {
             try {
-                ShareDialog.Target target = chooser.getFirstTarget();
-                activity.startActivity(target.launcher.getIntent(shareIntent));
+                ShareTarget target = chooser.getFirstTarget();
+                activity.startActivity(target.launchStrategy.createLaunchIntent(shareIntent));
             }
             catch (final ActivityNotFoundException e) {
                 android.support.v4.content.a_2.showShortToast(activity, TextManager.getInstance(activity).getText(51602), "DEFAULT_BACKGROUND");

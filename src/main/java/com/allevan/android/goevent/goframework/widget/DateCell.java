@@ -30,11 +30,11 @@ public final class DateCell extends FrameLayout {
         this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("scheduledatecontainer_background"));
 
         monthView = (TextView) this.findViewById(R.id.month);
-        monthView.setTextColor(ColorManager.getInstance(getContext()).buildColorStateList("scheduledatecontainer_text",
+        monthView.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("scheduledatecontainer_text",
                 "scheduledatecontainer_text_pressed", "scheduledatecontainer_text_selected"));
 
         dayView = (TextView) this.findViewById(R.id.day);
-        dayView.setTextColor(ColorManager.getInstance(getContext()).buildColorStateList("scheduledatecontainer_text",
+        dayView.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("scheduledatecontainer_text",
                 "scheduledatecontainer_text_pressed", "scheduledatecontainer_text_selected"));
     }
 

@@ -41,8 +41,8 @@ final class DatePickerClickListener implements View.OnClickListener {
                     // at that moment.
                     Date date = this.picker.adapter.getItem(this.picker.selectedIndex).startTime;
 
-                    this.picker.calendarView.setSelectedDate(date);
-                    this.picker.calendarView.showDate(date);
+                    this.picker.calendarView.setDisplayDate(date);
+                    this.picker.calendarView.selectDate(date);
 
                     Analytics.getInstance(this.picker.getContext()).trackEvent("feature_month", "month_clic",
                             null);

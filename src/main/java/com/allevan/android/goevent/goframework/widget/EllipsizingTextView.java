@@ -120,7 +120,7 @@ public class EllipsizingTextView extends TextView {
             this.needsUpdate = false;
             if (ellipsized != this.ellipsized) {
                 this.ellipsized = ellipsized;
-                for (final ToggleListener listener : this.listeners) {
+                for (final ToggleListener listener : new ArrayList<ToggleListener>(this.listeners)) {
                     listener.onToggled(ellipsized);
                 }
             }

@@ -87,30 +87,30 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
             this.calendarView = (DatePickerCalendarView) LayoutInflater.from(getContext()).inflate(R.layout.go_month_calendar, null);
             this.calendarView.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background"));
             this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setWeekdayLabelColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setDayLabelColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setDisabledDayColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_disabled"));
-            this.calendarView.setDayTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setPressedDayTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_pressed"));
-            this.calendarView.setSelectedDayTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_selected"));
-            this.calendarView.setDayBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background"));
-            this.calendarView.setPressedDayBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_pressed"));
-            this.calendarView.setSelectedDayBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_selected"));
-            this.calendarView.setPreviousArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setNextArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.applyColors();
-            this.calendarView.setCallback(this);
+            this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.setWeekHeaderColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.setTextColorOff(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_disabled"));
+            this.calendarView.setTextColorOn(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.setPressedTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_pressed"));
+            this.calendarView.setSelectedTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_selected"));
+            this.calendarView.setCellBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background"));
+            this.calendarView.setPressedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_pressed"));
+            this.calendarView.setSelectedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_selected"));
+            this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.rebuild();
+            this.calendarView.addSelectionListener(this);
 
             // The calendar's selectable range comes from the configured event start and end dates.
             final Date dateMin = SqliteUtils.parseDate(ConfigManager.getInstance(this.getContext()).getString("general_date_start"));
             final Date dateMax = SqliteUtils.parseDate(ConfigManager.getInstance(this.getContext()).getString("general_date_end"));
-            this.calendarView.setDateRange(dateMin, dateMax);
+            this.calendarView.setRange(dateMin, dateMax);
 
             List events = new LinkedList<>();
             for (ScheduleTimes scheduleTimes: this.dates) {
                 events.add(new CalendarEntry(scheduleTimes, scheduleTimes.startTime, scheduleTimes.startTime));
             }
-            this.calendarView.setEntries(events);
+            this.calendarView.addDateItems(events);
 
             this.popup = new PopupWindow(this.calendarView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.popup.setFocusable(true);
@@ -138,7 +138,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
         if (this.datesList.getWidth() > 0) {
             // We have to ensure the widget has been drawn, otherwise we can't compute cell sizes.
             this.computeColumnWidth();
-            this.datesList.bindAdapter(this.adapter);
+            this.datesList.setAdapter(this.adapter);
             this.datesList.setSelection(this.selectedIndex);
         }
         this.datesList.setOnItemClickListener(this);
@@ -201,7 +201,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
     public final void onDateSelected(Date date, List<ScheduleTimes> availableDate) {
         // An empty pick keeps the popup open and lets the calendar show it had no entries.
         if (availableDate == null || availableDate.isEmpty()) {
-            this.calendarView.notifyEmptySelection();
+            this.calendarView.clearSelection();
         } else {
 
             // Only the first schedule entry of the picked day is used.

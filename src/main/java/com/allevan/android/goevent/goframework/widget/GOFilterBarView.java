@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.allevan.android.goevent.goframework.filters.TagFilter;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.linkopingstadsfest.R;
@@ -36,7 +36,7 @@ public class GOFilterBarView extends LinearLayout implements ChangeListener {
     }
 
     // The bar is hidden when no tag picker is shown and there are fewer than two sorters.
-    public final boolean shouldHide(TagFilter tagFilter, FilterItem... sortDisplays) {
+    public final boolean shouldHide(BaseTagFilter tagFilter, FilterItem... sortDisplays) {
         // Hidden when there is no visible tag picker and fewer than two sorters.
         if ((tagFilter == null  || this.tagPicker == null  || (this.tagPicker != null  && this.tagPicker.getVisibility() == View.GONE)) && (sortDisplays == null || sortDisplays != null && sortDisplays.length < 2)) {
             return true;
@@ -49,7 +49,7 @@ public class GOFilterBarView extends LinearLayout implements ChangeListener {
      * The tag picker is added before the hide check, since that check reads its visibility after
      * binding.
      */
-    public final void setFilters(TagFilter tagFilter, FilterItem... sortDisplays) {
+    public final void setFilters(BaseTagFilter tagFilter, FilterItem... sortDisplays) {
         if (tagFilter != null) {
             this.tagPicker = new GOTagPickerView(this.getContext());
             this.tagPicker.bind(tagFilter, this);
@@ -65,7 +65,7 @@ public class GOFilterBarView extends LinearLayout implements ChangeListener {
             for (int i = 0; i < sortDisplays.length; i++) {
                 FilterItem sort = sortDisplays[i];
                 TextView sorterView = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.go_filterbar_sorter, this, false);
-                sorterView.setTextColor(ColorManager.getInstance(getContext()).buildColorStateList("barcontainer_text", "barcontainer_text_pressed", "barcontainer_text_selected"));
+                sorterView.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("barcontainer_text", "barcontainer_text_pressed", "barcontainer_text_selected"));
                 String title = TextManager.getInstance(this.getContext()).getText(sort.id);
                 sorterView.setText(title != null ? title.toUpperCase() : null);
                 sorterView.setTag(sort);

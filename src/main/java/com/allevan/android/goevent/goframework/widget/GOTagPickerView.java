@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allevan.android.goevent.gcframework.widget.PopupArrowDrawable;
-import com.allevan.android.goevent.goframework.filters.TagFilter;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.managers.Tag;
@@ -30,7 +30,7 @@ import com.allevan.android.linkopingstadsfest.R;
 import java.util.ArrayList;
 
 public class GOTagPickerView extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
-    TagFilter tagFilter;
+    BaseTagFilter tagFilter;
     private ChangeListener listener;
     private ArrayList<Tag> tags;
     private PopupWindow popup;
@@ -115,7 +115,7 @@ public class GOTagPickerView extends LinearLayout implements View.OnClickListene
     /**
      * Must run before any click, since onClick uses the adapter set here.
      */
-    public final void bind(TagFilter tagFilter, ChangeListener listener) {
+    public final void bind(BaseTagFilter tagFilter, ChangeListener listener) {
         this.tagFilter = tagFilter;
         this.listener = listener;
         this.tags = tagFilter.getTags();
@@ -130,7 +130,7 @@ public class GOTagPickerView extends LinearLayout implements View.OnClickListene
         }
         Tag selectedTag = this.tagFilter.getSelectedTag();
         this.colorView.setBackgroundColor(selectedTag != null ? selectedTag.color : Color.TRANSPARENT);
-        this.tagLabel.setText(selectedTag != null ? selectedTag.title.toUpperCase() : this.tagFilter.getDefaultTitle(this.getContext()) == null ? TextManager.getInstance(this.getContext()).getText(51300).toUpperCase() : this.tagFilter.getDefaultTitle(this.getContext()).toUpperCase());
+        this.tagLabel.setText(selectedTag != null ? selectedTag.title.toUpperCase() : this.tagFilter.getName(this.getContext()) == null ? TextManager.getInstance(this.getContext()).getText(51300).toUpperCase() : this.tagFilter.getName(this.getContext()).toUpperCase());
         ListView popupList = (ListView)this.popup.getContentView();
         this.adapter = new TagPickerAdapter(this, this.getContext(), this.tags);
         popupList.setAdapter(this.adapter);

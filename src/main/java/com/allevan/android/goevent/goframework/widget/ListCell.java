@@ -74,9 +74,9 @@ public class ListCell extends LinearLayout {
         applyMargins();
 
         // bind appearance
-        subtitleColor = ColorManager.getInstance(getContext()).buildColorStateList("list_cell_text",
+        subtitleColor = ColorManager.getInstance(getContext()).getColorStateList("list_cell_text",
                 "list_cell_text_pressed", "list_cell_text_pressed");
-        titleColor = ColorManager.getInstance(getContext()).buildColorStateList("list_cell_title",
+        titleColor = ColorManager.getInstance(getContext()).getColorStateList("list_cell_title",
                 "list_cell_title_pressed", "list_cell_title_pressed");
 
         headerColor = ColorManager.getInstance(getContext()).getColorStateList("list_cell_text");
@@ -92,9 +92,9 @@ public class ListCell extends LinearLayout {
         // A clickable row gets pressed-state colors. Otherwise each color is a single state and
         // the pressed background is dropped.
         if (clickable) {
-            setTitleColor(ColorManager.getInstance(getContext()).buildColorStateList("list_cell_title",
+            setTitleColor(ColorManager.getInstance(getContext()).getColorStateList("list_cell_title",
                     "list_cell_title_pressed", "list_cell_title_pressed"));
-            setSubtitleColor(ColorManager.getInstance(getContext()).buildColorStateList("list_cell_text",
+            setSubtitleColor(ColorManager.getInstance(getContext()).getColorStateList("list_cell_text",
                     "list_cell_text_pressed", "list_cell_text_pressed"));
             setBackgroundDrawable(ColorManager.getInstance(getContext()).getStateDrawable("transparent",
                     "list_cell_pressed"));

@@ -68,10 +68,10 @@ final class TagPickerAdapter extends ArrayAdapter<Tag> {
 		String tag;
 		if (item != null) {
 			tag = item.title.toUpperCase();
-		} else if (picker.tagFilter.getTitle(context) == null) {
+		} else if (picker.tagFilter.getName(context) == null) {
 			tag = TextManager.getInstance(this.getContext()).getText(51300).toUpperCase();
 		} else {
-			tag = picker.tagFilter.getTitle(context).toUpperCase();
+			tag = picker.tagFilter.getName(context).toUpperCase();
 		}
 		holder.text.setText(tag);
 

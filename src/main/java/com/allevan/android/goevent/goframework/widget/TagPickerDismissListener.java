@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.goframework.widget;
 
-import android.support.v4.content.CompatHelper;
+import android.support.v4.content.a_2;
 import android.widget.PopupWindow;
 
 import com.allevan.android.goevent.goframework.managers.ColorManager;
@@ -24,7 +24,7 @@ final class TagPickerDismissListener implements PopupWindow.OnDismissListener {
 		// Clears the opened look that the picker shows while its popup is visible.
 		this.picker.setSelected(false);
 		// Rebuilds the state drawable so the background matches the closed, unselected state.
-		CompatHelper.setBackground(this.picker, ColorManager.getInstance(this.picker.getContext()).buildStateDrawable(
+		a_2.setBackground(this.picker, ColorManager.getInstance(this.picker.getContext()).buildStateDrawable(
 				"tagpickercontainer_background", "tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
 		this.picker.invalidate();
 	}

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.goframework.widget;
 
-import android.support.v4.content.CompatHelper;
+import android.support.v4.content.a_2;
 import android.view.ViewTreeObserver;
 
 import com.allevan.android.goevent.goframework.managers.ColorManager;
@@ -28,7 +28,7 @@ final class TagPickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 	public final void onGlobalLayout() {
 		// Removed first so the background is applied once, not on every later layout.
 		this.picker.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		CompatHelper.setBackground(this.picker, ColorManager.getInstance(this.picker.getContext()).buildStateDrawable(
+		a_2.setBackground(this.picker, ColorManager.getInstance(this.picker.getContext()).buildStateDrawable(
 				"tagpickercontainer_background", "tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
 	}
 

@@ -36,7 +36,7 @@ final class TagPickerToggleListener implements View.OnClickListener {
 		// Neither change is stored until commit runs.
 		editor.commit();
 
-		this.picker.getSubtitle2View();
+		this.picker.updateFavoriteIcon();
 
 	}
 

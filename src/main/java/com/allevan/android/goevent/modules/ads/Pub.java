@@ -23,7 +23,7 @@ public final class Pub {
 	private final int weight;
 	/**
 	 * Keyed by language ID. PubRotation.pickPub only offers this pub for a language where this has
-	 * no entry.
+	 * an entry.
 	 */
 	private final SparseArray<String> imageNamesByLanguage = new SparseArray<String>();
 	/**

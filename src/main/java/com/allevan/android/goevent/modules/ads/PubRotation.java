@@ -42,7 +42,7 @@ public final class PubRotation {
 		// Returns null when no pub qualifies.
 		Pub selectedPub = null;
 
-		// Keep pubs with a weight and no image name for this language
+		// Keep pubs with a weight and an image name for this language
 		int totalWeight = 0;
 		final ArrayList<Pub> options = new ArrayList<Pub>();
 
@@ -50,7 +50,7 @@ public final class PubRotation {
 
 			// Weight 0 drops a pub from the draw. Negative weights are not filtered and would
 			// break the sum.
-			if (pub.getImageName(language) == null && pub.getWeight() != 0) {
+			if (pub.getImageName(language) != null && pub.getWeight() != 0) {
 				options.add(pub);
 				totalWeight += pub.getWeight();
 			}

@@ -9,7 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v4.content.CompatUtils;
+import android.support.v4.content.a_2;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -115,24 +115,24 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 		this.cameraPreview.setSurfaceTextureListener(this);
 		
 		this.footer = (FrameLayout) view.findViewById(R.id.ar_footer);
-		this.footer.setBackgroundColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("view_background"));
+		this.footer.setBackgroundColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("view_background"));
 		this.detailPanel = (FrameLayout) this.footer.findViewById(R.id.ar_detail);
-		CompatUtils.setBackground(	detailPanel,
+		a_2.setBackground(	detailPanel,
 									ColorManager.getInstance(this.getActivity().getApplicationContext()).getStateDrawable("view_background", "list_cell_pressed"));
 		this.detailContent = (ViewGroup) this.detailPanel.findViewById(R.id.ar_detail_content);
 		this.detailEmpty = (TextView) this.detailPanel.findViewById(R.id.ar_detail_empty);
-		this.detailEmpty.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
+		this.detailEmpty.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
 
 		this.emptyView = (TextView) this.footer.findViewById(android.R.id.empty);
-		this.emptyView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
+		this.emptyView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
 		Drawable emptyCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("ar_footer_empty_mask");
-		emptyCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"), PorterDuff.Mode.MULTIPLY);
+		emptyCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"), PorterDuff.Mode.MULTIPLY);
 		this.emptyView.setCompoundDrawablesWithIntrinsicBounds(emptyCompound, null, null, null);
 
 		this.errorView = (TextView) this.footer.findViewById(R.id.error);
-		this.errorView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
+		this.errorView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
 		Drawable errorCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("ar_footer_error_mask");
-		errorCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"), PorterDuff.Mode.MULTIPLY);
+		errorCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"), PorterDuff.Mode.MULTIPLY);
 		this.errorView.setCompoundDrawablesWithIntrinsicBounds(errorCompound, null, null, null);
 
 		this.poiBackground = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getCachedBitmap("ar_poi_background");
@@ -163,27 +163,27 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 		
 		this.detailHolder = new ViewHolder();
 		this.detailHolder.titleView = (TextView) this.detailPanel.findViewById(R.id.ar_main_title);
-		this.detailHolder.titleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"));
+		this.detailHolder.titleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"));
 
 		this.detailHolder.timeView = (TextView) this.detailPanel.findViewById(R.id.ar_distance);
-		this.detailHolder.timeView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
+		this.detailHolder.timeView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
 		
 		Drawable detailCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("whats_on_distance_icon_mask");
-		detailCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"), PorterDuff.Mode.MULTIPLY);
+		detailCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"), PorterDuff.Mode.MULTIPLY);
 		this.detailHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(detailCompound, null, null, null);
 		
 		this.detailHolder.subtitleView = (TextView) this.detailPanel.findViewById(R.id.ar_title);
-		this.detailHolder.subtitleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"));
+		this.detailHolder.subtitleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"));
 		
 		this.detailHolder.distanceView = (TextView) this.detailPanel.findViewById(R.id.ar_subtitle);
-		this.detailHolder.distanceView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
+		this.detailHolder.distanceView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
 
 		this.detailHolder.imageView = (AsyncImageView) this.detailPanel.findViewById(R.id.ar_image);
 		this.detailHolder.imageView.setInDensity(this.getResources().getInteger(R.integer.image_density));
 		
 		// Receives a null marker list when the query gave no cursor or the wait was interrupted.
 		this.controller2 = new ArController(this.getActivity(), this.overlay);
-		this.controller2.setCallbacks(this);
+		this.controller2.addListener(this);
 		this.controller2.setMarkers(this.pois);
 
 		return view;
@@ -205,26 +205,26 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 
 			int previousVenueId = -1;
 			while (data.moveToNext()) {				
-				final int venueId = CompatUtils.getInt(data, "VenueId");
+				final int venueId = a_2.getInt(data, "VenueId");
 				
 				// Rows are ordered by venue, so only the first show of each venue is kept.
 				if (venueId != previousVenueId) {
 					final String description = String.valueOf(i);
 					
-					final double latitude = CompatUtils.getDouble(data, "Latitude");
-					final double longitude = CompatUtils.getDouble(data, "Longitude");
+					final double latitude = a_2.getDouble(data, "Latitude");
+					final double longitude = a_2.getDouble(data, "Longitude");
 					final EventPoint eventPoint = new EventPoint(venueId, description, latitude, longitude);
-						eventPoint.description = 	CompatUtils.getString	(data, "VenueTitle"		);
-						eventPoint.eventId = 		CompatUtils.getInt		(data, "ObjectId"		);
-						eventPoint.venueId = 		CompatUtils.getInt		(data, "ObjectType"		);
-						eventPoint.venue = 			CompatUtils.getString	(data, "Title"			);
+						eventPoint.description = 	a_2.getString	(data, "VenueTitle"		);
+						eventPoint.eventId = 		a_2.getInt		(data, "ObjectId"		);
+						eventPoint.venueId = 		a_2.getInt		(data, "ObjectType"		);
+						eventPoint.venue = 			a_2.getString	(data, "Title"			);
 						
-						eventPoint.title = 			CompatUtils.getString	(data, "PhotoSuffix"	);
-						eventPoint.startDate=		CompatUtils.getDate		(data, "DateStart"		);
-						eventPoint.endDate= 		CompatUtils.getTime		(data, "TimeStart"		);
+						eventPoint.title = 			a_2.getString	(data, "PhotoSuffix"	);
+						eventPoint.startDate=		a_2.getDate		(data, "DateStart"		);
+						eventPoint.endDate= 		a_2.getTime		(data, "TimeStart"		);
 						// The end date is read but its value is not kept.
-						CompatUtils.getDate(data, "DateEnd");
-						eventPoint.updatedDate=		CompatUtils.getTime		(data, "TimeEnd"		);
+						a_2.getDate(data, "DateEnd");
+						eventPoint.updatedDate=		a_2.getTime		(data, "TimeEnd"		);
 						
 						tempPois.add(new PoiMarkerView(this.getActivity(), eventPoint, this.poiBackground));
 						i++;	

@@ -138,10 +138,10 @@ public class ARView extends View {
 		}
 
 		// The radar is fully prepared and drawn again on every frame.
-		compass.prepareFrame();
-		compass.prepareScale();
-		compass.preparePoints();
-		compass.update(azimuth, pitch, markers);
+		compass.shiftX();
+		compass.shiftY();
+		compass.updateLayout();
+		compass.updateMarkers(azimuth, pitch, markers);
 		compass.draw(canvas);
 	}
 

@@ -18,6 +18,7 @@ final class LocationTimeoutTask implements Runnable {
 		try {
 			if (this.controller.location == null)
 				for (ARFragmentCallbacks callbacks : controller.listeners) {
+					callbacks.showError();
 				}
 
 		} catch (Throwable ex) {

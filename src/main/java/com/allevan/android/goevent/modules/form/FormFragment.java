@@ -24,7 +24,7 @@ public class FormFragment extends WebFragment {
     }
 
     @Override
-    public String getScreenPath() {
+    public String getMetricsViewName() {
         // The path always ends in 1 regardless of which form is loaded.
         return String.format(Locale.US, "/form/%d", 1);
     }

@@ -10,7 +10,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.Utils;
+import android.support.v4.content.a_2;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import com.allevan.android.goevent.gcframework.widget.GCToolbar;
 import com.allevan.android.goevent.gcframework.widget.ToolbarListener;
 import com.allevan.android.goevent.goframework.BaseGoeventFragment;
 import com.allevan.android.goevent.goframework.data.DetailViewType;
-import com.allevan.android.goevent.goframework.data.Loaders;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
@@ -49,9 +49,9 @@ import com.allevan.android.goevent.goframework.maps.MapCache;
 import com.allevan.android.goevent.goframework.maps.MapCacheListener;
 import com.allevan.android.goevent.goframework.maps.model.Coordinate;
 import com.allevan.android.goevent.goframework.maps.model.Map2;
-import com.allevan.android.goevent.goframework.tags.BaseTagFilter;
-import com.allevan.android.goevent.goframework.tags.TagChangeListener;
-import com.allevan.android.goevent.goframework.tags.TagFilter;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
+import com.allevan.android.goevent.goframework.filter.TagChangeListener;
+import com.allevan.android.goevent.goframework.filter.TagFilter;
 import com.allevan.android.goevent.goframework.widget.ListCell;
 import com.allevan.android.linkopingstadsfest.R;
 
@@ -257,17 +257,6 @@ public class GoogleMapFragment
                     map.addTileOverlay(new TileOverlayOptions().tileProvider(offlineTileProvider).zIndex(1));
                 }
 
-                if (mapInfo.getFriendsFinderActivated()) {
-                    if (!advancedMap) {
-                        map.setMapType(GoogleMap.MAP_TYPE_NONE);
-                    }
-                    tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(onlineTileProvider).zIndex(2));
-
-                    if (!mapInfo.getShowGoogleMap()) {
-                        map.addTileOverlay(new TileOverlayOptions().tileProvider(offlineTileProvider).zIndex(1));
-                    }
-                }
-
             } else {
                 Log.e(TAG, "Map with id " + getArguments().getInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID") + " doesn't exist");
             }
@@ -280,7 +269,7 @@ public class GoogleMapFragment
                 // Preselecting a tag in the picker is expected to trigger the load through the
                 // filter callbacks, so restartLoader runs only when no tag was passed.
                 int position = filterManager.getTags().indexOf(TagManager.getInstance(getActivity().getApplicationContext()).getTag(4, selectedTagId));
-                filterBar.getTagPicker().setSelectedIndex(position);
+                filterBar.getTagPicker().selectTag(position);
             } else {
                 getLoaderManager().restartLoader(768, null, this);
             }
@@ -302,10 +291,10 @@ public class GoogleMapFragment
                 "FROM Venues";
 
         // %3$s receives venueIds, the third format argument. The two leading zeros fill positions
-        // that the query does not use. ##TAG_FILTER## is left for Loaders to replace.
+        // that the query does not use. ##TAG_FILTER## is left for QueryCursorLoader to replace.
         query += " WHERE Venues.gps_latitude IS NOT NULL AND Venues.gps_longitude IS NOT NULL ##TAG_FILTER## AND Venues._id IN (%3$s)";
 
-        return new Loaders(getActivity().getApplicationContext(),
+        return new QueryCursorLoader(getActivity().getApplicationContext(),
                 String.format(Locale.US, query, 0, 0, venueIds),
                 filterManager,
                 true,
@@ -331,7 +320,7 @@ public class GoogleMapFragment
 
             while (c.moveToNext()) {
 
-                int venueId = Utils.getInt(c, "Id");
+                int venueId = a_2.getInt(c, "Id");
 
                 // Marker positions come from the map's venue locations keyed by id, not from the
                 // cursor's latitude and longitude. A venue that is missing from that map would
@@ -344,11 +333,11 @@ public class GoogleMapFragment
                 VenueMarker venueMarker = VenueMarker.create(map, position);
 
                 venueMarker.setType(venueId);
-                venueMarker.setTitle(Utils.getString(c, "Title"));
-                venueMarker.setSnippet(Utils.getString(c, "Subtitle"));
-                venueMarker.setDescription(Utils.getString(c, "PhotoSuffix"));
-                venueMarker.setRank(Utils.getInt(c, "DetailViewType"));
-                venueMarker.setFlat(Utils.getInt(c, "Landmark") == 1);
+                venueMarker.setTitle(a_2.getString(c, "Title"));
+                venueMarker.setSnippet(a_2.getString(c, "Subtitle"));
+                venueMarker.setDescription(a_2.getString(c, "PhotoSuffix"));
+                venueMarker.setRank(a_2.getInt(c, "DetailViewType"));
+                venueMarker.setFlat(a_2.getInt(c, "Landmark") == 1);
 
                 VenueTag filter = (VenueTag) filterManager.getTag(getActivity().getApplicationContext(), c);
 
@@ -435,7 +424,7 @@ public class GoogleMapFragment
             selectedItem = null;
         }
 
-        Utils.getImageCache(getActivity().getApplicationContext()).clear();
+        a_2.getImageCache$26117293(getActivity().getApplicationContext()).clear();
         MapCache.getInstance(getActivity().getApplicationContext()).removeListener(this);
     }
 
@@ -486,7 +475,7 @@ public class GoogleMapFragment
             double venueLongitude = venueInfos.getLongitude();
 
             // Locale.US keeps the decimal points in the coordinates from turning into commas.
-            String url = String.format(Locale.US, "http://maps.google.com/maps?f=d&source=s_d&saddr=%f,%f&daddr=%f,%f&hl=%s&mra=ltm&ttype=dep&noexp=0&noal=0&sort=def&ie=UTF8", userPosition.getLatitude(), userPosition.getLongitude(), venueLatitude, venueLongitude, LanguageManager.getInstance(getActivity().getApplicationContext()).getSelectedIndex());
+            String url = String.format(Locale.US, "http://maps.google.com/maps?f=d&source=s_d&saddr=%f,%f&daddr=%f,%f&hl=%s&mra=ltm&ttype=dep&noexp=0&noal=0&sort=def&ie=UTF8", userPosition.getLatitude(), userPosition.getLongitude(), venueLatitude, venueLongitude, LanguageManager.getInstance(getActivity().getApplicationContext()).getLocale().getLanguage());
 
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -500,7 +489,7 @@ public class GoogleMapFragment
         }
         if (internalIntentFailed) {
 
-            Utils.showShortToast(
+            a_2.showShortToast(
                     getActivity().getApplicationContext(),
                     TextManager.getInstance(getActivity().getApplicationContext()).getText(102716),
                     "ERROR_DEFAULT"
@@ -529,7 +518,7 @@ public class GoogleMapFragment
                                 // The tile under the camera centre is probed. A blank tile means
                                 // no map image exists there, so the camera is recentred on the map
                                 // centre.
-                                TilePoint tileCoords =
+                                Point tileCoords =
                                         new MercatorProjection().
                                                 toTileCoordinates(camera.target, (int) (camera.zoom));
                                 Tile tile = onlineTileProvider.getTile((int) tileCoords.x, (int) tileCoords.y, (int) (camera.zoom));
@@ -588,10 +577,10 @@ public class GoogleMapFragment
             // The camera is fitted to four points at the centre radius in each compass direction
             // with no padding. The zoom that results becomes initialZoom, so this runs only once.
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
-                    .include(Utils.computeOffset(lt, radius, 0d))
-                    .include(Utils.computeOffset(lt, radius, 90d))
-                    .include(Utils.computeOffset(lt, radius, 180d))
-                    .include(Utils.computeOffset(lt, radius, 270d))
+                    .include(a_2.computeOffset(lt, radius, 0d))
+                    .include(a_2.computeOffset(lt, radius, 90d))
+                    .include(a_2.computeOffset(lt, radius, 180d))
+                    .include(a_2.computeOffset(lt, radius, 270d))
                     .build(), 0));
             initialZoom = map.getCameraPosition().zoom;
         }

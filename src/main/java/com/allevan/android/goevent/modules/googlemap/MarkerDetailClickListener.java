@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.data.DetailViewType;
-import com.allevan.android.goevent.modules.base.schedule.venue.VenueScheduleFragment;
+import com.allevan.android.goevent.modules.base.schedule.venues.VenueScheduleFragment;
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 

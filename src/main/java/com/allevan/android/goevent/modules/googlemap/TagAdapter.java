@@ -73,19 +73,19 @@ final class TagAdapter extends ArrayAdapter<Tag>
 		// A null entry shows the filter's own label, falling back to text id 51300 when the filter
 		// has none.
 		holder.text.setText (selectedTag != null ? selectedTag.title.toUpperCase()
-				: picker.selection.getLabel(context) == null ? TextManager.getInstance(getContext()).getString(51300).toUpperCase() : picker.selection.getLabel(context).toUpperCase());
+				: picker.selection.getName(context) == null ? TextManager.getInstance(getContext()).getText(51300).toUpperCase() : picker.selection.getName(context).toUpperCase());
 				
 		// Reference comparison, so only the exact selected tag object, or null for a null row, is
 		// highlighted.
 		if (picker.selection.getSelectedTag() == selectedTag)
 		{
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker_Selected);
-			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
+			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
 		}
 		else
 		{
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker);
-			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text"));
+			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text"));
 		}
 
 		return convertView;

@@ -159,7 +159,7 @@ public class ScheduleListFragment extends BaseGoeventFragment implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Class<?> fragment = null;
+		Class<? extends BaseGoeventFragment> fragment = null;
 		final ScheduleEntry entry = adapter.getItem(position);
 		if (entry != null) {
 			Intent i = null;

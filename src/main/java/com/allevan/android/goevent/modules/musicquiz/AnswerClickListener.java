@@ -21,7 +21,7 @@ final class AnswerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         QuizTrackSource result;
-        if((result = this.fragment.game.answerQuestion(this.answerIndex, this.fragment.secondsLeft)) == null) {
+        if((result = this.fragment.game.guess(this.answerIndex, this.fragment.secondsLeft)) == null) {
             Log.e(MusicQuizFragment.TAG, "Answered to an unknown question");
         } else {
             // An answer is correct when the first two entries of the choices array are equal.

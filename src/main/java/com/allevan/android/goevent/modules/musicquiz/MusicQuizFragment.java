@@ -35,6 +35,7 @@ import com.allevan.android.goevent.gcframework.util.SoundPlayer;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.AudioPlaybackActivity;
 import com.allevan.android.goevent.goframework.audio.ArtworkLoadCallback;
+import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.managers.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
@@ -60,7 +61,7 @@ import java.util.Locale;
  * and setState is the only place that switches layouts.
  */
 public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCallback2, QuizView {
-	static final String TAG2 = MusicQuizFragment.class.getName();
+	static final String TAG = MusicQuizFragment.class.getName();
 
 	QuizViewHolder views;
 	
@@ -434,7 +435,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 			// results in a later state are ignored. The controller is seeded with a hash of the
 			// source URL.
 			if (getActivity() != null && state == STATE_WELCOME_PREBUFFER) {
-				final ArrayList<Parcelable> rawMedia = data.getParcelableArrayList("com.allevan.android.goevent.service.RESULT");
+				final ArrayList<GOAudioTrackItem> rawMedia = data.getParcelableArrayList("com.allevan.android.goevent.service.RESULT");
 				
 				getActivity();
 				game = new QuizController (rawMedia, ArtworkLoadCallback.hashSourceId(getArguments().getString("com.allevan.android.goevent.quizaudio.engine.URL")));
@@ -563,6 +564,23 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		}
 	}
 	
+	static void showQuestion(MusicQuizFragment fragment, int newState) {
+		fragment.setState(newState, null);
+	}
+
+	static void setState(MusicQuizFragment fragment, int newState, QuizTrackSource round) {
+		fragment.setState(newState, round);
+	}
+
+	/**
+	 * Starts the quiz over: first question, queue refilled, score cleared, welcome screen.
+	 */
+	static void reset(MusicQuizFragment fragment) {
+		fragment.questionIndex = 0;
+		fragment.game.reset();
+		fragment.setState(STATE_WELCOME_READY, null);
+	}
+
 	/**
 	 * The state is stored before the view check, so that the layout can be rebuilt in onCreateView
 	 * even when the view is gone.
@@ -650,7 +668,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 					// replay the entry animation.
 					if (round != null) {
 						v.albumImages[i].a(round.getTrack(i).getArtistImage());
-						v.answerLabels[i].setText(round.getTrack(i).getArtistName());
+						v.answerLabels[i].setText(round.getTrack(i).getArtist());
 					}
 					v.answerContainers[i].clearAnimation();
 					v.answerContainers[i].startAnimation(animations.zoomIn);
@@ -695,7 +713,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 				for (int i = 0; i < 4; ++i) {
 					if (round != null) {
 						v.albumImages[i].a(round.getTrack(i).getArtistImage());
-						v.answerLabels[i].setText(round.getTrack(i).getArtistName());
+						v.answerLabels[i].setText(round.getTrack(i).getArtist());
 						
 
 						// The track count is passed both as the plural quantity and as the format
@@ -745,7 +763,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 				for (int i = 0; i < 4; ++i) {
 					if (round != null) {
 						v.albumImages[i].a(round.getTrack(i).getArtistImage());
-						v.answerLabels[i].setText(round.getTrack(i).getArtistName());
+						v.answerLabels[i].setText(round.getTrack(i).getArtist());
 						
 
 						int answerIdOffset = round.getTrackCount();

@@ -23,14 +23,14 @@ final class NextQuestionClickListener implements View.OnClickListener {
                 MusicQuizFragment.showQuestion(this.fragment, 7);
 
                 try {
-                    this.fragment.game.nextQuestion();
+                    this.fragment.game.start();
                     this.fragment.getActivity().invalidateOptionsMenu();
                 } catch (Exception e) {
                     Log.e(MusicQuizFragment.TAG, "Unable to load question", e);
                     this.fragment.showContent();
                 }
             } else {
-                this.fragment.views.questionContainer.setBackgroundColor(ColorManager.getInstance(this.fragment.getActivity().getApplicationContext()).getColor("view_background"));
+                this.fragment.views.questionContainer.setBackgroundColor(ColorManager.getInstance(this.fragment.getActivity().getApplicationContext()).getColor2("view_background"));
                 MusicQuizFragment.showQuestion(this.fragment, 8);
             }
         }

@@ -15,7 +15,7 @@ final class QuizAnimations {
     Animation zoomIn;
     Animation zoomOut;
 
-    private QuizAnimations() {
+    QuizAnimations() {
 
     }
 

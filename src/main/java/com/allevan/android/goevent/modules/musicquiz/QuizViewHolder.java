@@ -22,20 +22,20 @@ final class QuizViewHolder {
     public FrameLayout answersContainer;
     public FrameLayout questionContainer;
     public CountDownProgressView countDownView;
-    public StatefulView statefulView;
+    public StatefulView stateView;
     public TextView hintText;
     public TextView questionText;
-    public View introView;
+    public View rootView;
     public FrameLayout resultContainer;
-    public TextView resultTitleText;
+    public TextView titleText;
     public TextView scoreText;
     public TextView bestScoreText;
-    public View gameView;
-    public ProgressBar loadingProgress;
-    public Button startButton;
+    public View loadingView;
+    public ProgressBar progressBar;
+    public Button skipButton;
     public AsyncImageView[] albumImages = new AsyncImageView[4];
 
-    private QuizViewHolder() {
+    QuizViewHolder() {
         this.answerContainers = new LinearLayout[4];
         this.answerImages = new ImageView[4];
     }

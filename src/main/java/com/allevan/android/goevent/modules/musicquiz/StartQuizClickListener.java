@@ -21,7 +21,7 @@ final class StartQuizClickListener implements View.OnClickListener {
         try {
             Analytics.getInstance(this.fragment.getActivity()).trackEvent(String.format(Locale.US, "game_%s", new Object[]{"audioquiz"}), "start", (String)null);
             Analytics.getInstance(this.fragment.getActivity()).startTiming(String.format(Locale.US, "game_%s", new Object[]{"audioquiz"}), "play", (String)null);
-            this.fragment.game.nextQuestion();
+            this.fragment.game.start();
             this.fragment.getActivity().invalidateOptionsMenu();
             // -1 is opaque white as an ARGB int.
             this.fragment.views.questionContainer.setBackgroundColor(-1);

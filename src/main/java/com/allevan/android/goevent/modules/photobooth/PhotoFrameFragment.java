@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.photobooth;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.GoEventHelper;
+import android.support.v4.content.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class PhotoFrameFragment extends BaseGoeventFragment implements View.OnCl
         // only in the drawable key and text id.
         takePictureButton.setCompoundDrawablesWithIntrinsicBounds(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("photoframe_take_picture"), null, null, null);
         takePictureButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getButtonTextColors());
-        GoEventHelper.setBackground(takePictureButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
+        a_2.setBackground(takePictureButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
         takePictureButton.setText(txt.getText(106000));
         takePictureButton.setOnClickListener(this);
         
@@ -48,7 +48,7 @@ public class PhotoFrameFragment extends BaseGoeventFragment implements View.OnCl
         this.seeGalleryButton = (Button) gen.findViewById(R.id.btn_see_gallery);
         seeGalleryButton.setCompoundDrawablesWithIntrinsicBounds(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("photoframe_see_gallery"), null, null, null);
         seeGalleryButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getButtonTextColors());
-        GoEventHelper.setBackground(seeGalleryButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
+        a_2.setBackground(seeGalleryButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
         seeGalleryButton.setText(txt.getText(106001));
         seeGalleryButton.setOnClickListener(this);
 

@@ -97,6 +97,10 @@ public class PhotoFrameShareActivity extends GOFragmentActivity implements View.
 
     private DialogInterface.OnDismissListener dismissListener = new ShareDismissListener(this);
 
+    static void onDialogDismissed(PhotoFrameShareActivity activity){
+        activity.shareDialog = null;
+    }
+
     @Override
     public boolean onFastBackgroundDrawingRequested(){
         return false;

@@ -59,9 +59,9 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
     boolean previewing, paused;
     private boolean capturing;
 
-    private final ShutterCallback shutterCallback = new ShutterCallback();
-    private final RawPictureCallback rawCallback = new RawPictureCallback();
-    private final CameraErrorListener errorCallback = new CameraErrorListener();
+    private final EmptyShutterCallback shutterCallback = new EmptyShutterCallback((byte) 0);
+    private final EmptyPictureCallback rawCallback = new EmptyPictureCallback((byte) 0);
+    private final CameraErrorCallback errorCallback = new CameraErrorCallback((byte) 0);
 
     private static final String TAG = "PhotoFrameActivity";
 
@@ -140,7 +140,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         this.changeCameraButton.setImageDrawable(new ThemedBitmapDrawable(this, ImageLoader.getInstance(this).getAutocolorPressedDrawable("photoframe_change_camera")));
         this.changeCameraButton.setOnClickListener(new CameraSwitchClickListener(this));
 
-        this.cameraFrame.setOnClickListener(new PreviewClickListener(this));
+        this.cameraFrame.setOnClickListener(new FocusClickListener(this));
 
         // The switch-overlay button is only useful with two or more frames.
         if(this.overlays.size() < 2){
@@ -151,7 +151,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
 
         final ViewTreeObserver vto = cameraMask.getViewTreeObserver();
         if(vto != null && vto.isAlive()){
-            vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this, cameraMask));
+            vto.addOnGlobalLayoutListener(new OverlayLayoutListener(this, cameraMask));
 
         }
 
@@ -207,7 +207,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
             camera.takePicture(
                     shutterCallback,
                     rawCallback,
-                    new JpegCallback(this)
+                    new PictureTakenCallback(this, (byte) 0)
             );
             // takePicture stops the preview, so the flag is cleared to match.
             previewing = false;
@@ -240,7 +240,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
     }
 
     private void showCameraError(){
-        final DialogInterface.OnClickListener cl = new RetryClickListener(this);
+        final DialogInterface.OnClickListener cl = new CloseDialogListener(this);
 
         final TextManager tm = TextManager.getInstance(PhotoFrameTakeActivity.this);
         new AlertDialog.Builder(this)
@@ -423,6 +423,21 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         final Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         return info;
+    }
+
+    static void showPhoto(PhotoFrameTakeActivity activity, String photoPath){
+        activity.openShareScreen(photoPath);
+    }
+
+    static void onProcessingDone(PhotoFrameTakeActivity activity){
+        activity.setCapturing(false);
+    }
+
+    /**
+     * The facing of the camera in use; 1 (front) makes the processing mirror the picture.
+     */
+    static int getCameraRotation(PhotoFrameTakeActivity activity){
+        return activity.getCameraInfo().facing;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.content.GoEventHelper;
+import android.support.v4.content.a_2;
 import android.util.Log;
 
 import com.allevan.android.goevent.goframework.managers.Analytics;
@@ -73,17 +73,17 @@ final class PhotoProcessingTask extends AsyncTask implements MediaScannerConnect
 
 		// For both errors the camera is restarted so the user can try again.
 		case PhotoProcessingTaskResult.ERROR_DEFAULT:
-			GoEventHelper.showShortToast(context, TextManager.getInstance(context).getText(112), "ERROR_DEFAULT");
+			a_2.showShortToast(context, TextManager.getInstance(context).getText(112), "ERROR_DEFAULT");
 			this.activity.restartCamera();
 			break;
 
 		case PhotoProcessingTaskResult.ERROR_NO_EXTERNAL_STORAGE:
-			GoEventHelper.showShortToast(context, TextManager.getInstance(context).getText(106106), "ERROR_DEFAULT");
+			a_2.showShortToast(context, TextManager.getInstance(context).getText(106106), "ERROR_DEFAULT");
 			this.activity.restartCamera();
 			break;
 
 		case PhotoProcessingTaskResult.DEFAULT_BACKGROUND:
-			GoEventHelper.showShortToast(context, TextManager.getInstance(context).getText(106107), "DEFAULT_BACKGROUND");
+			a_2.showShortToast(context, TextManager.getInstance(context).getText(106107), "DEFAULT_BACKGROUND");
 			// Only on success is filePath set, so only this branch shows the photo.
 			PhotoFrameTakeActivity.showPhoto(activity, filePath);
 			break;

@@ -44,8 +44,8 @@ final class ImageLoadListener implements b {
 		// State 668 shows the empty view, with white text, and hides the image, as in the matching
 		// bindView branch.
 		this.holder.stateView.setState(668);
-		this.holder.stateView.getEmptyView().getTextView().setTextColor(Color.WHITE);
-		this.holder.stateView.getEmptyView().getSubtextView().setTextColor(Color.WHITE);
+		this.holder.stateView.getEmptyView().getTitleView().setTextColor(Color.WHITE);
+		this.holder.stateView.getEmptyView().getSubtitleView().setTextColor(Color.WHITE);
 		this.holder.image.setVisibility(View.INVISIBLE);
 		final Activity activity = adapter.fragment.getActivity();
 		if (activity != null) {

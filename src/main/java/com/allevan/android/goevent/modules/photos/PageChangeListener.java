@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.modules.photos;
 
 import android.database.Cursor;
-import android.support.v4.view.bj;
+import android.support.v4.view.ViewPager;
 
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
@@ -10,7 +10,7 @@ import com.allevan.android.goevent.gcframework.util.DateUtils;
 
 import java.util.Locale;
 
-final class PageChangeListener implements bj {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private PhotoPagerFragment f;
 	
@@ -19,17 +19,17 @@ final class PageChangeListener implements bj {
 	}
 	
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// NO-OP
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// NO-OP
 	}
 
 	@Override
-	public final void a(int pos) {
+	public final void onPageSelected(int pos) {
 		if(f.getActivity() != null) {
 			// The cursor is shared with the pager adapter, so moving it here also changes the row
 			// the adapter reads next.

@@ -68,8 +68,8 @@ final class PhotoItemAdapter extends CursorAdapter2 {
 			holder.image.setVisibility(View.INVISIBLE);
 		} else {
 			holder.stateView.setState(668);
-			holder.stateView.getEmptyView().getTextView().setTextColor(Color.WHITE);
-			holder.stateView.getEmptyView().getSubtextView().setTextColor(Color.WHITE);
+			holder.stateView.getEmptyView().getTitleView().setTextColor(Color.WHITE);
+			holder.stateView.getEmptyView().getSubtitleView().setTextColor(Color.WHITE);
 			holder.image.setVisibility(View.INVISIBLE);
 		}
 		// Taps anywhere on the page toggle the info overlay.

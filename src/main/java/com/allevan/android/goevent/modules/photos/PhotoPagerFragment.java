@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bj;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +59,7 @@ public class PhotoPagerFragment extends BaseGoeventFragment implements LoaderMan
 		// If the pager already sits on the saved position, no page-change callback fires, so the
 		// overlay and analytics are filled in here; otherwise moving the pager triggers
 		// PageChangeListener to do it.
-		if(pager.b() == position) {
+		if(pager.getCurrentItem() == position) {
 			c.moveToPosition(position);
 			// Indexes follow PhotoColumns.projection: 4 title, 6 author, 5 datetime, 1 goevent_id.
 			titleView.setText(c.getString(4));
@@ -69,7 +68,7 @@ public class PhotoPagerFragment extends BaseGoeventFragment implements LoaderMan
 			Analytics.getInstance(getActivity()).trackScreen(String.format(Locale.US, "/media/album/%s/photo/%s", getArguments().getString("com.allevan.android.goevent.extra.ALBUM_GOEVENT_ID"), c.getInt(1)));
 		} else {
 			c.moveToPosition(position);
-			pager.a(position);
+			pager.setCurrentItem(position);
 		}
 	}
 
@@ -83,7 +82,7 @@ public class PhotoPagerFragment extends BaseGoeventFragment implements LoaderMan
 		// The overlay starts visible and is hidden after 5000 ms unless a tap cancels the timer.
 		handler.postDelayed(hideInfoRunnable, 5000);
 		pager = (ViewPager) layout.findViewById(R.id.paged_view);
-		pager.a(pageChangeListener);
+		pager.addOnPageChangeListener(pageChangeListener);
 		
 		// A fresh start takes the position from the arguments; after recreation the position saved
 		// in onSaveInstanceState wins.
@@ -103,7 +102,7 @@ public class PhotoPagerFragment extends BaseGoeventFragment implements LoaderMan
 		super.onSaveInstanceState(bundle);
 		// The pager is null if the view was never created, and then no position is saved.
 		if( pager != null) {
-			bundle.putInt("com.allevan.android.goevent.bundle.POSITION", pager.b());
+			bundle.putInt("com.allevan.android.goevent.bundle.POSITION", pager.getCurrentItem());
 		}
 	}
 	
@@ -120,10 +119,10 @@ public class PhotoPagerFragment extends BaseGoeventFragment implements LoaderMan
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		pager.a(0);
+		pager.setCurrentItem(0);
 	}
 	
-	private bj pageChangeListener = new PageChangeListener (PhotoPagerFragment.this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener (PhotoPagerFragment.this);
 	View.OnClickListener infoClickListener = new InfoClickListener (PhotoPagerFragment.this);
 	
 }

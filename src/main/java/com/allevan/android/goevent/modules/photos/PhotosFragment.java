@@ -112,6 +112,11 @@ public class PhotosFragment extends SyncingFragment implements LoaderManager.Loa
         // content is not yet shown.
         statefulView.setState(669);
 
+        // Albums open to uploads get the toolbar with the add-photo icon.
+        if (getArguments().getBoolean("com.allevan.android.goevent.extra.EXTRA_ALBUM_CAN_UPLOAD")) {
+            new GCToolbar(getActivity(), this).attachTo(view);
+        }
+
         return view;
     }
 
@@ -164,6 +169,7 @@ public class PhotosFragment extends SyncingFragment implements LoaderManager.Loa
 
     @Override
     public final void onToolbarChanged(GCToolbar toolbar) {
+        toolbar.addToolbarIcon("gd_action_bar_export", R.id.action_bar_export, TextManager.getInstance(getActivity().getApplicationContext()).getText(102407));
     }
 
     @Override
@@ -175,7 +181,7 @@ public class PhotosFragment extends SyncingFragment implements LoaderManager.Loa
                 final long timestamp = System.currentTimeMillis();
                 // A new timestamped path is built for each capture, so an earlier photo is not
                 // overwritten.
-                pendingPhotoPath = PhotoFileNames.buildFileName(getActivity().getApplicationContext(), timestamp);
+                pendingPhotoPath = PhotoFileNames.createFileName(getActivity().getApplicationContext(), timestamp);
                 final File file = new File(pendingPhotoPath);
                 try {
                     Uri outputFileUri = null;

@@ -2,12 +2,16 @@ package com.allevan.android.goevent.modules.photos;
 
 final class StringBuilderHolder {
     //Buidler
-    StringBuilder builder;
+    StringBuilder text;
 
     /**
      * Constructor
      **/
     private StringBuilderHolder() {
-        builder = new StringBuilder();
+        text = new StringBuilder();
+    }
+
+    StringBuilderHolder(byte unused) {
+        this();
     }
 }

@@ -30,6 +30,7 @@ final class RefreshConfirmListener implements DialogInterface.OnClickListener {
 
         fragment.board.shuffle();
         fragment.board.reportProgress();
+        fragment.state = 2;
 
         fragment.leftScore.setVisibility(View.INVISIBLE);
 

@@ -66,12 +66,12 @@ public class QrCodeFragment extends WebFragment {
 		// The web view starts hidden; the PageStateClient drives its visibility and the stateful
 		// view's progress state as the page loads.
 		webView.setVisibility(View.GONE);
-		webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
+		webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
 		
 		PageStateClient stateClient = new PageStateClient(this);
 		webView.setWebViewClient(stateClient);
 		
-		stfView.setProgressText(TextManager.getInstance(getActivity().getApplicationContext()).getString(110));
+		stfView.setProgressText(TextManager.getInstance(getActivity().getApplicationContext()).getText(110));
 		stfView.setState(669);
 		
 		Button scanButton = (Button)view.findViewById(R.id.btn_qrcode_scan);
@@ -84,11 +84,11 @@ public class QrCodeFragment extends WebFragment {
 		scanButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getButtonTextColors());
 		android.support.v4.content.a_2.setBackground(scanButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
 
-		scanButton.setText(TextManager.getInstance(getActivity().getApplicationContext()).getString(103700));
+		scanButton.setText(TextManager.getInstance(getActivity().getApplicationContext()).getText(103700));
 		
 		scanButton.setOnClickListener(new ScanClickListener(this));
 		
-		String file = TextManager.getInstance(getActivity().getApplicationContext()).getString(103701);
+		String file = TextManager.getInstance(getActivity().getApplicationContext()).getText(103701);
 		// The HTML from text 103701 is loaded through this fragment, which as a WebFragment
 		// receives the built page.
 		HtmlBuilder.loadHtml(getActivity().getApplicationContext(), file, this);
@@ -126,13 +126,13 @@ public class QrCodeFragment extends WebFragment {
 				catch (ActivityNotFoundException e)
 				{
 					TextManager text = TextManager.getInstance(getActivity().getApplicationContext());
-					android.support.v4.content.a_2.showShortToast(getActivity().getApplicationContext(), text.getString(103702), "ERROR_DEFAULT");
+					android.support.v4.content.a_2.showShortToast(getActivity().getApplicationContext(), text.getText(103702), "ERROR_DEFAULT");
 				}
 			}
 			else
 			{
 				TextManager text = TextManager.getInstance(getActivity().getApplicationContext());
-				android.support.v4.content.a_2.showShortToast(getActivity().getApplicationContext(), text.getString(103702), "ERROR_DEFAULT");
+				android.support.v4.content.a_2.showShortToast(getActivity().getApplicationContext(), text.getText(103702), "ERROR_DEFAULT");
 			}
 			
 			// The scan event is tracked for every successful result, including ones that were

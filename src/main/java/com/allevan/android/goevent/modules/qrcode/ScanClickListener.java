@@ -53,9 +53,9 @@ final class ScanClickListener implements View.OnClickListener
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity())
 									            .setCancelable(false)
 									            .setIcon(android.R.drawable.ic_dialog_alert)
-									            .setTitle(text.getString(112))
-									            .setMessage(text.getString(106105))
-									            .setNeutralButton(text.getString(100), dismissCore);
+									            .setTitle(text.getText(112))
+									            .setMessage(text.getText(106105))
+									            .setNeutralButton(text.getText(100), dismissCore);
 				
 			builder.show();
 		}

@@ -16,7 +16,7 @@ import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
 import com.allevan.android.goevent.gcframework.util.GCDetachableResultReceiver;
 import com.allevan.android.goevent.gcframework.util.ResultCallback2;
 import com.allevan.android.goevent.goframework.BaseGoeventFragment;
-import com.allevan.android.goevent.goframework.database.SqlCursorLoader;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
@@ -182,7 +182,7 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
         // changes.
         setRetainInstance(true);
 
-        resultReceiver.setReceiver(this);
+        resultReceiver.attach(this);
 
         final TextManager textManager = TextManager.getInstance(getActivity().getApplicationContext());
 
@@ -277,7 +277,7 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
         }
 
         // Without Facebook, the fetch starts as soon as no favourites loader is pending.
-        if (pendingLoaderIds.isEmpty() && !getArguments().getBoolean("com.allevan.android.goevent.extra.USE_FACEBOOK")) {
+        if (loader.getId() != 267 && pendingLoaderIds.isEmpty() && !getArguments().getBoolean("com.allevan.android.goevent.extra.USE_FACEBOOK")) {
             startRecommendationFetch();
         }
     }
@@ -294,7 +294,7 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
 
         // The 50 random artists are only decoration and are not tracked in pendingLoaderIds.
         if (id == 267) {
-            result = new SqlCursorLoader(getActivity().getApplicationContext(),
+            result = new QueryCursorLoader(getActivity().getApplicationContext(),
                     "SELECT Artists.title AS Title " +
                     "FROM Artists " +
                     "ORDER BY RANDOM() " +
@@ -335,7 +335,7 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
 
         // Each favourites loader is recorded as pending until onLoadFinished removes it.
         pendingLoaderIds.add(id);
-        result = new SqlCursorLoader(getActivity().getApplicationContext(), request);
+        result = new QueryCursorLoader(getActivity().getApplicationContext(), request);
 
         return result;
     }

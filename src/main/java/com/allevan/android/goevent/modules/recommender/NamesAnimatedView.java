@@ -179,11 +179,11 @@ public class NamesAnimatedView extends LinearLayout {
         // Restarting from saved names does not re-run packing; the rows reuse the restored
         // strings.
         if (comparedAnimStarted) {
-            scheduleAnimation(1);
+            scheduleAnimation(0);
         }
 
         if (sourceAnimStarted) {
-            scheduleAnimation(0);
+            scheduleAnimation(1);
         }
     }
 }

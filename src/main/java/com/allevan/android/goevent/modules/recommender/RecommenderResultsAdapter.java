@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.recommender;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
-import android.support.v4.content.CompatUtils;
+import android.support.v4.content.a_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +39,11 @@ final class RecommenderResultsAdapter extends CursorAdapter {
 		
 		final ListCell listCell = (ListCell)view;
 		
-		listCell.setTitle(CompatUtils.getString(cursor, "Title"));
-		final int perfectMatch = CompatUtils.getInt(cursor, "PerfectMatch");
+		listCell.setTitle(a_2.getString(cursor, "Title"));
+		final int perfectMatch = a_2.getInt(cursor, "PerfectMatch");
 		if (perfectMatch == 0)
 		{
-			final String referenceString = CompatUtils.getString(cursor, "ReferencedBy");
+			final String referenceString = a_2.getString(cursor, "ReferencedBy");
 			// An empty or null ReferencedBy gives no subtitle rather than a bare prefix.
 			listCell.setSubtitle(TextUtils.isEmpty(referenceString) ? null : referencedByPrefix + referenceString);
 		}
@@ -52,9 +52,9 @@ final class RecommenderResultsAdapter extends CursorAdapter {
 			listCell.setSubtitle(null);
 		}
 		
-		final int type = CompatUtils.getInt(cursor, "Type");
-		final int targetId = CompatUtils.getInt(cursor, BaseColumns._ID);
-		ImageLoader.getInstance(context).loadThumbnail(listCell.getImageView(), type, targetId, CompatUtils.getString(cursor, "PhotoSuffix"));
+		final int type = a_2.getInt(cursor, "Type");
+		final int targetId = a_2.getInt(cursor, BaseColumns._ID);
+		ImageLoader.getInstance(context).loadThumbnail(listCell.getImageView(), type, targetId, a_2.getString(cursor, "PhotoSuffix"));
 		
 		boolean isTheFirst = false;
 		
@@ -66,10 +66,10 @@ final class RecommenderResultsAdapter extends CursorAdapter {
 		}
 		else
 		{
-			int current = CompatUtils.getInt(cursor, "PerfectMatch");
+			int current = a_2.getInt(cursor, "PerfectMatch");
 			// Steps back and forward again so the cursor is left on the row being bound.
 			cursor.moveToPrevious();
-			int previous = CompatUtils.getInt(cursor, "PerfectMatch");
+			int previous = a_2.getInt(cursor, "PerfectMatch");
 			cursor.moveToNext();
 			if (current != previous)
 				isTheFirst = true;

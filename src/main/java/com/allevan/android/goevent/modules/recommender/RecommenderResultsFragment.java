@@ -7,7 +7,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
-import android.support.v4.content.CompatUtils;
+import android.support.v4.content.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class RecommenderResultsFragment extends BaseGoeventFragment implements L
 			{
 				// Any non-zero PerfectMatch counts as a perfect match; only zero counts as
 				// referenced.
-				if (CompatUtils.getInt(cursor, "PerfectMatch") == 0)
+				if (a_2.getInt(cursor, "PerfectMatch") == 0)
 				{
 					referenced++;
 				}
@@ -195,8 +195,8 @@ public class RecommenderResultsFragment extends BaseGoeventFragment implements L
 		final Bundle args = new Bundle();
 		// Positions the shared adapter cursor on the tapped row before reading its Type and _ID.
 		resultsAdapter.getCursor().moveToPosition(position);
-		final int type = CompatUtils.getInt(resultsAdapter.getCursor(), "Type");
-		args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", CompatUtils.getInt(resultsAdapter.getCursor(), BaseColumns._ID));
+		final int type = a_2.getInt(resultsAdapter.getCursor(), "Type");
+		args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", a_2.getInt(resultsAdapter.getCursor(), BaseColumns._ID));
 		args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", type);
 		openFragment(this, ScheduleRoutes.getFragmentClass(type), args);
 	}

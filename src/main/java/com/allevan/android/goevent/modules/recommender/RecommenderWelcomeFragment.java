@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.CompatUtils;
+import android.support.v4.content.a_2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +75,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		
 		this.musicButton = (Button)view.findViewById(R.id.btn_mr);
 		musicButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getButtonTextColors());
-		CompatUtils.setBackground(musicButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
+		a_2.setBackground(musicButton, ColorManager.getInstance(getActivity().getApplicationContext()).getButtonBackground());
 		musicButton.setText(tm.getText(104406));
 		musicButton.setOnClickListener(showBubbleListener);
 		
@@ -90,7 +90,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		// filter used in this query.
 		Cursor cursor = SqliteUtils.rawQuery(DatabaseManager.getInstance(getActivity().getApplicationContext()).getDatabase(),
 				String.format(Locale.US, "SELECT DISTINCT Artists.title AS Title, Artists._id AS Id FROM Shows, Artists WHERE Shows.object_type = %1$d AND Shows._id IN (%2$s) " +
-						"AND Artists._id = Shows.object_id ORDER BY Artists.sort_order", 2, CompatUtils.csvFromSet(FavoritesManager.getInstance(getActivity().getApplicationContext()).getShowIds())));
+						"AND Artists._id = Shows.object_id ORDER BY Artists.sort_order", 2, a_2.csvFromSet(FavoritesManager.getInstance(getActivity().getApplicationContext()).getShowIds())));
 		if (cursor != null)
 		{
 			// Count stays zero when the query returns no rows.
@@ -115,7 +115,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		facebookCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 		
 		this.bubbleView = (View)view.findViewById(R.id.bubble_select_mode);
-		CompatUtils.setBackground(bubbleView, ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("musicrecommender_bubble_down_android"));
+		a_2.setBackground(bubbleView, ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("musicrecommender_bubble_down_android"));
 
 		view.setOnClickListener(hideBubbleListener);
 		// Taps on the background only dismiss the bubble, so no click sound is played.
@@ -179,7 +179,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 	}
 	
 	static void showConnectError(final Context context) {
-		CompatUtils.showShortToast(context, TextManager.getInstance(context).getFormattedText(50707, TextManager.getInstance(context).getText(132)), "ERROR_DEFAULT");
+		a_2.showShortToast(context, TextManager.getInstance(context).getFormattedText(50707, TextManager.getInstance(context).getText(132)), "ERROR_DEFAULT");
 	}	
 	
 	@Override

@@ -156,18 +156,18 @@ public class TimelineFragment extends TimelineBaseFragment {
 
 					do {
 						// Initialize variables
-						queryDate = android.support.v4.content.CursorHelper.getDate(cursor, "RefDate");
+						queryDate = android.support.v4.content.a_2.getDate(cursor, "RefDate");
 						// firstDate is set once, from the first row; later calls return the cached
 						// data and never reset it.
 						if (firstDate == null) {
 							firstDate = queryDate;
 						}
 						
-						venueId = android.support.v4.content.CursorHelper.getInt(cursor, "VenueId");
+						venueId = android.support.v4.content.a_2.getInt(cursor, "VenueId");
 
 						// Group by venue
 						if (currentVenueId != venueId) {
-							venueTitle = android.support.v4.content.CursorHelper.getString(cursor, "VenueTitle");
+							venueTitle = android.support.v4.content.a_2.getString(cursor, "VenueTitle");
 							// The label takes the previous venue id, so the first label carries
 							// -1; only the title is read from the new row.
 							data.addItem(new TimelineLabel(currentVenueId, venueTitle));
@@ -178,13 +178,13 @@ public class TimelineFragment extends TimelineBaseFragment {
 						currentVenueId = venueId;
 
 						// Get times
-						showDateStart = android.support.v4.content.CursorHelper.getDate(cursor, "ShowDateStart");
-						showTimeStart = android.support.v4.content.CursorHelper.getTime(cursor, "ShowTimeStart");
-						showDateEnd = android.support.v4.content.CursorHelper.getDate(cursor, "ShowDateEnd");
-						showTimeEnd = android.support.v4.content.CursorHelper.getTime(cursor, "ShowTimeEnd");
+						showDateStart = android.support.v4.content.a_2.getDate(cursor, "ShowDateStart");
+						showTimeStart = android.support.v4.content.a_2.getTime(cursor, "ShowTimeStart");
+						showDateEnd = android.support.v4.content.a_2.getDate(cursor, "ShowDateEnd");
+						showTimeEnd = android.support.v4.content.a_2.getTime(cursor, "ShowTimeEnd");
 
 						// Get event info
-						title = android.support.v4.content.CursorHelper.getString(cursor, "Title");
+						title = android.support.v4.content.a_2.getString(cursor, "Title");
 						colorTag = tagFilter.getTagValue(getActivity().getApplicationContext(), cursor);
 
 						// Valid times?

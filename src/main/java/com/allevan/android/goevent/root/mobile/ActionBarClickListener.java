@@ -26,7 +26,7 @@ final class ActionBarClickListener implements View.OnClickListener {
                 View iconFrame = (View) v.getParent();
                 // Anchors the popup at the icon's horizontal centre, using the parent frame's left
                 // edge plus half the icon width.
-                activity.popupManager.show(R.id.popup_audio_player, iconFrame.getLeft()+v.getWidth()/2);
+                activity.popupManager.showPopup(R.id.popup_audio_player, iconFrame.getLeft()+v.getWidth()/2);
                 break;
         }
     }

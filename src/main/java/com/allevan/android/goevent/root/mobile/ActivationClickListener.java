@@ -12,7 +12,7 @@ final class ActivationClickListener extends ThrottledClickListener {
 
     final RightMenuFragment fragment;
 
-    private ActivationClickListener(RightMenuFragment fragment) {
+    ActivationClickListener(RightMenuFragment fragment) {
 
         this.fragment = fragment;
     }

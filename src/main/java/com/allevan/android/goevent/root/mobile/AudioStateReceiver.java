@@ -45,7 +45,7 @@ final class AudioStateReceiver extends BroadcastReceiver {
                         || status == 2
                     ) {
 
-                    GOMainMobileActivity.onAudioStateChanged(activity, status);
+                    GOMainMobileActivity.refreshRadioIcon(activity, status);
                 }
             }
         }

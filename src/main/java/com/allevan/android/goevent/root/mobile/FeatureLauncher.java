@@ -51,14 +51,14 @@ public final class FeatureLauncher
             }
             else
             {
-                // A standalone route only toggles the sliding menu; the content is not switched.
-                if (activity.isStandaloneModule(route))
+                // A route already on screen only toggles the sliding menu; the content is not switched.
+                if (GOMainMobileActivity.isShowingFeature(activity, route))
                 {
                     activity.getSlidingMenu().toggle();
                 }
                 else
                 {
-                    activity.switchContent(route);
+                    GOMainMobileActivity.showFeature(activity, route);
 
                     // Closes the menu after switching, if it is open, and then tells the popup
                     // manager.
@@ -67,7 +67,7 @@ public final class FeatureLauncher
                         activity.getSlidingMenu().toggle();
                     }
 
-                    activity.popupManager.onContentSwitched();
+                    activity.popupManager.hideVisiblePopups();
                 }
             }
         }

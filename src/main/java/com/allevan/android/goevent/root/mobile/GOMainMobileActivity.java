@@ -332,7 +332,7 @@ public class GOMainMobileActivity extends GCSliddingFragmentActivity
 		super.onRetainCustomNonConfigurationInstance();
 
 		// Release references that must not outlive this activity
-		retainedState.resultReceiver.release();
+		retainedState.resultReceiver.detach();
 		retainedState.activity = null;
 
 		return retainedState;
@@ -562,8 +562,8 @@ public class GOMainMobileActivity extends GCSliddingFragmentActivity
 
 	final void setupMenus() {
 		leftMenu = new LeftMenuFragment();
-		leftMenu.setActivity(this);
-		leftMenu.setListener(leftMenuListener);
+		leftMenu.setWidthListener(this);
+		leftMenu.setFeatureListener(leftMenuListener);
 
 		getFragmentManager().beginTransaction().replace(R.id.menu_frame, leftMenu)
 				.commitAllowingStateLoss();
@@ -809,7 +809,7 @@ public class GOMainMobileActivity extends GCSliddingFragmentActivity
 		}
 
 		if (leftMenu != null) {
-			leftMenu.reset();
+			leftMenu.clearInitialized();
 		}
 
 		if (currentFragmentRef != null) {

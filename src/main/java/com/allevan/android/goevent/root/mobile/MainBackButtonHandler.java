@@ -20,7 +20,7 @@ final class MainBackButtonHandler implements BackButtonHandler {
         boolean interrupt = false;
         FragmentManager fragmentManager = activity.getFragmentManager();
 
-        if (!activity.popupManager.dismiss()) {
+        if (!activity.popupManager.hideVisiblePopups()) {
 
             // The right menu is closed before anything else.
             if (slidingMenu.isSecondaryMenuShowing()) {
@@ -30,9 +30,9 @@ final class MainBackButtonHandler implements BackButtonHandler {
 
             } else if (!slidingMenu.isMenuShowing() && fragmentManager.getBackStackEntryCount() != 0) {
 
-                // prepareBackStackPop must run before the pop so the activity can handle the back
+                // clearFragmentSwapPending must run before the pop so the activity can handle the back
                 // stack change that follows.
-                GOMainMobileActivity.prepareBackStackPop(activity);
+                GOMainMobileActivity.clearFragmentSwapPending(activity);
                 fragmentManager.popBackStack();
                 interrupt = true;
 

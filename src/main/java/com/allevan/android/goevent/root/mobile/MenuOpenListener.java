@@ -22,7 +22,7 @@ final class MenuOpenListener implements OnOpenListener {
         }
 
         // Opening a menu clears the current fragment's initialized state.
-        activity.refreshLeftMenu();
+        GOMainMobileActivity.setSkipNextBackStackChange(activity);
 
         GCBaseFragment currentFragment = activity.getCurrentFragment();
 

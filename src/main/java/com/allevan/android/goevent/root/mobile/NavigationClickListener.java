@@ -23,9 +23,9 @@ final class NavigationClickListener implements View.OnClickListener {
 
         } else {
 
-            GOMainMobileActivity.prepareBackStackPop(activity);
+            GOMainMobileActivity.clearFragmentSwapPending(activity);
             activity.getFragmentManager().popBackStack();
-            activity.popupManager.dismiss();
+            activity.popupManager.hideVisiblePopups();
         }
     }
 }

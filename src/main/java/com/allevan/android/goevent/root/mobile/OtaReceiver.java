@@ -19,14 +19,14 @@ final class OtaReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("com.allevan.android.goevent.gcframework.extra.OTA_TYPE", -1);
 
         // Only OTA types 0 and 1 rebuild the menus. The order matters: menus are set up first,
-        // then refreshAfterOta, resetAfterOta and the whats-on button update follow.
+        // then refreshDesign, refreshFragments and the whats-on button update follow.
         switch(type) {
 
             case 0:
             case 1:
                 activity.setupMenus();
-                GOMainMobileActivity.refreshAfterOta(activity);
-                GOMainMobileActivity.resetAfterOta(activity);
+                GOMainMobileActivity.refreshDesign(activity);
+                GOMainMobileActivity.refreshFragments(activity);
                 activity.updateWhatsOnButton();
                 break;
         }

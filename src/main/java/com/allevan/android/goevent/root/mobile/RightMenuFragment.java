@@ -34,6 +34,7 @@ import com.allevan.android.goevent.goframework.facebook.LoginCallback;
 import com.allevan.android.goevent.goframework.formatter.Formatter;
 import com.allevan.android.goevent.goframework.indexer.BinarySearchIndexer;
 import com.allevan.android.goevent.goframework.managers.AccountManager;
+import com.allevan.android.goevent.goframework.managers.AlarmScheduler;
 import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
@@ -41,7 +42,7 @@ import com.allevan.android.goevent.goframework.managers.FavoritesListener;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.managers.LanguageManager;
-import com.allevan.android.goevent.goframework.manager.SyncManager;
+import com.allevan.android.goevent.goframework.managers.SyncManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.share.ShareDialog;
 import com.allevan.android.goevent.goframework.util.AppInfo;
@@ -95,6 +96,14 @@ public abstract class RightMenuFragment
         return text;
     }
 
+    // Text of the notice shown after the first favourite: the reminder offset, as the settings summary gives it
+    final String getFavoritesText()
+    {
+        Context context = getActivity().getApplicationContext();
+        String timeLabel = AlarmScheduler.formatReminderTime(context, AlarmScheduler.getInstance(context).getReminderOffset());
+        return String.format(Locale.US, TextManager.getInstance(context).getText(104919), timeLabel);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -145,7 +154,7 @@ public abstract class RightMenuFragment
 
             if (port > 0)
             {
-                a.addAction("rightmenu_actionszone_button_photo",
+                a.addIconAction("rightmenu_actionszone_button_photo",
                             txt.getText(100510));
                 usePhoto = true;
             }
@@ -218,7 +227,7 @@ public abstract class RightMenuFragment
         facebookButton.setImageDrawable(ImageLoader.getInstance(getActivity().getApplicationContext())
                 .getAutocolorPressedDrawable(String.format(Locale.US, "rightmenu_userinfozone_button_facebooklogin_%s", language)));
         facebookButton.setContentDescription(txt.getText(100518));
-        facebookButton.setOnClickListener(new ActivationClickListener());
+        facebookButton.setOnClickListener(new ActivationClickListener(this));
 
         ImageView settings = (ImageView) v.findViewById(R.id.settings);
         settings.setImageDrawable(ImageLoader.getInstance(getActivity()).getDesignBitmapDrawable("rightmenu_userinfozone_button_settings"));
@@ -233,9 +242,9 @@ public abstract class RightMenuFragment
         ColorManager.getInstance(getActivity().getApplicationContext()).applyDivider(favoritesList);
         favoritesList.setDismissCallback(this);
 
-        // Logs in without the interactive flag; the view is switched through onUserLoaded or
+        // Registers for the login state; the view is switched through onUserLoaded or
         // onLoggedIn.
-        FacebookManager.getInstance().login(getActivity(), this);
+        FacebookManager.getInstance().registerCallback(getActivity(), this);
 
         emptyOrOneFrame = (ViewGroup) v.findViewById(R.id.empty_or_one_frame);
 
@@ -248,7 +257,7 @@ public abstract class RightMenuFragment
                 AutoColorTextView syncButton = (AutoColorTextView) LayoutInflater.from(getActivity())
                                 .inflate(R.layout.rightmenu_empty_button, emptyOrOneFrame, false);
                 syncButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("rightMenu_favoritesZone_text"));
-                syncButton.setOnClickListener(new ActivationClickListener());
+                syncButton.setOnClickListener(new ActivationClickListener(this));
                 syncButton.setText(txt.getText(100519));
                 Drawable drawable = ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("rightmenu_button_syncfavorites_android");
                 android.support.v4.content.a_2.setBackground(syncButton,
@@ -258,7 +267,7 @@ public abstract class RightMenuFragment
                 syncButton.setPadding(margin, margin, margin, margin);
                 syncButton.setCompoundDrawablePadding(margin);
                 syncButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                syncButton.setPressedFilter(ThemedBitmapDrawable.getPressedFilter(getActivity().getApplicationContext()));
+                syncButton.setPressedColorFilter(ThemedBitmapDrawable.getPressedFilter(getActivity().getApplicationContext()));
                 syncButton.setClickable(true);
                 emptyOrOneFrame.addView(syncButton);
             }
@@ -272,7 +281,7 @@ public abstract class RightMenuFragment
     {
         super.onDestroyView();
 
-        // Paired with the login call in onCreateView, so callbacks stop reaching a view that is
+        // Paired with the registration in onCreateView, so callbacks stop reaching a view that is
         // gone.
         FacebookManager.getInstance().unregisterCallback(this);
     }
@@ -289,8 +298,8 @@ public abstract class RightMenuFragment
         // startRefreshing.
         if (!this.isRightMenu)
         {
-            // The task posts itself again only while active is true, so a stopped fragment does
-            // not keep reloading.
+            // The task posts itself again while active is true or on the standalone screen;
+            // onPause removes it.
             handler.postDelayed(refreshTask, 60000);
         }
     }
@@ -422,7 +431,7 @@ public abstract class RightMenuFragment
         }
 
         // Every result is passed on, whether or not the request code matched above.
-        FacebookManager.getInstance().onActivityResult(getActivity(), requestCode, resultCode, data);
+        FacebookManager.onActivityResult2(getActivity(), requestCode, resultCode, data);
     }
 
     @Override
@@ -522,7 +531,7 @@ public abstract class RightMenuFragment
                 }
 
                 // -1 and -2 from the indexer both mean no position, so no scroll happens.
-                int position = indexer.getCurrentPosition();
+                int position = indexer.findPosition();
 
                 if (position != -2 && position != -1)
                 {
@@ -656,7 +665,7 @@ public abstract class RightMenuFragment
     {
         // Clearing the flag also stops a run that is already under way from posting again.
         active = false;
-        setNotInitialized();
+        clearInitialized();
 
         handler.removeCallbacks(refreshTask);
     }
@@ -676,47 +685,11 @@ public abstract class RightMenuFragment
     View userInfoTextsLayout;
     View facebookLoginLayout;
 
-    private ThrottledClickListener sponsorClickListener = new SponsorClickListener();
+    private ThrottledClickListener sponsorClickListener = new SponsorClickListener(this);
 
-    private class SponsorClickListener extends ThrottledClickListener
-    {
-        @Override
-        public void onClick(View v)
-        {
-            Context context = getActivity().getApplicationContext();
+    private ThrottledClickListener settingsClickListener = new SettingsClickListener(this);
 
-            String loadUrl = TextManager.getInstance(context).getText(100516);
-
-            Intent intent = android.support.v4.content.a_2.getUrlIntent(context, loadUrl);
-
-            intent.putExtra("com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL", true);
-
-            startActivity(intent);
-        }
-    }
-
-    private ThrottledClickListener settingsClickListener = new ThrottledClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            startActivity(new Intent(getActivity(), PrefsActivity.class));
-            getActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_match);
-        }
-    };
-
-    private Runnable refreshTask = new Runnable()
-    {
-        public void run()
-        {
-            if (active)
-            {
-                // Rescheduling before loadData keeps the 60 s cycle going even if loading throws.
-                handler.postDelayed(refreshTask, 60000L);
-                loadData();
-            }
-        }
-    };
+    private Runnable refreshTask = new PeriodicRefreshTask(this);
 
     private static void showNoFavoritesState(View v, Context activity)
     {
@@ -725,58 +698,9 @@ public abstract class RightMenuFragment
         statefulView.setPrimarySubtext((CharSequence) TextManager.getInstance(activity).getText(100515));
     }
 
-    private class ActivationClickListener
-        implements View.OnClickListener
-    {
-        @Override
-        public void onClick(View v)
-        {
-            // Shared by the Facebook button and the sync button; the view id picks which login
-            // flow runs.
-            if(v.getId() == R.id.facebook_login_button)
-            {
-                // FACEBOOK STUFF
-                if (!FacebookManager.getInstance().isLogged())
-                {
-                    FacebookManager.getInstance().login(getActivity(), RightMenuFragment.this, true);
-                }
-            }
-            else
-            {
-                // Opens account login only when no account exists yet.
-                if (AccountManager.getInstance(getActivity()).getUpid() == -1)
-                {
-                    Intent i = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(i);
-                    getActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_match);
-                }
-            }
-        }
-    }
+    private ThrottledClickListener musicRecommenderListener = new RecommenderClickListener(this);
 
-    private ThrottledClickListener musicRecommenderListener = new RecommenderClickListener();
-
-    private class RecommenderClickListener extends ThrottledClickListener
-    {
-        @Override
-        public void onClick(View v)
-        {
-            Intent i = new Intent(getActivity(), GOMainMobileActivity.class);
-            startActivity(i);
-        }
-    }
-
-    private Runnable reloadTask = new RefreshRunnable();
-
-    private class RefreshRunnable
-        implements Runnable
-    {
-        @Override
-        public void run()
-        {
-            refreshEmptyState();
-        }
-    }
+    private Runnable reloadTask = new RefreshRunnable(this);
 
     // END UI STUFF
 }

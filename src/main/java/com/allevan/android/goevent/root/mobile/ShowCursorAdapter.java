@@ -52,7 +52,7 @@ final class ShowCursorAdapter extends TitledCursorAdapter {
         AccessoryListCell cell = new AccessoryListCell(context);
         TwoLineAccessoryView accessory = new TwoLineAccessoryView(context);
 
-        cell.updateSubtitleVisibility().addView(accessory);
+        cell.getRightAccessory().addView(accessory);
 
         ((FrameLayout.LayoutParams) accessory.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
         ((FrameLayout.LayoutParams) accessory.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -69,7 +69,7 @@ final class ShowCursorAdapter extends TitledCursorAdapter {
         Context context = fragment.getActivity().getApplicationContext();
         Cursor cursor = getCursor();
 
-        ViewGroup accessoryContainer = cell.updateSubtitleVisibility();
+        ViewGroup accessoryContainer = cell.getRightAccessory();
         TwoLineAccessoryView accessory = (TwoLineAccessoryView) accessoryContainer.getChildAt(0);
 
         Date time = SqliteUtils.parseTime(cursor.getString(timeColumn));

@@ -35,7 +35,8 @@ public class ShowListFragment extends RightMenuFragment {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        super.updateList(data, new DateIndexer(data, "DateStart", "TimeStart", new Date()));
+        // A failed query gives a null cursor, which updateList shows as the failure state.
+        super.updateList(data, data == null ? null : new DateIndexer(data, "DateStart", "TimeStart", new Date()));
 
     }
 
@@ -73,7 +74,7 @@ public class ShowListFragment extends RightMenuFragment {
                                                 + "ORDER BY ShowDateStart ASC, CASE WHEN DateStart IS NULL THEN ShowDateStart ELSE DateStart END ASC, TimeStart ASC, Title ASC";
             FavoritesManager manager = FavoritesManager.getInstance(getActivity().getApplicationContext());
 
-            Set<Integer> showsIds = manager.getShowIds();
+            Set<String> showsIds = manager.getShowIds();
 
             // The favorite ids are joined as "1, 5, 9" into the IN clause. Locale.US keeps number
             // formatting independent of the device language.

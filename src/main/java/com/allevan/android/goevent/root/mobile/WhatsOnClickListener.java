@@ -17,6 +17,6 @@ final class WhatsOnClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         // Anchors the popup at the horizontal centre of the tapped view.
-        activity.popupManager.show(R.id.popup_whatson, v.getLeft()+v.getWidth()/2);
+        activity.popupManager.showPopup(R.id.popup_whatson, v.getLeft()+v.getWidth()/2);
     }
 }

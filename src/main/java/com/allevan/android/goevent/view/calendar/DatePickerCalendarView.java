@@ -40,7 +40,7 @@ public class DatePickerCalendarView<T> extends MonthCalendarView {
 		markerShape = a.getInteger(2, 0); //Reading the marker shape
 		// 0 bottom, 1 left, 2 top, 3 right; other values attach no marker.
 		markerPosition = a.getInteger(3, 0); //Reading the marker position
-		markerColor =  a.getColor(4, android.R.color.white); //The color of the marker
+		markerColor =  a.getColor(4, 0xFFFFFFFF); //The color of the marker
 	}
 
 	public final void setMarkerColor(int markerColor) {

@@ -71,11 +71,11 @@ public class MonthCalendarView extends LinearLayout {
         // Without attributes, week numbers are shown and the arrows use the default color.
         if(attrs == null) {
         	showWeekNumbers = true;
-        	arrowColor = android.R.color.white;
+        	arrowColor = 0xFFFFFFFF;
         } else {
 	        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.MonthCalendarView);
 	        showWeekNumbers = a.getBoolean(0, true);
-	        arrowColor = a.getColor(1, android.R.color.white);
+	        arrowColor = a.getColor(1, 0xFFFFFFFF);
 	        a.recycle();
         }
         // Overridable and called from the constructor, so a subclass's constructor body has not
@@ -159,6 +159,7 @@ public class MonthCalendarView extends LinearLayout {
         
         calendarTable = (ViewGroup) findViewById(R.id.calendar_table);
         ViewGroup headerRow = (ViewGroup) inflater.inflate(R.layout.month_calendar_row, calendarTable, false);
+        calendarTable.removeAllViews();
         calendarTable.addView(headerRow);
         if (showWeekNumbers == true) {
 			View cornerCell = (View) inflater.inflate(R.layout.month_calendar_corner, headerRow, false);
@@ -253,6 +254,7 @@ public class MonthCalendarView extends LinearLayout {
         															 new int[] { android.R.attr.state_selected },
         														     StateSet.WILD_CARD }, 
         													    new int[] { pressedTextColor, selectedTextColor, textColorOn });
+        		cell.setTextColor(textColors);
         	}
         } else {
         	cell = (Button) inflater.inflate(R.layout.month_calendar_cell_off, root, false);
@@ -320,13 +322,14 @@ public class MonthCalendarView extends LinearLayout {
     }
     
     /**
-     * The view jumps to the month of min, so min must not be null.
+     * The view jumps to the month of min, when there is one.
      */
     public final void setRange(Date min, Date max) {
     	minDate = min;
     	maxDate = max;
     	
-    	setDisplayDate(min);
+    	if (min != null)
+    		setDisplayDate(min);
     }
 
 	protected final boolean isInRange(Date dateToCheck) {

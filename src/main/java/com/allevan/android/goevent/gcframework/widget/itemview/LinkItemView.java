@@ -28,7 +28,7 @@ public class LinkItemView extends TextItemView {
     @Override
     public final void a() {
         super.a();
-        this.setTextColor(ColorManager.getInstance(this.getContext()).buildColorStateList(
+        this.setTextColor(ColorManager.getInstance(this.getContext()).getColorStateList(
                 "list_cell_text", "list_cell_text_pressed",
                 "list_cell_text_pressed"));
         a_2.setBackground(this, ColorManager.getInstance(this.getContext()).buildStateDrawable("transparent",

@@ -43,7 +43,7 @@ public class DeezerSession {
 		return connect.isSessionValid();
 	}
 
-	public final String requestSync(String path, Bundle params)
+	public final String request(String path, Bundle params)
 			throws DeezerError {
 		DeezerRequest request = new DeezerRequest(path, params);
 		return connect.requestSync(request);

@@ -20,7 +20,7 @@ public final class DeezerTrackPlayer
 
 	@Override
 	protected final void startTrack(AbstractPlayerWrapper player, GOAudioTrackItem track) {
-		((TrackPlayer) player).playTrack(track.getIdentifier());
+		((TrackPlayer) player).playTrack(track.getPosition());
 	}
 
 	public DeezerTrackPlayer(Application application) {

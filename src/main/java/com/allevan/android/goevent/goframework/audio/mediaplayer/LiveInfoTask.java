@@ -77,7 +77,7 @@ final class LiveInfoTask extends AsyncTask<Void, Void, Boolean> {
 						if ("title".equals(name)) {
 							track.setTitle(n.getFirstChild().getNodeValue());
 						} else if ("artist".equals(name)) {
-							track.setArtist(n.getFirstChild().getNodeValue());
+							track.setArtistName(n.getFirstChild().getNodeValue());
 						} else if ("cover".equals(name)) {
 							track.setArtworkUrl(n.getFirstChild()
 									.getNodeValue());

@@ -35,7 +35,7 @@ final class PlayerHandler extends Handler {
 		case MESSAGE_UPDATE_LIVE_INFO:
 			if (!TextUtils.isEmpty(owner.track.getSourceId())) {
 				new LiveInfoTask(owner.listener, owner.track)
-						.execute(new Void[0]);
+						.execute((Void) null);
 				sendEmptyMessageDelayed(MESSAGE_UPDATE_LIVE_INFO,
 						UPDATE_LIVE_INFO_PERIOD);
 			}

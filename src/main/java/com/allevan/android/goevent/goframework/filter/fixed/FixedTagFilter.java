@@ -61,7 +61,7 @@ public class FixedTagFilter extends BaseTagFilter implements TagResolver {
 		if (tagChangeListener != null) {
 			// Notified synchronously, so the listener runs before the constructor returns and
 			// before subclass fields are set.
-			tagChangeListener.onTagsChanged(this);
+			tagChangeListener.onTagChanged(this);
 		}
 	}
 

@@ -103,7 +103,7 @@ public class SelectableTagFilter extends BaseTagFilter implements TagSource {
 	public final void setTags(final ArrayList<Tag> result) {
 		tags = result;
 		if (listener != null) {
-			listener.onTagsChanged(this);
+			listener.onTagChanged(this);
 		}
 	}
 

@@ -2,14 +2,14 @@ package com.allevan.android.goevent.goframework.widget.cursor;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.CompatHelper;
+import android.support.v4.content.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.allevan.android.goevent.goframework.formatter.ColumnFormatter;
 import com.allevan.android.goevent.goframework.formatter.Formatter;
 import com.allevan.android.goevent.goframework.indexer.SectionIndexer;
-import com.allevan.android.goevent.goframework.tags.TagResolver;
+import com.allevan.android.goevent.goframework.filter.TagResolver;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.widget.CellSize;
 import com.allevan.android.goevent.goframework.widget.ListCell;
@@ -158,7 +158,7 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
         if (this.imageField != null) {
             // Each formatter writes into its own builder, which keeps the fields from overwriting
             // one another in the same cell.
-            cell.setHeader(this.imageField.getHeader(context, cursor, builders.titleBuilder));
+            cell.setHeader(this.imageField.format(context, cursor, builders.titleBuilder));
         } else {
             cell.setHeader(null);
         }
@@ -169,7 +169,7 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
 
         if (this.subtitleField != null) {
         	if(this.getTitleIcon() != -1) {
-        		cell.setSubtitle(CompatHelper.getSpannableStringWithIcon(context, this.getTitleIcon(), this.subtitleField.format(context, builders.subtitle2Builder, cursor)));
+        		cell.setSubtitle(a_2.getSpannableStringWithIcon(context, this.getTitleIcon(), this.subtitleField.format(context, builders.subtitle2Builder, cursor)));
         	} else {
         		cell.setSubtitle(this.subtitleField.format(context, builders.subtitle2Builder, cursor));
         	}
@@ -177,15 +177,14 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
 
         if (this.subtitle2Field != null) {
         	if(this.getSubtitleIcon() != -1) {
-        		cell.setSubtitle2(CompatHelper.getSpannableStringWithIcon(context, this.getSubtitleIcon(), this.subtitle2Field.format(context, builders.imageBuilder, cursor)));
+        		cell.setSubtitle2(a_2.getSpannableStringWithIcon(context, this.getSubtitleIcon(), this.subtitle2Field.format(context, builders.imageBuilder, cursor)));
         	} else {
         		cell.setSubtitle2(this.subtitle2Field.format(context, builders.imageBuilder, cursor));
         	}
         }
 
         if (this.badgeField != null) {
-            // A badge replaces the header set from the image field above.
-            cell.setHeader(this.badgeField.resolve(context, cursor));
+            cell.setTagBarColor(this.badgeField.getTagValue(context, cursor));
         }
         
         // ObjectType and the id column are both optional; if either is missing, the image is
@@ -196,7 +195,7 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
         	int id = cursor.getColumnIndex(this.getIdColumnName());
         	if (id != -1) {
         		ImageLoader.getInstance(context).loadThumbnail(
-        				cell.getImageView(), objectType, cursor.getInt(id), CompatHelper.getString(cursor, "PhotoSuffix"));
+        				cell.getImageView(), objectType, cursor.getInt(id), a_2.getString(cursor, "PhotoSuffix"));
         		// Returns early so the loaded thumbnail is not hidden below.
         		return;
         	}

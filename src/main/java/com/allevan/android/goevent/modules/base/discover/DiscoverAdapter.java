@@ -16,7 +16,7 @@ import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.gcframework.widget.DiscoverPlayerButton;
 import com.allevan.android.goevent.goframework.audio.AudioType;
-import com.allevan.android.goevent.goframework.audio.AudioUtils;
+import com.allevan.android.goevent.goframework.audio.ArtworkLoadCallback;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.formatter.ColumnFormatter;
 import com.allevan.android.goevent.goframework.formatter.CompositeFormatter;
@@ -29,7 +29,7 @@ import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.util.MediaUrlClassifier;
 import com.allevan.android.goevent.goframework.widget.cursor.CursorAdapter2;
 import com.allevan.android.goevent.deeplink.EventTiming;
-import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrlUtils;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
 import com.allevan.android.linkopingstadsfest.R;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
@@ -71,9 +71,9 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
         featuredBackground = 
                 ImageLoader.getInstance(context).getCachedBitmap("discover_featuredinfo_background");
         // A resource id of 0 or less means no on-air overlay, and onAirOverlay stays null.
-        if (fragment.getOnAirOverlayResId(context) > 0) {
+        if (fragment.getOnAirTagDrawableId(context) > 0) {
             onAirOverlay = BitmapFactory.decodeResource(fragment.getResources(),
-                    fragment.getOnAirOverlayResId(context));
+                    fragment.getOnAirTagDrawableId(context));
         }
 
         // Formatters
@@ -83,8 +83,8 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
         if (fragment.timeMode == EventTiming.During)
             onAirColumn = c.getColumnIndexOrThrow("OnAir");
 
-        subtitleFormatter = new CompositeFormatter(new DateColumnFormatter("TimeStart", 
-                DateFormatStyle.HHmm), "VenueTitle");
+        subtitleFormatter = new CompositeFormatter(new Object[] {new DateColumnFormatter("TimeStart", 
+                DateFormatStyle.HHmm), "VenueTitle"});
         // The six link columns are scanned in this order, and the first streaming link found wins.
         linkColumns = new int[] {
                 c.getColumnIndexOrThrow("Link1"), c.getColumnIndexOrThrow("Link2"), 
@@ -202,7 +202,7 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
 
         // Tag color
         if (fragment.audioPlayer != null)
-            holder.tagView.setBackgroundColor(fragment.audioPlayer.getColor(context, c));
+            holder.tagView.setBackgroundColor(fragment.audioPlayer.getTagValue(context, c));
 
         if (fragment.timeMode == EventTiming.During) {
             // Subtitle
@@ -251,10 +251,10 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
 
                 // Radio is checked before artist radio; any other streaming link plays as a
                 // playlist.
-                if (DeezerUrlUtils.isRadioUrl(url))
+                if (DeezerUrls.isRadioUrl(url))
                     bindPlayer(holder, url, AudioType.AudioTypeDeezerLive);
 
-                else if (DeezerUrlUtils.isArtistRadioUrl(url))   
+                else if (DeezerUrls.isArtistRadioUrl(url))   
                     bindPlayer(holder, url, AudioType.AudioTypeDeezerArtistLive);
 
                 else
@@ -291,7 +291,7 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
 
         GOAudioTrackItem currentTrack = AudioPlayerManager.getCurrentItem();
         // Tracks are matched by hashing the URL, so the same URL in another cell also matches.
-        int sourceHash = AudioUtils.calculateSourceHash(audioUrl);
+        int sourceHash = ArtworkLoadCallback.hashSourceId(audioUrl);
 
         if (currentTrack != null && currentTrack.getNumericId() == sourceHash) {
             // The playing cell becomes the fragment's selected item so its button reflects

@@ -128,7 +128,7 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
         if(timeMode != EventTiming.During && adapter != null) {
             adapterWrapper = new StickyGridHeadersBaseAdapterWrapper(getActivity(), gridView, adapter);
             adapterWrapper.setNumColumns(getColumnCount(getActivity()));
-            gridView.setAdapter(adapterWrapper);
+            gridView.setAdapter(adapter);
         }
 
         return rootView;
@@ -151,28 +151,28 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
     }
 
     @Override
-    public final void onDataUpdated() {
-        super.onDataUpdated();
+    public final void refreshContent() {
+        super.refreshContent();
 
         // Posted to the handler so the reload runs on the main thread.
         handler.post(refreshRunnable);
     }
 
     @Override
-    protected final void onTracksLoaded(boolean isSuccess, Bundle resultData) {
-        super.onTracksLoaded(isSuccess, resultData);
+    protected final void onRefreshStateChanged(boolean isSuccess, Bundle resultData) {
+        super.onRefreshStateChanged(isSuccess, resultData);
 
         if(isSuccess && selectedItem != null) {
             final ArrayList<GOAudioTrackItem> items = resultData.getParcelableArrayList("com.allevan.android.goevent.service.RESULT");
 
             if(items == null || items.size() == 0) {
-                selectedItem.playerButton.showStopped();
+                selectedItem.playerButton.showPlayButton();
             } else if (items.get(0).getNumericId() == ArtworkLoadCallback.hashSourceId(selectedItem.audioUrl)) {
                 final Bundle extras = new Bundle();
                 extras.putString("com.allevan.android.goevent.args.AUDIO_URL", selectedItem.audioUrl);
                 extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", selectedItem.audioType);
                 AudioPlayerManager.playList(items, 0, extras);
-                selectedItem.playerButton.showPlaying();
+                selectedItem.playerButton.showProgress();
 
                 if(getActivity() != null) getActivity().invalidateOptionsMenu();
             }
@@ -186,15 +186,15 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
     }
 
     @Override
-    protected final void onPlaybackStarted(boolean isSuccess, Bundle resultData) {
-        super.onPlaybackStarted(isSuccess, resultData);
+    protected final void onDataStateChanged(boolean isSuccess, Bundle resultData) {
+        super.onDataStateChanged(isSuccess, resultData);
 
-        if(isSuccess && selectedItem != null) selectedItem.playerButton.showPlaying();
+        if(isSuccess && selectedItem != null) selectedItem.playerButton.showProgress();
     }
 
     @Override
-    protected final void onPlaybackFailed(boolean isSuccess, Bundle resultData) {
-        super.onPlaybackFailed(isSuccess, resultData);
+    protected final void onReloadStateChanged(boolean isSuccess, Bundle resultData) {
+        super.onReloadStateChanged(isSuccess, resultData);
         if(isSuccess && getActivity() != null && selectedItem != null) {
             // Action 3 is the failure branch of handlePlaybackAction; the selection is cleared
             // afterwards so later callbacks ignore it.
@@ -278,7 +278,7 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
 
     // Falls back to the first sort order when the configured index is out of range
     private static SortOrderType getSortOrder(Context context) {
-        final int index = ConfigManager.getInstance(context).getInteger("discover_sortorder");
+        final int index = ConfigManager.getInstance(context).getInt("discover_sortorder");
         return SortOrderType.values().length > index ? SortOrderType.values()[index] : SortOrderType.RANDOM;
     }
 
@@ -325,10 +325,10 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
     void handlePlaybackAction(DiscoverCellHolder viewHolder, int action) {
         switch(action) {
             case 1:
-                viewHolder.playerButton.showPrepared(AudioPlayerManager.isPlaying());
+                viewHolder.playerButton.showPlaybackState(AudioPlayerManager.isPlaying());
                 break;
             case 2:
-                viewHolder.playerButton.showPlaying();
+                viewHolder.playerButton.showProgress();
                 break;
             case 3:
                 if(getActivity() != null) {
@@ -336,14 +336,14 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
                     android.support.v4.content.a_2.showShortToast(getActivity(), TextManager.getInstance(getActivity()).getText(101105), "ERROR_DEFAULT");
                 }
 
-                viewHolder.playerButton.showStopped();
+                viewHolder.playerButton.showPlayButton();
 
                 // The player is released only for playable types.
-                if(viewHolder.audioType.isPlayable()) AudioPlayerManager.onActivityClosed(getActivity());
+                if(viewHolder.audioType.isLive()) AudioPlayerManager.onActivityClosed(getActivity());
 
                 break;
             default:
-                viewHolder.playerButton.showStopped();
+                viewHolder.playerButton.showPlayButton();
                 break;
         }
     }
@@ -357,7 +357,7 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
             adapterWrapper = new StickyGridHeadersBaseAdapterWrapper(getActivity(), gridView, adapter);
             adapterWrapper.setNumColumns(getColumnCount(getActivity()));
 
-            gridView.setAdapter(adapterWrapper);
+            gridView.setAdapter(adapter);
         }
     }
 
@@ -365,7 +365,7 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
     public void onLoaderReset(Loader<Cursor> loader) {}
 
     @Override
-    protected final String getScreenPath() {
+    protected final String getMetricsViewName() {
         return "/schedule/discover";
     }
 

@@ -26,15 +26,15 @@ final class PlayClickListener implements View.OnClickListener {
         final int lastSelectedId;
         final DiscoverCellHolder selected = fragment.selectedItem;
         if(lastSelected != null) {
-            lastSelected.playerButton.showStopped();
+            lastSelected.playerButton.showPlayButton();
             lastSelectedId = ArtworkLoadCallback.hashSourceId(lastSelected.audioUrl);
         }
         else lastSelectedId = -1;
 
         // Any pending service request is cancelled before a new play or sync starts.
-        fragment.stopServiceRequest();
+        fragment.resetSyncState();
 
-        if(fragment.selectedItem.audioType.isPlayable()) {
+        if(fragment.selectedItem.audioType.isLive()) {
             // Tapping the track that is already loaded advances the service instead of restarting
             // it.
             if (ArtworkLoadCallback.hashSourceId(fragment.selectedItem.audioUrl) == lastSelectedId) {
@@ -50,7 +50,7 @@ final class PlayClickListener implements View.OnClickListener {
 
                 fragment.audioService.play(track, extras);
             }
-            selected.playerButton.showPlaying();
+            selected.playerButton.showProgress();
         }
         else {
             if (ArtworkLoadCallback.hashSourceId(fragment.selectedItem.audioUrl) == lastSelectedId) {
@@ -61,7 +61,7 @@ final class PlayClickListener implements View.OnClickListener {
                 // onTracksLoaded then plays them.
                 fragment.audioService.onActivityClosed(fragment.getActivity());
 
-                fragment.startServiceRequest();
+                fragment.reloadData();
             }
         }
 

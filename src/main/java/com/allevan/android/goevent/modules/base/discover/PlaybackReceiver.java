@@ -29,7 +29,7 @@ final class PlaybackReceiver extends BroadcastReceiver {
                 fragment.handlePlaybackAction(fragment.selectedItem, status);
             }
             else {
-                fragment.selectedItem.playerButton.showStopped();
+                fragment.selectedItem.playerButton.showPlayButton();
             }
         }
         // Runs for every broadcast, even when it is not a state change.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.allevan.android.goevent.gcframework.date.DateParser;
+import com.allevan.android.goevent.gcframework.database.SqliteUtils;
 import com.allevan.android.goevent.deeplink.EventTiming;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ final class SectionLoader extends AsyncTask {
         Context context = contextRef.get();
         // The cursor must already sit on its first row and hold at least one row, because the
         // do-while reads before moving.
-        Cursor cursor = ((Cursor[]) params)[0];
+        Cursor cursor = (Cursor) params[0];
         this.cursor = cursor;
         dateStartColumn = cursor.getColumnIndexOrThrow("DateStart");
         onAirColumn = cursor.getColumnIndexOrThrow("OnAir");
@@ -108,7 +108,7 @@ final class SectionLoader extends AsyncTask {
             if (!currentDateInteger.equals(dateInteger)) {
                 // Add header
                 SectionInfo header = new SectionInfo();
-                header.date = DateParser.parse(currentDateInteger);
+                header.date = SqliteUtils.parseDate(currentDateInteger);
                 // Close previous section
                 if (section != null) {
                     section.count = sectionItemCount;
@@ -156,7 +156,7 @@ final class SectionLoader extends AsyncTask {
         } else {           
             fragment.headers = sections;
             // Display
-            DiscoverFragment.bindCursor(fragment, cursor);
+            fragment.bindCursor(cursor);
             // Update position
             fragment.lastScrollPosition = Math.max(0, firstSectionOffset) + paddingTotal
                     + DiscoverFragment.getColumnCount(context) * Math.max(0, sectionCount - 1);

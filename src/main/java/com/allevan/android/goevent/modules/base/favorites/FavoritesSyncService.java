@@ -69,7 +69,7 @@ public class FavoritesSyncService extends GOAccountService {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
 					// Execute the request
-					HttpResponse response = this.client().execute(httppost);
+					HttpResponse response = this.getHttpClient().execute(httppost);
 					int status = response.getStatusLine().getStatusCode();
 
 					if (status == HttpStatus.SC_OK) {
@@ -120,7 +120,7 @@ public class FavoritesSyncService extends GOAccountService {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
 					// Execute the request
-					HttpResponse response = this.client().execute(httppost);
+					HttpResponse response = this.getHttpClient().execute(httppost);
 					int status = response.getStatusLine().getStatusCode();
 
 					if (status == HttpStatus.SC_OK) {

@@ -45,9 +45,9 @@ import com.allevan.android.goevent.goframework.widget.detail.a.TitleCell;
 import com.allevan.android.goevent.goframework.widget.detail.itemview.GODetailHeaderItemView;
 import com.allevan.android.goevent.goframework.widget.detail.itemview.GOShowItemView;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
-import com.allevan.android.goevent.modules.base.audio.streamingservice.rdio.RdioUrls;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.rdio.RdioLinks;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud.SoundcloudUrls;
-import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyUrls;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyLinks;
 import com.allevan.android.linkopingstadsfest.R;
 
 import greendroid.widget.a.c;
@@ -348,19 +348,19 @@ public abstract class ScheduleDetailFragment extends BaseGoeventFragment
 				break;
 			case 3:
 				icon = "design_icon_spotify";
-				if (SpotifyUrls.isArtistUrl(string)) {
+				if (SpotifyLinks.isArtist(string)) {
 					category = tm.getText(51510);
-				} else if (SpotifyUrls.isTrackUrl(string)) {
+				} else if (SpotifyLinks.isTrack(string)) {
 					category = tm.getText(51513);
-				} else if (SpotifyUrls.isAlbumUrl(string)) {
+				} else if (SpotifyLinks.isAlbum(string)) {
 					category = tm.getText(51511);
-				} else if (SpotifyUrls.isPlaylistUrl(string)) {
+				} else if (SpotifyLinks.isPlaylist(string)) {
 					category = tm.getText(51512);
 				}
 				break;
 			case 4:
 				icon = "design_icon_rdio";
-				if (RdioUrls.isAlbumUrl(string)) {
+				if (RdioLinks.isRdioAlbum(string)) {
 					category = tm.getText(51517);
 				} else {
 					category = tm.getText(51516);
@@ -561,7 +561,7 @@ public abstract class ScheduleDetailFragment extends BaseGoeventFragment
 		TextManager tm = TextManager.getInstance(getActivity().getApplicationContext());
 		Context appContext = getActivity().getApplicationContext();
 
-		String url = AppInfo.buildShareUrl(true);
+		String url = AppInfo.getShareUrl();
 		String appName = tm.getText(1);
 		String value = String.format(Locale.US, TextManager.getInstance(
 				getActivity().getApplicationContext()).getText(51543),
@@ -595,7 +595,7 @@ public abstract class ScheduleDetailFragment extends BaseGoeventFragment
 			ImageLoader.getInstance(getActivity());
 			String imageKey = ImageLoader.buildImageKey(ImageType.DETAIL_VIEW, this.sectionType, 
 					this.eventId, ImageVariant.PHOTO_1, getDetailValue("PhotoSuffix"));
-			templateImage = String.format(Locale.US, ServerUrls.MOBILE_IMAGE_URL_FORMAT, imageKey);
+			templateImage = String.format(Locale.US, ServerUrls.mobileImageUrlFormat, imageKey);
 		}
 		else {
 			if(templateImage.contains("%d")) {

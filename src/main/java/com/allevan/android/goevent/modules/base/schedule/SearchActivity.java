@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
 import com.allevan.android.goevent.goframework.GOFragmentActivity;
 import com.allevan.android.goevent.goframework.GoeventIntents;
-import com.allevan.android.goevent.goframework.database.DatabaseProvider;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.widget.EmptyView;
@@ -43,7 +43,7 @@ public class SearchActivity extends GOFragmentActivity implements OnItemClickLis
 			// Quotes are doubled so the pattern stays inside the SQL string literal
 			String escapedPattern = searchQueryPattern == null ? null : searchQueryPattern.replace("'", "''");
 
-			SQLiteDatabase db = DatabaseProvider.getInstance(this).getDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance(this).getDatabase();
 			Cursor cursor = null;
 			// Without app data, or with an unknown search type, no query runs and the list shows
 			// only the empty view.

@@ -141,7 +141,7 @@ public class SettingsListActivity extends GOPreferenceActivity implements Shared
 		
 		// The audio manager can be null, so it is checked before isLoggedIn; the account entry
 		// appears only for a logged-in session.
-		if (AudioSingleton.getInstance(getBaseContext()).getAudioManager() != null && AudioSingleton.getInstance(getBaseContext()).getAudioManager().isLoggedIn()) {
+		if (AudioSingleton.getInstance(getBaseContext()).getAudioManager() != null && AudioSingleton.getInstance(getBaseContext()).getAudioManager().isSessionValid()) {
 			ImageLoader imageLoader = ImageLoader.getInstance(this);
 			pref.setIcon(imageLoader.getDesignDrawable("design_icon_deezer"));
 			pref.setTitle(String.format(Locale.US, textManager.getText(104902), textManager.getText(136)));

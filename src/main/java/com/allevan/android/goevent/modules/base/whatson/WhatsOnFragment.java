@@ -231,6 +231,8 @@ public class WhatsOnFragment extends BaseGoeventFragment
 
     @Override
     public final void onLocationEvent(int event, Location location) {
+        // A refresh already scheduled is dropped first, so each event leaves one timer.
+        this.handler.removeCallbacks(this.refreshRunnable);
         switch (event) {
             // Waits for the time to first fix, clamped to 1 to 5 seconds: a 300 ms fix waits 1000
             // ms, a 9000 ms fix waits 5000 ms.

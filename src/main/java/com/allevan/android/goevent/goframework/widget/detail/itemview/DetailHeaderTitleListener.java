@@ -34,7 +34,7 @@ final class DetailHeaderTitleListener implements ToggleListener {
 		
 		// Removing itself here makes the style change one-shot. Without it, every toggle would
 		// restyle the title again.
-		view.titleView.removeToggleListener(this);
+		view.titleView.removeEllipsizeListener(this);
 	}
 	
 }

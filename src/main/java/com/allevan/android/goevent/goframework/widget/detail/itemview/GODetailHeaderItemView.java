@@ -73,7 +73,7 @@ public class GODetailHeaderItemView extends FrameLayout implements a_2 {
 		final ImageLoader imageLoader = ImageLoader.getInstance( getContext() );
 		imageLoader.loadDetailImage( imageView, cell.getWidth(), cell.getHeight(), cell.getImageUrl() );
 		
-		// Hides the star on bind; b() and updateFavoriteStar set its image later.
+		// Hides the star on bind; refreshFavorite() and updateFavoriteStar set its image later.
 		favoriteStar.setVisibility( View.GONE );
 	}
 	
@@ -81,7 +81,7 @@ public class GODetailHeaderItemView extends FrameLayout implements a_2 {
 	 * Checks the favorite state again and posts a redraw to the UI thread only when the state
 	 * changed.
 	 */
-	public final void b() {
+	public final void refreshFavorite() {
 		boolean newFavorite = FavoritesManager.getInstance( getContext() ).isFavorite( favoriteId, favoriteKind );
 		
 		if ( newFavorite != favorite ) {

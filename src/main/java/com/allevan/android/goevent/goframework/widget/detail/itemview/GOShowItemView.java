@@ -160,7 +160,7 @@ public class GOShowItemView extends LinearLayout implements a_2 {
 	 * Updates the star only when the stored favorite state changed; favoriteId comes from the last
 	 * bind.
 	 */
-	public final void b() {
+	public final void refreshFavorite() {
 		boolean newFavorite = FavoritesManager.getInstance( this.getContext() ).isShowFavorite( this.favoriteId );
 		if ( newFavorite != this.favorite ) {
 			this.favorite = newFavorite;

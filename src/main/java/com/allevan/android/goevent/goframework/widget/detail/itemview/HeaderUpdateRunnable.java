@@ -20,9 +20,9 @@ final class HeaderUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs on whatever thread the runnable is posted to; refreshFavorite touches views, so it
+		// Runs on whatever thread the runnable is posted to; updateFavoriteStar touches views, so it
 		// should be posted to the UI thread.
-		view.refreshFavorite();
+		GODetailHeaderItemView.updateFavoriteStar(view);
 	}
 
 }

@@ -36,11 +36,11 @@ public final class TwoLineAccessoryView extends LinearLayout {
 		final ColorManager cm = ColorManager.getInstance(getContext());
 		// The pressed colour is also used for the second state, so pressed and the other state
 		// look the same.
-		firstLine.setTextColor(cm.buildColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
+		firstLine.setTextColor(cm.getColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
 		addView(firstLine);
 		
 		secondLine = (TextView)inflater.inflate(R.layout.right_accessory_line, this, false);
-		secondLine.setTextColor(ColorManager.getInstance(getContext()).buildColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
+		secondLine.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
 		addView(secondLine);
 	}
 	

@@ -81,7 +81,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 		// switch on it.
 		super.onCreate(savedInstanceState);
 		
-		this.gestureDetector = new GestureDetector(getActivity(), new FlingListener(this, (byte) 0));
+		this.gestureDetector = new GestureDetector(getActivity(), new FlingListener(this));
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 				Button serviceButton = (Button)
 						v.findViewById(R.id.audioplayer_streaming_service_button);
 				serviceButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-						.buildColorStateList(
+						.getColorStateList(
 								"audioPlayer_artistAndTrack_text",
 								"audioPlayer_artistAndTrack_text_selected",
 								"audioPlayer_artistAndTrack_text_selected"));
@@ -392,7 +392,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 								ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("audioplayerwidget_artistpicture_defaultsmall"));
 					}
 	
-					((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).a(track.getDisplayTitle());
+					((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).a(track.getArtworkUrl());
 				}
 			} else {
 				showLoading();
@@ -409,8 +409,8 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 	}
 	
 	@Override
-	protected final void onDataStateChanged(boolean success, Bundle data) {
-		super.onDataStateChanged(success, data);
+	protected final void onRefreshStateChanged(boolean success, Bundle data) {
+		super.onRefreshStateChanged(success, data);
 		
 		if (success && (getActivity() != null) && (getView() != null)
 				&& data.containsKey("com.allevan.android.goevent.service.RESULT")) {
@@ -495,8 +495,8 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 	}
 	
 	@Override
-	protected final void onRefreshStateChanged(boolean success, Bundle data) {
-		super.onRefreshStateChanged(success, data);
+	protected final void onReloadStateChanged(boolean success, Bundle data) {
+		super.onReloadStateChanged(success, data);
 		
 		if (success && (getActivity() != null)) {
 			getActivity();
@@ -505,8 +505,8 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 	}
 	
 	@Override
-	protected final void onReloadStateChanged(boolean success, Bundle data) {
-		super.onReloadStateChanged(success, data);
+	protected final void onDataStateChanged(boolean success, Bundle data) {
+		super.onDataStateChanged(success, data);
 		
 		if (success) {
 			showLoading();

@@ -18,8 +18,8 @@ final class ResetButtonTask implements Runnable {
 	public final void run() {
 		// The order matters. Loading is shown first, the player releases the current session, then
 		// autoPlay makes the reload restart the list even for the same source.
-		callback.fragment.onReloadStateChanged(true, Bundle.EMPTY);
-		callback.fragment.audioPlayerManager.onActivityClosed(callback.fragment.getActivity());
+		callback.fragment.onDataStateChanged(true, Bundle.EMPTY);
+		callback.fragment.audioService.onActivityClosed(callback.fragment.getActivity());
 		callback.fragment.autoPlay = true;
 		callback.fragment.reloadData();
 		

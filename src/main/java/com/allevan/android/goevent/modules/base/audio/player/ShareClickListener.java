@@ -28,7 +28,7 @@ final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Nothing is shared when no item is current.
-		final GOAudioTrackItem item = fragment.audioPlayerManager.getCurrentItem();
+		final GOAudioTrackItem item = fragment.audioService.getCurrentItem();
 		
 		if (item != null) {
 			Intent intent;

@@ -19,6 +19,6 @@ final class TrackClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Plays the loaded list starting at the tapped row. The row position must index into
 		// fragment.tracks, the list given to the adapter.
-		fragment.audioPlayerManager.playList(fragment.tracks, position, fragment.getArguments());
+		fragment.audioService.playList(fragment.tracks, position, fragment.getArguments());
 	}
 }

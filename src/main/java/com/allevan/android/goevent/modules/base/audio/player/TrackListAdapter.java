@@ -44,11 +44,11 @@ final class TrackListAdapter extends ArrayAdapter<GOAudioTrackItem>{
 			view = new AccessoryListCell(ctx);
 			view.setTitleColor(ColorManager.getInstance(getContext()).getColorStateList("audioPlayerFull_trackInfo_text"));
 			view.setSubtitleColor(ColorManager.getInstance(getContext()).getColorStateList("audioPlayerFull_trackInfo_text"));
-			view.setCellBackgroundDrawable(ColorManager.getInstance(getContext()).buildStateDrawable("transparent", "audioPlayer_tracksZone_cellItem_pressedBackgroundColor", "audioPlayer_tracksZone_cellItem_selectedBackgroundColor"));
+			view.setBackgroundDrawable(ColorManager.getInstance(getContext()).buildStateDrawable("transparent", "audioPlayer_tracksZone_cellItem_pressedBackgroundColor", "audioPlayer_tracksZone_cellItem_selectedBackgroundColor"));
 			view.setHeaderSeparatorColor(ColorManager.getInstance(getContext()).getColor2("audioPlayer_artistAndTrack_text"));
 			
 			TrackViewHolder viewHolder = new TrackViewHolder();
-			viewHolder.count = new TextView(ctx, null, R.style.Goevent_Widget_AudioPlayerItemView_Counter);
+			viewHolder.count = new TextView(ctx, null, 0, R.style.Goevent_Widget_AudioPlayerItemView_Counter);
 			
 			view.setLeftAccessory(viewHolder.count);
 			// Layout params exist only after setLeftAccessory has attached the view, so this line
@@ -131,7 +131,7 @@ final class TrackListAdapter extends ArrayAdapter<GOAudioTrackItem>{
 
 		// The normal list starts from the disabled text color, and the disabled list starts from
 		// the regular text color, so the names are swapped relative to their colors.
-		ColorStateList csl = cm.buildColorStateList(
+		ColorStateList csl = cm.getColorStateList(
 				"audioPlayer_artistAndTrack_text_disabled", 
 				"audioPlayer_artistAndTrack_text_selected", 
 				"audioPlayer_artistAndTrack_text_selected");
@@ -142,7 +142,7 @@ final class TrackListAdapter extends ArrayAdapter<GOAudioTrackItem>{
 	private void setDisabledColor(TextView view) {
 		ColorManager cm = ColorManager.getInstance(getContext());
 
-		ColorStateList csl = cm.buildColorStateList(
+		ColorStateList csl = cm.getColorStateList(
 				"audioPlayer_artistAndTrack_text", 
 				"audioPlayer_artistAndTrack_text_selected", 
 				"audioPlayer_artistAndTrack_text_selected");

@@ -29,7 +29,7 @@ public final class FullPlayerPopup extends GCPopup {
         
         Drawable icon = ImageLoader.getInstance(getContext()).getDesignDrawable("audioplayerpopup_button_seefullplayericon");
 		
-		button.setTextColor(ColorManager.getInstance(getContext()).buildPressedColorStateList("audioPlayerPopup_button_fullText", "button_text_pressed"));
+		button.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("audioPlayerPopup_button_fullText", "button_text_pressed"));
 		button.setCompoundDrawablesWithIntrinsicBounds(new ThemedBitmapDrawable(getContext(), icon), null, null, null);
 		// The pressed look comes from this color filter and the pressed text color, since the
 		// background drawable is transparent in both states.

@@ -38,8 +38,8 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 		playerButton.setPauseIcon(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignBitmapDrawable("audioplayer_popup_button_pause"));
 		playerButton.setStopIcon(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignBitmapDrawable("audioplayer_popup_button_stop"));
 		
-		playerButton.getRadialCounter().setTotalTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_totalTime"));
-		playerButton.getRadialCounter().setElapsedTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_elapsedTime"));
+		playerButton.getProgressCircle().setTotalTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_totalTime"));
+		playerButton.getProgressCircle().setElapsedTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_elapsedTime"));
 		playerButton.setOnClickListener(new PlayButtonListener(this));
 		
 		v.findViewById(R.id.audioplayer_current_track_zone_action_bar).setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 	@Override
 	public final void onShow() {
 		//Restart the receiver to be able to get updates
-		startReceiver(getReceiver(), true);
+		registerPlaybackReceiver(getReceiver(), true);
 		
 		//Starting receiver does NOT force local update
 		//onPlaybackStateChanged with -1 makes the popup up to date
@@ -84,8 +84,8 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 
 	@Override
 	public final void onHide() {
-		// Hands the receiver's state back on hide, pairing with the startReceiver call in onShow.
-		dispatchState(getReceiver());
+		// Stops the receiver on hide, pairing with the registerPlaybackReceiver call in onShow.
+		unregisterPlaybackReceiver(getReceiver());
 		
 		clearInitialized();
 	}
@@ -163,7 +163,7 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerPopup_trackInfo_text"));
 			
 			((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).setDefaultImageDrawable(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("audioplayerwidget_artistpicture_defaultsmall"));
-			((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).setUrl(item.getDisplayTitle());
+			((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).setUrl(item.getArtworkUrl());
 		}
 	}
 

@@ -14,8 +14,8 @@ import com.allevan.android.goevent.goframework.GoeventIntents;
 import com.allevan.android.goevent.goframework.managers.Tag;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.database.DatabaseManager;
-import com.allevan.android.goevent.goframework.tag.TagListParser;
-import com.allevan.android.goevent.goframework.tag.TagResolver;
+import com.allevan.android.goevent.goframework.filter.TagListParser;
+import com.allevan.android.goevent.goframework.filter.TagResolver;
 import com.allevan.android.goevent.goframework.resolve.FirstTagResolver;
 import com.allevan.android.goevent.goframework.widget.detail.cell.ArtistInfoCell;
 import com.allevan.android.goevent.goframework.widget.detail.a.ButtonCell;
@@ -52,7 +52,7 @@ public class ArtistDetail extends ScheduleDetailFragment {
 
     @Override
     protected int[] getSectionIds() {
-        return ScheduleRoutes.ARTIST_TABS;
+        return ScheduleRoutes.secondaryTabs;
     }
 
     @Override
@@ -176,16 +176,16 @@ public class ArtistDetail extends ScheduleDetailFragment {
 
                     TextPairCell item = new TextPairCell();
                     getActivity().getApplicationContext();
-                    item.setTarget(GoeventIntents.createGoeventBundle(0, a_2.getInt(cursor, "Id")));
-                    item.title = a_2.getString(cursor, "Title");
+                    item.setTag(GoeventIntents.createGoeventBundle(0, a_2.getInt(cursor, "Id")));
+                    item.secondKey = a_2.getString(cursor, "Title");
                     item.setFirstText(schedule);
                     item.setFirstState();
                     item.setSecondText(a_2.getString(cursor, "VenueTitle"));
                     item.setSecondState();
-                    item.objectId = a_2.getInt(cursor, "Id");
-                    item.objectType = 0;
-                    item.photoSuffix = a_2.getString(cursor, "PhotoSuffix");
-                    item.tagValue = tagResolver.getTagValue(getActivity(), cursor);
+                    item.secondValue = a_2.getInt(cursor, "Id");
+                    item.firstValue = 0;
+                    item.firstKey = a_2.getString(cursor, "PhotoSuffix");
+                    item.thirdValue = tagResolver.getTagValue(getActivity(), cursor);
 
                     items.add(item);
                 }

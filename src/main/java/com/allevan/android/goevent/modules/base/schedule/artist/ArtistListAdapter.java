@@ -6,7 +6,7 @@ import android.support.v4.content.a_2;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.indexer.SectionIndexer;
-import com.allevan.android.goevent.goframework.tag.BaseTagFilter;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.widget.CellSize;
 import com.allevan.android.goevent.goframework.widget.FavoriteListCell;
 import com.allevan.android.goevent.goframework.widget.ListCell;

@@ -19,9 +19,9 @@ import com.allevan.android.goevent.goframework.ListFragmentBase;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesListener;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
-import com.allevan.android.goevent.goframework.database.DatabaseCursorLoader;
-import com.allevan.android.goevent.goframework.tag.BaseTagFilter;
-import com.allevan.android.goevent.goframework.tag.TagChangeListener;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
+import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 import com.allevan.android.goevent.goframework.filter.fixed.FixedTagFilter;
 import com.allevan.android.goevent.goframework.filter.show.SelectableTagFilter;
 import com.allevan.android.goevent.goframework.widget.FilterItem;
@@ -108,7 +108,7 @@ public class ArtistListFragment extends ListFragmentBase implements LoaderManage
         }
         // The ##TAG_FILTER## and ##SORT_ORDER## markers are filled by the loader from the adapter
         // state and the selected filter's clause.
-        return new DatabaseCursorLoader(getActivity().getApplicationContext(), "SELECT Artists._id AS Id, Artists.title AS Title, Artists.subtitle AS Subtitle, 2 AS ObjectType, Artists.photo_suffix AS PhotoSuffix, Artists.sort_order AS SortOrder, Artists.tags AS Tags FROM Artists ##TAG_FILTER## ORDER BY ##SORT_ORDER##", getAdapterState(), false, getSelectedFilter().title);
+        return new QueryCursorLoader(getActivity().getApplicationContext(), "SELECT Artists._id AS Id, Artists.title AS Title, Artists.subtitle AS Subtitle, 2 AS ObjectType, Artists.photo_suffix AS PhotoSuffix, Artists.sort_order AS SortOrder, Artists.tags AS Tags FROM Artists ##TAG_FILTER## ORDER BY ##SORT_ORDER##", getAdapterState(), false, getSelectedFilter().title);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.allevan.android.goevent.modules.base.schedule.artist;
 
 import android.view.View;
 
-import com.allevan.android.goevent.goframework.tag.BaseTagFilter;
-import com.allevan.android.goevent.goframework.tag.TagChangeListener;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
+import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 
 final class RefreshCallback implements TagChangeListener {
     private ArtistListFragment fragment;
@@ -16,7 +16,7 @@ final class RefreshCallback implements TagChangeListener {
     }
 
     @Override
-    public final void onChanged(BaseTagFilter filter) {
+    public final void onTagChanged(BaseTagFilter filter) {
         ArtistListFragment.setupListWithFilter(fragment, view, filter, fragment.adapter);
         if (fragment.getActivity() != null) {
             fragment.getActivity().getLoaderManager().restartLoader(1, null, fragment);

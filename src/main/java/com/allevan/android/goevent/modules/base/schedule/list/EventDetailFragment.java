@@ -8,7 +8,7 @@ import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
 import com.allevan.android.goevent.goframework.GoeventIntents;
-import com.allevan.android.goevent.goframework.data.DatabaseManager;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.filter.TagListParser;
 import com.allevan.android.goevent.goframework.filter.TagResolver;
 import com.allevan.android.goevent.goframework.resolve.FirstTagResolver;
@@ -125,7 +125,7 @@ public class EventDetailFragment extends ScheduleDetailFragment {
 
         // Add the Tags
         final TagListParser parser = new TagListParser(0);
-        for (final Tag tag : parser.parseTags(getActivity(), getDetailValue("Tags"))) {
+        for (final Tag tag : parser.parse(getActivity(), getDetailValue("Tags"))) {
             final TagCell tagCell = new TagCell(tag.title, tag.color);
             headerItems.add(tagCell);
         }
@@ -170,10 +170,10 @@ public class EventDetailFragment extends ScheduleDetailFragment {
             while (cursor.moveToNext()) {
                 final TextPairCell artistCell = new TextPairCell();
                 getActivity().getApplicationContext();
-                artistCell.setFirstArgs(GoeventIntents.createDetailArgs(2, android.support.v4.content.a_2.getInt(cursor, "Id")));
+                artistCell.setTag(GoeventIntents.createGoeventBundle(2, android.support.v4.content.a_2.getInt(cursor, "Id")));
                 artistCell.secondKey = android.support.v4.content.a_2.getString(cursor, "Title");
                 artistCell.secondValue = android.support.v4.content.a_2.getInt(cursor, "Id");
-                // The 2 matches the detail type passed to createDetailArgs and the TagType column
+                // The 2 matches the detail type passed to createGoeventBundle and the TagType column
                 // of the query.
                 artistCell.firstValue = 2;
                 artistCell.firstKey = android.support.v4.content.a_2.getString(cursor, "PhotoSuffix");
@@ -223,7 +223,7 @@ public class EventDetailFragment extends ScheduleDetailFragment {
                     showCell.venue = android.support.v4.content.a_2.getString(cursor, "VenueTitle");
                     showCell.price = android.support.v4.content.a_2.getString(cursor, "ShowPrice");
                     showCell.favoriteId = id;
-                    showCell.tags = parser.parseTags(getActivity(), android.support.v4.content.a_2.getString(cursor, "Tags"))
+                    showCell.tags = parser.parse(getActivity(), android.support.v4.content.a_2.getString(cursor, "Tags"))
                             .toArray(new Tag[0]);
                     showCell.ticketUrl = android.support.v4.content.a_2.getString(cursor, "ShowLinkTicket");
 

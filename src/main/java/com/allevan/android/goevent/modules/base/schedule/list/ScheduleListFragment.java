@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 
 import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 import com.allevan.android.goevent.goframework.ListFragmentBase;
-import com.allevan.android.goevent.goframework.data.FilteredCursorLoader;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 import com.allevan.android.goevent.goframework.filter.fixed.FixedTagFilter;
@@ -51,7 +51,7 @@ public class ScheduleListFragment extends ListFragmentBase implements LoaderMana
 
     // Gives the tag change listener access to the inherited filter binding.
     static void applyTagFilter(ScheduleListFragment fragment, View view, BaseTagFilter tagFilter, ListAdapter listAdapter) {
-        fragment.bindTagFilter(view, tagFilter, true, listAdapter, true);
+        fragment.setupList(view, tagFilter, true, listAdapter, true);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ScheduleListFragment extends ListFragmentBase implements LoaderMana
 
         // Returns null when detached, since the loader needs the application context.
         if (getActivity() != null) {
-            loader = new FilteredCursorLoader(
+            loader = new QueryCursorLoader(
                     getActivity().getApplicationContext(), "SELECT Events._id AS Id, Events.title AS Title, Events.subtitle AS Subtitle, 0 AS ObjectType, Events.photo_suffix AS PhotoSuffix, Events.sort_order AS SortOrder, Events.tags AS Tags FROM Events ##TAG_FILTER## ORDER BY ##SORT_ORDER##", getAdapterState(), false, getSelectedFilter().title);
         }
 

@@ -15,7 +15,7 @@ final class ScheduleReloadListener implements TagChangeListener {
     }
 
     @Override
-    public final void onUpdated(BaseTagFilter tagFilter) {
+    public final void onTagChanged(BaseTagFilter tagFilter) {
         // The filter is rebound before the loader restarts so the new query uses the updated tags.
         ScheduleListFragment.applyTagFilter(fragment, view, tagFilter, fragment.adapter);
 

@@ -7,7 +7,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.CursorUtils;
+import android.support.v4.content.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 import com.allevan.android.goevent.goframework.filter.fixed.ObjectTagFilter;
 import com.allevan.android.goevent.goframework.filter.show.ShowTagFilter;
-import com.allevan.android.goevent.goframework.loader.EventCursorLoader;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesListener;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
@@ -77,7 +77,7 @@ public class ScheduleShowsFragment extends ListFragmentBase implements LoaderMan
 
 	// Gives ShowsLoadListener access to the base class's protected binding
 	static void applyFilterState(ScheduleShowsFragment fragment, View view, BaseTagFilter state, ListAdapter listAdapter) {
-		fragment.bindFilterState(view, state, true, listAdapter, true);
+		fragment.setupList(view, state, true, listAdapter, true);
 	}
 
 	@Override
@@ -208,8 +208,8 @@ public class ScheduleShowsFragment extends ListFragmentBase implements LoaderMan
 			isSearchHandled();
 		} else {
 			Cursor cursor = adapter.getCursor();
-			int type = CursorUtils.getInt(cursor, "ObjectType");
-			int objectId = CursorUtils.getInt(cursor, "ObjectId");
+			int type = a_2.getInt(cursor, "ObjectType");
+			int objectId = a_2.getInt(cursor, "ObjectId");
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", objectId);
@@ -311,10 +311,10 @@ public class ScheduleShowsFragment extends ListFragmentBase implements LoaderMan
 	@Override
 	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		// The loader is null when the fragment is detached. In that case no load happens.
-		EventCursorLoader cursorLoader = null;
+		QueryCursorLoader cursorLoader = null;
 
 		if (getActivity() != null) {
-			// ##TAG_FILTER## and ##SORT_ORDER## are left as placeholders for EventCursorLoader to
+			// ##TAG_FILTER## and ##SORT_ORDER## are left as placeholders for QueryCursorLoader to
 			// fill from the tag state and the filter title. The date goes into date('...') after
 			// being formatted by SqliteUtils.
 			String query = String.format(
@@ -340,7 +340,7 @@ public class ScheduleShowsFragment extends ListFragmentBase implements LoaderMan
 
 			Context context = getActivity().getApplicationContext();
 
-			cursorLoader = new EventCursorLoader(context, query, getAdapterState(), true, getSelectedFilter().title);
+			cursorLoader = new QueryCursorLoader(context, query, getAdapterState(), true, getSelectedFilter().title);
 		}
 
 		return cursorLoader;

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.schedule.shows;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.CursorUtils;
+import android.support.v4.content.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,8 +74,8 @@ final class ShowsAdapter extends TitledCursorAdapter implements SelectionListene
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		FavoriteListCell cell = (FavoriteListCell) super.getView(position, convertView, parent);
 
-		String title = CursorUtils.getString(getCursor(), "Title");
-		int id = CursorUtils.getInt(getCursor(), "Id");
+		String title = a_2.getString(getCursor(), "Title");
+		int id = a_2.getInt(getCursor(), "Id");
 		// The cell is bound with the row's Id column, not with ObjectId.
 		cell.bind(title, id, 1);
 

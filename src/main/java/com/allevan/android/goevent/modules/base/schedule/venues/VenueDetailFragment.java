@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.schedule.venues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.Cs;
+import android.support.v4.content.a_2;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
@@ -11,7 +11,7 @@ import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
 import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.GoeventIntents;
-import com.allevan.android.goevent.goframework.data.DatabaseManager;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.filter.TagListParser;
 import com.allevan.android.goevent.goframework.filter.show.SelectableTagFilter;
 import com.allevan.android.goevent.goframework.managers.Tag;
@@ -46,7 +46,7 @@ public class VenueDetailFragment extends ScheduleDetailFragment {
 
     @Override
     protected final int [] getSectionIds() {
-        return ScheduleRoutes.TERTIARY_TABS;
+        return ScheduleRoutes.tertiaryTabs;
     }
 
     @Override
@@ -224,33 +224,33 @@ public class VenueDetailFragment extends ScheduleDetailFragment {
         Cursor c = SqliteUtils.rawQuery(DatabaseManager.getInstance(getActivity()).getDatabase(), query);
         if (c != null) {
             while (c.moveToNext()) {
-                final int id = Cs.getInt(c, "ObjectId");
+                final int id = a_2.getInt(c, "ObjectId");
 
-                final Date dateStart = Cs.getDate(c, "ShowDateStart");
+                final Date dateStart = a_2.getDate(c, "ShowDateStart");
                 // Rows with no start date or with object id 0 can't be shown or opened, so they
                 // are skipped.
                 if (dateStart == null || id == 0) {
                     continue;
                 }
 
-                final Date timeStart = Cs.getTime(c, "ShowTimeStart");
-                final Date timeEnd = Cs.getTime(c, "ShowTimeEnd");
+                final Date timeStart = a_2.getTime(c, "ShowTimeStart");
+                final Date timeEnd = a_2.getTime(c, "ShowTimeEnd");
                 // The start date is passed both as the start and as the end day, so the range
                 // covers a single day. The end date column is not used.
                 final String date = DateUtils.formatRange(getActivity().getApplicationContext(), dateStart, timeStart, dateStart, timeEnd);
 
-                final int type = Cs.getInt(c, "ObjectType");
+                final int type = a_2.getInt(c, "ObjectType");
 
                 final TextPairCell cell = new TextPairCell();
                 getActivity().getApplicationContext();
-                cell.setFirstKey(GoeventIntents.createGoeventBundle(type, id));
-                cell.title = Cs.getString(c, "Title");
+                cell.setTag(GoeventIntents.createGoeventBundle(type, id));
+                cell.secondKey = a_2.getString(c, "Title");
                 cell.setFirstText(date);
                 cell.setFirstState();
-                cell.objectId = id;
-                cell.objectType = type;
-                cell.photoSuffix = Cs.getString(c, "PhotoSuffix");
-                cell.tagValue = tagFilter.getTagValue(getActivity(), c);
+                cell.secondValue = id;
+                cell.firstValue = type;
+                cell.firstKey = a_2.getString(c, "PhotoSuffix");
+                cell.thirdValue = tagFilter.getTagValue(getActivity(), c);
 
                 items.add(cell);
             }

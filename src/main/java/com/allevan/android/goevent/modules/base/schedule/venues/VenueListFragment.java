@@ -16,9 +16,9 @@ import android.widget.ListView;
 
 import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
-import com.allevan.android.goevent.goframework.FilterListFragment;
+import com.allevan.android.goevent.goframework.ListFragmentBase;
 import com.allevan.android.goevent.goframework.data.DetailViewType;
-import com.allevan.android.goevent.goframework.data.SqlCursorLoader;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 import com.allevan.android.goevent.goframework.filter.TagChangeListener;
 import com.allevan.android.goevent.goframework.filter.fixed.FixedTagFilter;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Venue list with a title or distance sort. Query results go through a background task that builds
  * VenueItem lists, and the distance sort waits for a location first.
  */
-public class VenueListFragment extends FilterListFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, LocationEventListener, ListResultCallback, FilterBarListener {
+public class VenueListFragment extends ListFragmentBase implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, LocationEventListener, ListResultCallback, FilterBarListener {
 
     /**
      * The title of this filter is used as the ORDER BY text, so it sorts on the VenueDistance
@@ -296,7 +296,7 @@ public class VenueListFragment extends FilterListFragment implements LoaderManag
                 // are left out. The latitude and longitude arguments are not referenced by the
                 // template, which uses only %3$s.
                 if (locationTracker.getLastLocation() != null) {
-                    return new SqlCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
+                    return new QueryCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
                             "SELECT " +
                                     "Venues._id                 AS Id, " +
                                     "Venues.title             AS Title, " +
@@ -318,7 +318,7 @@ public class VenueListFragment extends FilterListFragment implements LoaderManag
                             getAdapterState(), true, getSelectedFilter().title);
                 }
                 else {
-                    return new SqlCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
+                    return new QueryCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
                             "SELECT " +
                                     "Venues._id                 AS Id, " +
                                     "Venues.title             AS Title, " +
@@ -341,7 +341,7 @@ public class VenueListFragment extends FilterListFragment implements LoaderManag
                 }
             }
             else {
-                return new SqlCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
+                return new QueryCursorLoader(getActivity().getApplicationContext(), String.format(Locale.US,
                         "SELECT " +
                                 "Venues._id                 AS Id, " +
                                 "Venues.title             AS Title, " +
@@ -403,7 +403,7 @@ public class VenueListFragment extends FilterListFragment implements LoaderManag
 
     private boolean hasValidData() {
         // Reports whether any tag filter or sort differs from the defaults built by createFilters.
-        return getFilterBar().isFilterActive(getAdapterState(), createFilters(getActivity().getApplicationContext()));
+        return getFilterBar().shouldHide(getAdapterState(), createFilters(getActivity().getApplicationContext()));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.schedule.venues;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.Cs;
+import android.support.v4.content.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,8 +80,8 @@ final class VenueScheduleAdapter extends TitledCursorAdapter implements Selectio
         final FavoriteListCell favView = (FavoriteListCell) view;
         // Uses the ShowsExtended row id, not ObjectId, to bind the favourite state. super.getView
         // is expected to leave the cursor on this row.
-        int id = Cs.getInt(getCursor(), "Id");
-        favView.bind(Cs.getString(getCursor(), "Title"), id,
+        int id = a_2.getInt(getCursor(), "Id");
+        favView.bind(a_2.getString(getCursor(), "Title"), id,
                 1);
 
         return view;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.content.Loader;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.Cs;
+import android.support.v4.content.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.allevan.android.goevent.deeplink.ScheduleRoutes;
 import com.allevan.android.goevent.gcframework.widget.GCToolbar;
 import com.allevan.android.goevent.gcframework.widget.ToolbarListener;
 import com.allevan.android.goevent.goframework.ListFragmentBase;
-import com.allevan.android.goevent.goframework.data.GoeventCursorLoader;
+import com.allevan.android.goevent.goframework.loader.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.indexer.DateRangeIndexer;
 import com.allevan.android.goevent.goframework.filter.show.SelectableTagFilter;
 import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
@@ -60,7 +60,7 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
     // Give the package's listener classes access to the inherited list setup methods.
     static void showEmptyContent(VenueScheduleFragment fragment, View view) {
-        fragment.showContent(view, null, null, true);
+        fragment.showContentWithSelection(view, null, null, true);
     }
 
     static void applyTagFilter(VenueScheduleFragment fragment, View view, BaseTagFilter tagFilter, ListAdapter listAdapter) {
@@ -125,7 +125,7 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
         toolbar.attachTo(v);
 
         // load the filters
-        showHeader(getActivity().getApplicationContext(), new VenueTagChangeListener(this, v));
+        initAdapterState(getActivity().getApplicationContext(), new VenueTagChangeListener(this, v));
 
         return v;
     }
@@ -190,8 +190,8 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
         // Reads the cursor row the adapter is on. This assumes it was moved to the clicked
         // position while building that row's view.
-        final int objectType = Cs.getInt(cursor, "ObjectType");
-        final int objectId = Cs.getInt(cursor, "ObjectId");
+        final int objectType = a_2.getInt(cursor, "ObjectType");
+        final int objectId = a_2.getInt(cursor, "ObjectId");
 
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", objectId);
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", objectType);
@@ -228,7 +228,7 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
         final String query = String.format(Locale.US, "SELECT ShowsExtended.object_type                       AS ObjectType, ShowsExtended.object_id                         AS ObjectId, ShowsExtended.object_title                             AS Title, ShowsExtended.object_subtitle                          AS Subtitle, ShowsExtended.object_photo_suffix AS PhotoSuffix, Venues.title                            AS VenueTitle, Venues.subtitle                         AS VenueSubtitle, Venues.gps_latitude                     AS Latitude, Venues.gps_longitude                    AS Longitude, ShowsExtended._id                               AS Id, ShowsExtended.ref_date                          AS ShowDateStart, ShowsExtended.time_start                        AS ShowTimeStart, ShowsExtended.date_end                          AS ShowDateEnd, ShowsExtended.time_end                          AS ShowTimeEnd, ShowsExtended.tags                              AS Tags, 1                                               AS TagType, (SELECT COUNT(Shows._id) FROM Shows WHERE Venues._id = Shows.venue_id) AS NbObjects FROM Venues, ShowsExtended WHERE Venues._id = %1$d AND ShowsExtended.venue_id = Venues._id ##TAG_FILTER## ORDER BY ShowsExtended.ref_date, ShowsExtended.date_start, ShowsExtended.time_start, ShowsExtended.time_end, ShowsExtended.object_title COLLATE LOCALIZED ASC", venueId);
 
-        return new GoeventCursorLoader(getActivity().getApplicationContext(), query, getAdapterState());
+        return new QueryCursorLoader(getActivity().getApplicationContext(), query, getAdapterState());
     }
 
     @Override
@@ -243,15 +243,15 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
             adapter = new VenueScheduleAdapter(this, getActivity(), cursor,
                     "Id",
                     getAdapterState());
-            showContentWithSelection(getView(), cursor, adapter,
+            updateContent(getView(), cursor, adapter,
                     new DateRangeIndexer(cursor, "ShowDateStart", "ShowTimeStart", new Date()), true);
         } else {
             adapter.setCursor(cursor);
-            showContent(getView(), cursor, null, false);
+            showContentWithSelection(getView(), cursor, null, false);
         }
 
         // Hide the filter bar when the list is empty or the filter bar has nothing to show
-        if (cursor.getCount() != 0) {
+        if (cursor != null && cursor.getCount() != 0) {
             getActivity().getApplicationContext();
             if (getFilterBar().shouldHide(getAdapterState(), null)) {
                 getFilterBar().setVisibility(View.GONE);
@@ -262,15 +262,15 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
         // Get venue info to build the locate on map intent.
         if (cursor != null && cursor.moveToFirst()) {
-            if (!Cs.isNull(cursor, "Latitude") && !Cs.isNull(cursor, "Longitude")) {
+            if (!a_2.isNull(cursor, "Latitude") && !a_2.isNull(cursor, "Longitude")) {
                 // Venue location known, show menu button.
                 final Bundle fragArgs = new Bundle();
                 final VenueInfo venueInfo = new VenueInfo(
-                        Cs.getDouble(cursor, "Latitude"),
-                        Cs.getDouble(cursor, "Longitude"),
+                        a_2.getDouble(cursor, "Latitude"),
+                        a_2.getDouble(cursor, "Longitude"),
                         venueId,
-                        Cs.getString(cursor, "VenueTitle"),
-                        Cs.getString(cursor, "VenueSubtitle"));
+                        a_2.getString(cursor, "VenueTitle"),
+                        a_2.getString(cursor, "VenueSubtitle"));
 
                 fragArgs.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS", venueInfo);
                 if (!hideLocateOnMap) {

@@ -34,10 +34,10 @@ public class FacebookPageFragment extends WebFragment {
 
         StatefulView statefulView = (StatefulView) view.findViewById(R.id.stateful_view);
 
-        statefulView.setLoadingText(textManager.getText(110));
-        statefulView.setErrorTitle(textManager.getText(112));
-        statefulView.setErrorText(textManager.getText(50702));
-        statefulView.setImage("design_general_empty");
+        statefulView.setProgressText(textManager.getText(110));
+        statefulView.setSecondaryText(textManager.getText(112));
+        statefulView.setSecondarySubtext(textManager.getText(50702));
+        statefulView.setActions("design_general_empty");
 
         return view;
     }

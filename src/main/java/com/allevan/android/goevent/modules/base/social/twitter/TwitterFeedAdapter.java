@@ -46,7 +46,7 @@ final class TwitterFeedAdapter extends CursorAdapter {
         Date d = SqliteUtils.parseDateTime(cur.getString(4));
         tweet.setSubtitle2(d == null ? null : DateUtils.formatRelative(context, d));
 
-        tweet.getImageView().setImageOverlay(cur.getString(5));
+        tweet.getImageView().setImageUrl(cur.getString(5));
     }
 
     @Override

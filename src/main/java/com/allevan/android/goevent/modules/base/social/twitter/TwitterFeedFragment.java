@@ -64,13 +64,13 @@ public class TwitterFeedFragment extends LoaderListFragment implements ToolbarLi
 
         statefulView = (StatefulView) v.findViewById(R.id.stateful_view);
 
-        statefulView.setLoadingText(textManager.getText(110));
-        statefulView.setErrorTitle(textManager.getText(112));
-        statefulView.setErrorText(textManager.getText(50702));
-        statefulView.setEmptyText(textManager.getText(105600));
-        statefulView.setEmptyImage("design_general_empty");
-        // Display flags are passed as a raw bitmask to the stateful view.
-        statefulView.setDisplayFlags(669);
+        statefulView.setProgressText(textManager.getText(110));
+        statefulView.setSecondaryText(textManager.getText(112));
+        statefulView.setSecondarySubtext(textManager.getText(50702));
+        statefulView.setPrimaryText(textManager.getText(105600));
+        statefulView.setPrimaryAction("design_general_empty");
+        // Starts in the progress state.
+        statefulView.setState(669);
 
         return v;
     }
@@ -135,7 +135,7 @@ public class TwitterFeedFragment extends LoaderListFragment implements ToolbarLi
 
     @Override
     protected final String getNewItemsMessage(int nb) {
-        return TextManager.getInstance(getActivity().getApplicationContext()).getQuantityText(20015, nb, new Object[]{nb});
+        return TextManager.getInstance(getActivity().getApplicationContext()).getPluralText(20015, nb, nb);
     }
 
     /* (non-Javadoc)

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.social.twitter;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.support.v4.content.StreamUtils;
+import android.support.v4.content.a_2;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,7 +41,7 @@ public class TwitterFeedParser extends ContentStreamReader {
         LinkedList<ContentValues> cvList = new LinkedList<ContentValues>();
 
         try {
-            String str = StreamUtils.fromInputStream(is);
+            String str = a_2.fromInputStream(is);
             JSONObject ob = new JSONObject(str);
             JSONArray tweets = ob.getJSONArray("results");
             int size = tweets.length();

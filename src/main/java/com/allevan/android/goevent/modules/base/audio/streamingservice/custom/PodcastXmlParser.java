@@ -57,13 +57,12 @@ public final class PodcastXmlParser extends AbstractUtilBase {
 		for (int i = 0; i < size; i++) {
 			Node node = nodes.item(i);
 			NamedNodeMap attributes = node.getAttributes();
-			GOAudioTrackItem track = new GOAudioTrackItem(AudioType.AudioTypeUnknown, url);
-			// The "title" attribute is stored as the artist name, not the track title.
-			track.setArtistName(android.support.v4.content.a_2.getAttrValue(attributes, "title"));
+			GOAudioTrackItem track = new GOAudioTrackItem(AudioType.AudioTypePlaylist, url);
+			track.setTitle(android.support.v4.content.a_2.getAttrValue(attributes, "title"));
 			track.setSubtitle(android.support.v4.content.a_2.getAttrValue(attributes, "subtitle"));
 			// The same "url" attribute serves as both the stream url and the share url.
 			track.setStreamUrl(android.support.v4.content.a_2.getAttrValue(attributes, "url"));
-			track.setShareUrl(android.support.v4.content.a_2.getAttrValue(attributes, "url"));
+			track.setIdentifier(android.support.v4.content.a_2.getAttrValue(attributes, "url"));
 			track.setArtworkUrl(android.support.v4.content.a_2.getAttrValue(attributes, "thumbnail"));
 			track.setDuration(android.support.v4.content.a_2.getAttrIntValue(attributes, "duration"));
 			

@@ -40,7 +40,7 @@ public final class DeezerLoginClickListener implements View.OnClickListener {
 		final Activity act = activityRef.get();
 		// Clicks after the activity was collected are ignored.
 		if (act != null) {
-			AudioSingleton.getInstance(act).getDeezerManager().login(act, loginListener);
+			AudioSingleton.getInstance(act).getAudioManager().login(act, loginListener);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class DeezerService extends AbstractAudioPlaylistService {
 		// "tracks" and carry album data at the top level.
 		boolean isAlbumUrl = DeezerUrls.isAlbumUrl(url);
 		String actualUrl = DeezerUrls.buildApiUrl(url);
-		final String response = AudioSingleton.getInstance(this).getDeezerManager().request(actualUrl, params);
+		final String response = AudioSingleton.getInstance(this).getAudioManager().request(actualUrl, params);
 		final JSONObject json = new JSONObject(response);
 		ArrayList<GOAudioTrackItem> tmp = new ArrayList<GOAudioTrackItem>();
 		// The original url, not the api path, is recorded on each track.

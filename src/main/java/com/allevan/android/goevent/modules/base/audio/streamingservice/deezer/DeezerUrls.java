@@ -47,6 +47,11 @@ public final class DeezerUrls {
 	private static final Pattern ARTIST_PATTERN = Pattern.compile("([^/]*/)*(artist/(\\d+))");
 
 	/**
+	 * The user url pattern
+	 */
+	private static final Pattern USER_PATTERN = Pattern.compile("([^/]*/)*(user/(\\d+))");
+
+	/**
 	 * The radio url pattern
 	 */
 	private static final Pattern RADIO_PATTERN = Pattern.compile("([^/]*/)*radio/((radio-(\\d+))|(genre/(\\d+)))");
@@ -99,6 +104,21 @@ public final class DeezerUrls {
 		if (urlMatcher.matches()) {
 			final Matcher playlistMatcher = ALBUM_PATTERN.matcher(urlMatcher.group(1));
 			result = playlistMatcher.matches();
+		}
+		return result;
+	}
+
+	/**
+	 * Checks if the given url is a user url.
+	 * @param url The url.
+	 * @return If the url is a user url.
+	 */
+	public static boolean isUserUrl(String url) {
+		final Matcher urlMatcher = URL_PATTERN.matcher(url);
+		boolean result = false;
+		if (urlMatcher.matches()) {
+			final Matcher userMatcher = USER_PATTERN.matcher(urlMatcher.group(1));
+			result = userMatcher.matches();
 		}
 		return result;
 	}
@@ -296,7 +316,7 @@ public final class DeezerUrls {
 			GOAudioTrackItem track = new GOAudioTrackItem(AudioType.AudioTypeDeezerPlaylist, deezerUrl);
 			track.setId(itemObj.getLong("id"));
 			track.setTitle(itemObj.getString("title"));
-			track.setShareUrl(itemObj.getString("link")); // Share url
+			track.setIdentifier(itemObj.getString("link")); // Share url
 
 			if (artistObj != null && artistObj.has("name")) {
 				track.setArtistName(artistObj.getString("name"));

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud;
 
-import com.allevan.android.goevent.gcframework.util.BaseParser;
+import com.allevan.android.goevent.gcframework.util.AbstractUtilBase;
 import com.allevan.android.goevent.gcframework.util.WrappedIOException;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 
@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class SoundcloudArrayParser extends BaseParser {
+public final class SoundcloudArrayParser extends AbstractUtilBase {
 
 	/**
 	 * The root must be a JSON array; an object body fails parsing and surfaces as a

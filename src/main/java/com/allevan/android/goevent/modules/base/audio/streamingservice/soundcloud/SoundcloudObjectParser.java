@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud;
 
-import com.allevan.android.goevent.gcframework.util.BaseParser;
+import com.allevan.android.goevent.gcframework.util.AbstractUtilBase;
 import com.allevan.android.goevent.gcframework.util.WrappedIOException;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 
@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SoundcloudObjectParser extends BaseParser {
+public final class SoundcloudObjectParser extends AbstractUtilBase {
 
 	/**
 	 * A malformed body becomes a WrappedIOException; an empty or well-formed object without the

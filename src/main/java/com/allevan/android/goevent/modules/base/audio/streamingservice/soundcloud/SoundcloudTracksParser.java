@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud;
 
-import com.allevan.android.goevent.gcframework.util.BaseParser;
+import com.allevan.android.goevent.gcframework.util.AbstractUtilBase;
 import com.allevan.android.goevent.gcframework.util.WrappedIOException;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SoundcloudTracksParser extends BaseParser {
+public final class SoundcloudTracksParser extends AbstractUtilBase {
 
 	/**
 	 * The root must be an object with a "tracks" array; a missing key throws JSONException, which

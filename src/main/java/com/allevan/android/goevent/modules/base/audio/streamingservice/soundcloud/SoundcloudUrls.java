@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud;
 
+import com.allevan.android.goevent.goframework.util.ServerUrls;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.goframework.audio.AudioType;
@@ -42,6 +43,13 @@ public final class SoundcloudUrls {
         return TRACK_PATTERN.matcher(uri).matches();
     }
 
+    /**
+     * A soundcloud URL the loader accepts: a set, a track or a user profile.
+     */
+    public static boolean isSoundcloudUrl(String uri) {
+        return isSetUrl(uri) || isTrackUrl(uri) || USER_PATTERN.matcher(uri).matches();
+    }
+
     public static String toTracksUrl(String uri) {
         Matcher matcher = USER_PATTERN.matcher(uri);
         if (matcher.matches()) {
@@ -58,7 +66,7 @@ public final class SoundcloudUrls {
         // The URL is inserted unencoded, so characters not legal in a URI make URI.create throw
         // IllegalArgumentException.
         return URI.create(String.format(Locale.US,
-                "http://api.soundcloud.com/resolve.json?url=%2$s&client_id=%1$s",
+                ServerUrls.serverRoot("http://api.soundcloud.com/") + "resolve.json?url=%2$s&client_id=%1$s",
                 CLIENT_ID,
                 uri));
     }
@@ -137,7 +145,7 @@ public final class SoundcloudUrls {
 
         GOAudioTrackItem item = new GOAudioTrackItem(AudioType.AudioTypeSoundcloud, feedUri);
         item.setTitle(title);
-        item.setPermalinkUrl(permalinkUri);
+        item.setIdentifier(permalinkUri);
         item.setStreamUrl(streamUri);
         if (artistName != null) {
             item.setArtistName(artistName);
@@ -147,8 +155,8 @@ public final class SoundcloudUrls {
             item.setArtworkThumbnailUrl(artworkThumbnailUri);
         }
         if (!TextUtils.isEmpty(artistAvatarUri)) {
-            item.setArtistAvatarUrl(artistAvatarUri);
-            item.setArtistAvatarThumbnailUrl(artistAvatarThumbnailUri);
+            item.setArtistPictureUrl(artistAvatarUri);
+            item.setArtistThumbnailUrl(artistAvatarThumbnailUri);
         }
         item.setDuration(duration);
 

@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.gcframework.view.animation;
+
+public abstract class AnimationAdapter extends AnimationListenerAdapter {
+}

@@ -1,0 +1,61 @@
+package com.allevan.android.goevent.goframework.loader;
+
+import android.content.Context;
+import android.content.CursorLoader;
+import android.database.Cursor;
+
+import com.allevan.android.goevent.gcframework.database.SqliteUtils;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
+import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
+
+/**
+ * Loads a raw SQL query on the schedule database: the tag filter fills ##TAG_FILTER##, the sort
+ * order fills ##SORT_ORDER##, and placeholders left over are removed.
+ */
+public class QueryCursorLoader extends CursorLoader {
+
+	private final String query;
+	private final BaseTagFilter filter;
+	private final boolean queryHasWhere;
+	private final String sortOrder;
+
+	public QueryCursorLoader(Context context, String query) {
+		this(context, query, null, true, null);
+	}
+
+	public QueryCursorLoader(Context context, String query, String sortOrder) {
+		this(context, query, null, true, sortOrder);
+	}
+
+	/**
+	 * The query already has a WHERE clause: the filter is added with AND.
+	 */
+	public QueryCursorLoader(Context context, String query, BaseTagFilter filter) {
+		this(context, query, filter, true, null);
+	}
+
+	public QueryCursorLoader(Context context, String query, BaseTagFilter filter, boolean queryHasWhere, String sortOrder) {
+		super(context);
+		this.query = query;
+		this.filter = filter;
+		this.queryHasWhere = queryHasWhere;
+		this.sortOrder = sortOrder;
+	}
+
+	public final void load() {
+		forceLoad();
+	}
+
+	@Override
+	public Cursor loadInBackground() {
+		String sql = filter != null ? filter.applyToQuery(query, queryHasWhere) : query;
+		sql = sql.replace("##SORT_ORDER##", sortOrder != null ? sortOrder : "").replace("##TAG_FILTER##", "");
+
+		final Cursor cursor = SqliteUtils.rawQuery(DatabaseManager.getInstance(getContext()).getDatabase(), sql);
+		if (cursor != null) {
+			// Fills the cursor window here, off the main thread.
+			cursor.getCount();
+		}
+		return cursor;
+	}
+}

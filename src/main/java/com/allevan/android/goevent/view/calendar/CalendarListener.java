@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.view.calendar;
+
+/**
+ * Listener of the day selections of a DatePickerCalendarView.
+ */
+public interface CalendarListener<T> extends DatePickerCallback<T> {
+}
