@@ -1,4 +1,4 @@
-package com.allevan.android.goevent;
+package com.allevan.android.goevent.root.mobile;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
