@@ -99,12 +99,11 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
 
         super(context, cursor, cursor.getColumnIndexOrThrow(idColumn));
 
-        // The factory methods are overridable yet called from the constructor, so overrides run
-        // before subclass fields are set.
+        // The image field is made at the first bind: its factory reads subclass fields, which are
+        // set only after this constructor.
         this.titleField = createTitleField();
         this.subtitleField = createSubtitleField();
         this.subtitle2Field = createSubtitle2Field();
-        this.imageField = this.createImageField(cursor);
         this.size = size;
 
         this.badgeField = badgeField;
@@ -155,6 +154,9 @@ public class TitledCursorAdapter extends CursorAdapter2 implements CursorSource 
         ListCell cell = (ListCell) view;
         TextBuilders builders = (TextBuilders) view.getTag();
 
+        if (this.imageField == null) {
+            this.imageField = this.createImageField(cursor);
+        }
         if (this.imageField != null) {
             // Each formatter writes into its own builder, which keeps the fields from overwriting
             // one another in the same cell.

@@ -1,0 +1,74 @@
+package com.allevan.android.goevent.modules.base.schedule;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.allevan.android.goevent.root.mobile.AppHost;
+import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
+import com.allevan.android.linkopingstadsfest.R;
+
+/** Steps of a user (and of Android) shared by the schedule and favourites job tests. */
+final class JobSteps {
+
+    private JobSteps() {
+    }
+
+    /** The app's start: launcher activity after the Application (see {@link NewProcessApplication}). */
+    static GOMainMobileActivity start() throws Exception {
+        return AppHost.launch().get();
+    }
+
+    /** The view of the feature shown in the main activity's content frame. */
+    static View screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** The first visible text view under root showing exactly this text (case ignored). */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().equalsIgnoreCase(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view showing this text: the first clickable view from it up takes it. */
+    static void tap(View root, String text) throws Exception {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.settle(4000);
+    }
+
+    /** A tap on the row of the list showing this text, as AbsListView reports it. */
+    static void tapRow(AdapterView<?> list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppHost.texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                AppHost.settle(4000);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + AppHost.texts(list));
+    }
+
+    /** The list of the screen (android's id). */
+    static AbsListView list(View screen) {
+        return (AbsListView) screen.findViewById(android.R.id.list);
+    }
+}
