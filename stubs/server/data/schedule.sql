@@ -54,7 +54,8 @@ INSERT INTO Venues (_id, title, subtitle, description, photo_suffix, photo_credi
  (1, 'Main Stage', 'By the castle', 'The big open-air stage of the festival, with room for 8000.', 'v1', 'Photo: Festival team', NULL, 58.4105, 15.6219, ',1,', 1, 1),
  (2, 'River Stage', 'Along the river bank', 'A covered stage by the water for intimate concerts and late nights.', 'v1', 'Photo: Festival team', NULL, 58.4127, 15.6248, ',1,3,', 1, 2),
  (3, 'Market Square', 'Big Square', 'Parades, street theatre and the circus tent.', NULL, NULL, NULL, 58.4098, 15.6189, ',1,', 1, 3),
- (4, 'Food Court', 'Street food and drinks', 'Thirty food trucks and the night market.', NULL, NULL, 'Menu|https://examplefest.example.org/food', 58.4117, 15.6196, ',2,', 1, 4);
+ (4, 'Food Court', 'Street food and drinks', 'Thirty food trucks and the night market.', NULL, NULL, 'Menu|https://examplefest.example.org/food', 58.4117, 15.6196, ',2,', 1, 4),
+ (5, 'Harbour Tent', 'By the harbour', NULL, NULL, NULL, NULL, 58.4131, 15.6260, ',1,3,', 1, 5);
 
 INSERT INTO Events (_id, title, subtitle, description, photo_suffix, photo_credit, link1, link2, tags, sort_order, discoverable) VALUES
  (1, 'Opening Parade', 'Drums, dancers and floats', 'The festival opens with a parade through the old town, led by the Copper Kettle Band and Blue Meadow.', 'v1', 'Photo: Festival team', 'https://www.youtube.com/watch?v=parade2026', NULL, ',10,11,', 1, 1),
@@ -90,7 +91,9 @@ INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date, date_start, 
  (12, 2, 4, 2, '2026-12-14', '2026-12-15', '00:15:00', '2026-12-15', '01:30:00', '150 SEK', 'https://tickets.example.org/show/12', NULL, 12),
  (13, 2, 8, 2, '2026-12-15', '2026-12-15', '18:00:00', NULL, NULL, '200 SEK', 'https://tickets.example.org/show/13', NULL, 13),
  (14, 2, 2, 3, '2026-12-15', '2026-12-15', '14:00:00', '2026-12-15', '15:00:00', 'Free', NULL, ',30,32,', 14),
- (15, 0, 5, 1, '2026-12-15', '2026-12-15', '21:00:00', '2026-12-15', '21:20:00', 'Free', NULL, ',30,31,32,', 15);
+ (15, 0, 5, 1, '2026-12-15', '2026-12-15', '21:00:00', '2026-12-15', '21:20:00', 'Free', NULL, ',30,31,32,', 15),
+ (16, 2, 5, 5, '2026-12-13', '2026-12-13', '22:00:00', '2026-12-13', '23:30:00', '150 SEK', 'https://tickets.example.org/show/16', NULL, 16),
+ (17, 2, 3, 5, '2026-12-15', '2026-12-15', '20:00:00', '2026-12-15', '21:30:00', '150 SEK', 'https://tickets.example.org/show/17', ',31,', 17);
 
 INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start) VALUES
  (1, 1, 3, '2026-12-13', '16:00:00'),

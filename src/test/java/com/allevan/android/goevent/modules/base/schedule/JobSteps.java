@@ -53,15 +53,18 @@ final class JobSteps {
         AppHost.settle(4000);
     }
 
-    /** A tap on the row of the list showing this text, as AbsListView reports it. */
+    /** A tap on the row of the list showing just this text, else on the first row showing it. */
     static void tapRow(AdapterView<?> list, String text) throws Exception {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppHost.texts(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getAdapter().getItemId(position));
-                AppHost.settle(4000);
-                return;
+        for (boolean exact : new boolean[] {true, false}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String rowTexts = AppHost.texts(row);
+                if (exact ? rowTexts.equals(text + "\n") : rowTexts.contains(text)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    AppHost.settle(4000);
+                    return;
+                }
             }
         }
         throw new AssertionError("no row with " + text + " in\n" + AppHost.texts(list));

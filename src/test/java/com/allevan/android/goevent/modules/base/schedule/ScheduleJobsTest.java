@@ -5,11 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.managers.FavoritesManager;
+import com.allevan.android.goevent.modules.googlemap.GoogleMapFragment;
 import com.allevan.android.goevent.root.mobile.AppHost;
 import com.allevan.android.goevent.root.mobile.AppTestRunner;
 import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
@@ -19,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** The schedule jobs as a user reaches them from the app's start (the stand-in server's sample festival). */
 @RunWith(AppTestRunner.class)
@@ -46,5 +61,115 @@ public class ScheduleJobsTest {
         String headliners = AppHost.texts(JobSteps.list(screen));
         assertTrue(headliners, headliners.contains("The Northern Lights"));
         assertFalse(headliners, headliners.contains("Maja Berg"));
+    }
+
+    @Test
+    public void eventsByTitleLettersOrSortOrder() throws Exception {
+        View screen = JobSteps.screen(AppHost.open(JobSteps.start(), "events"));
+        String byTitle = AppHost.texts(JobSteps.list(screen));
+        assertTrue(byTitle, byTitle.contains("F\nFamily Circus\nAcrobats and clowns\nFireworks\nOver the river\nN\nNight Market"));
+
+        JobSteps.tap(screen, "Festival order");
+        String bySortOrder = AppHost.texts(JobSteps.list(screen));
+        assertTrue(bySortOrder, bySortOrder.contains("Opening Parade\nDrums, dancers and floats\nStreet Theatre"));
+        assertFalse(bySortOrder, bySortOrder.contains("F\n"));
+
+        JobSteps.tap(screen, "All");
+        JobSteps.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "NIGHT");
+        assertEquals("Night Market\nFood, crafts and music\nFireworks\nOver the river\nSilent Disco\nDance with headphones\n",
+                AppHost.texts(JobSteps.list(screen)).replace("Search\n", ""));
+    }
+
+    @Test
+    public void artistsByTitleLettersAndTag() throws Exception {
+        View screen = JobSteps.screen(AppHost.open(JobSteps.start(), "artists"));
+        String byTitle = AppHost.texts(JobSteps.list(screen));
+        assertTrue(byTitle, byTitle.contains("S\nSofia & The Strings\nJazz\nT\nThe Northern Lights\nIndie rock"));
+
+        JobSteps.tap(screen, "All");
+        JobSteps.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "ROCK");
+        assertEquals("I\nIron Harbour\nRock\nT\nThe Northern Lights\nIndie rock\n", AppHost.texts(JobSteps.list(screen)).replace("Search\n", ""));
+    }
+
+    @Test
+    public void venuesByDistanceFromTheDeviceLocation() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(58.4100);
+        here.setLongitude(15.6190);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        View screen = JobSteps.screen(AppHost.open(JobSteps.start(), "venues"));
+        JobSteps.tap(screen, "By distance");
+        String byDistance = AppHost.texts(JobSteps.list(screen));
+        assertEquals("Market Square\n 23 m Big Square\nMain Stage\n 178 m By the castle\nFood Court\n 192 m Street food and drinks\n"
+                + "River Stage\n 453 m Along the river bank\nHarbour Tent\n 535 m By the harbour\n", byDistance);
+    }
+
+    @Test
+    public void venueScheduleFromAVenueWithoutDetails() throws Exception {
+        View venues = JobSteps.screen(AppHost.open(JobSteps.start(), "venues"));
+        JobSteps.tapRow(JobSteps.list(venues), "Harbour Tent");
+        assertEquals("ALL\nsön 13 december\nSofia & The Strings\n 22:00 - 23:30\n Harbour Tent\ntis 15 december\nCopper Kettle Band\n 20:00 - 21:30\n Harbour Tent\n",
+                AppHost.texts(JobSteps.screen((Activity) venues.getContext())));
+    }
+
+    @Test
+    public void eventDetailShowsTicketsLinksLocateShareAndFavourite() throws Exception {
+        GOMainMobileActivity main = JobSteps.start();
+        JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "events"))), "Family Circus");
+        View detail = JobSteps.screen(main);
+        String texts = AppHost.texts(detail);
+        assertTrue(texts, texts.startsWith("Family Circus\n© Photo: Festival team\nFamily\nAcrobats and clowns\nMån 14 dec.\n 13:00 - 14:30\n Market Square\n100 SEK\nAll ages\nLocate\nTickets\n"));
+        assertTrue(texts, texts.endsWith("A circus show for all ages in the big tent.\nLinks\nTickets\nShare\n"));
+
+        JobSteps.tap(detail, "Tickets");
+        assertEquals("https://tickets.example.org/show/7", shadowOf(main).getNextStartedActivity().getDataString());
+        JobSteps.tapRow(JobSteps.list(detail), "Tickets");
+        assertEquals("https://tickets.example.org/circus", shadowOf(main).getNextStartedActivity().getDataString());
+        JobSteps.tap(detail, "Locate");
+        Intent locate = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoogleMapFragment.class, locate.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
+        assertEquals(GOOneFragmentActivity.class.getName(), locate.getComponent().getClassName());
+
+        detail.findViewById(R.id.favorite_star).performClick();
+        AppHost.settle(2000);
+        assertEquals(Collections.singleton("7"), FavoritesManager.getInstance(main).getShowIds());
+
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.ShareActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(notes, sends);
+        JobSteps.tap(detail, "Share");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Facebook\norg.example.notes.ShareActivity\n", AppHost.texts(dialog.getListView()));
+        JobSteps.tapRow(dialog.getListView(), "org.example.notes.ShareActivity");
+        Intent shared = shadowOf(main).getNextStartedActivity();
+        assertEquals(notes, shared.getComponent());
+        assertEquals("Family Circus at ExampleFest 2026: https://play.google.com/store/apps/details?id=com.allevan.android.linkopingstadsfest",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void artistAndVenueDetailsWithClassifiedLinksAndMap() throws Exception {
+        GOMainMobileActivity main = JobSteps.start();
+        JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "artists"))), "The Northern Lights");
+        View artist = JobSteps.screen(main);
+        String texts = AppHost.texts(artist);
+        assertTrue(texts, texts.contains("Headliner\nLocate\nTickets\nListen\nSoundCloud\nDeezer artist\nFour friends"));
+        assertTrue(texts, texts.endsWith("Links\nTwitter\nWebsite\nShare\n"));
+        JobSteps.tapRow(JobSteps.list(artist), "Deezer artist");
+        assertEquals("https://www.deezer.com/artist/1001", shadowOf(main).getNextStartedActivity().getDataString());
+
+        JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "venues"))), "Main Stage");
+        View venue = JobSteps.screen(main);
+        texts = AppHost.texts(venue);
+        assertTrue(texts, texts.contains("Shows at this venue\nMaja Berg\n sön 13 december 19:30 - 20:45\nThe Northern Lights"));
+        JobSteps.tap(venue, "Locate");
+        Intent locate = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoogleMapFragment.class, locate.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
     }
 }
