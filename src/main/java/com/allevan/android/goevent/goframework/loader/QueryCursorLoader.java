@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.goframework.loader;
 
 import android.content.Context;
-import android.content.CursorLoader;
+import android.content.AsyncTaskLoader;
 import android.database.Cursor;
 
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
@@ -10,14 +10,17 @@ import com.allevan.android.goevent.goframework.filter.BaseTagFilter;
 
 /**
  * Loads a raw SQL query on the schedule database: the tag filter fills ##TAG_FILTER##, the sort
- * order fills ##SORT_ORDER##, and placeholders left over are removed.
+ * order fills ##SORT_ORDER##, and placeholders left over are removed. A new cursor does not close
+ * the one delivered before: the screen still shows it until it binds the new one, and closes it
+ * then (CursorAdapter2.setCursor).
  */
-public class QueryCursorLoader extends CursorLoader {
+public class QueryCursorLoader extends AsyncTaskLoader<Cursor> {
 
 	private final String query;
 	private final BaseTagFilter filter;
 	private final boolean queryHasWhere;
 	private final String sortOrder;
+	private Cursor cursor;
 
 	public QueryCursorLoader(Context context, String query) {
 		this(context, query, null, true, null);
@@ -57,5 +60,28 @@ public class QueryCursorLoader extends CursorLoader {
 			cursor.getCount();
 		}
 		return cursor;
+	}
+
+	@Override
+	public void deliverResult(Cursor cursor) {
+		this.cursor = cursor;
+		if (isStarted()) {
+			super.deliverResult(cursor);
+		}
+	}
+
+	@Override
+	protected void onStartLoading() {
+		if (cursor != null) {
+			deliverResult(cursor);
+		}
+		if (takeContentChanged() || cursor == null) {
+			forceLoad();
+		}
+	}
+
+	@Override
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 }

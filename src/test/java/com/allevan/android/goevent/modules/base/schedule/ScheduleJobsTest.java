@@ -10,9 +10,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Activity;
+import android.app.SearchManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,11 +32,16 @@ import com.allevan.android.linkopingstadsfest.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The schedule jobs as a user reaches them from the app's start (the stand-in server's sample festival). */
 @RunWith(AppTestRunner.class)
@@ -171,5 +179,89 @@ public class ScheduleJobsTest {
         JobSteps.tap(venue, "Locate");
         Intent locate = shadowOf(main).getNextStartedActivity();
         assertEquals(GoogleMapFragment.class, locate.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
+    }
+
+    /** Android's search dialog: it keeps what the app asked for, and the test types the query. */
+    @Implements(SearchManager.class)
+    public static class SearchDialogShadow {
+        static Bundle appData;
+
+        @Implementation
+        protected void startSearch(String query, boolean select, ComponentName launcher, Bundle appSearchData, boolean global) {
+            appData = appSearchData;
+        }
+    }
+
+    @Test
+    @Config(shadows = SearchDialogShadow.class)
+    public void searchFromTheEventsListOpensTheFoundEvent() throws Exception {
+        GOMainMobileActivity main = JobSteps.start();
+        JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "events"))), "Search");
+
+        // The dialog sends the query to the app's searchable activity (manifest meta-data).
+        PackageManager pm = main.getPackageManager();
+        String searchable = pm.getApplicationInfo(main.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
+        ComponentName search = new ComponentName(main, searchable);
+        assertTrue(pm.getActivityInfo(search, PackageManager.GET_META_DATA).metaData.getInt("android.app.searchable") != 0);
+        Intent query = new Intent(Intent.ACTION_SEARCH).setComponent(search)
+                .putExtra(SearchManager.QUERY, "ir").putExtra(SearchManager.APP_DATA, SearchDialogShadow.appData);
+        Activity results = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
+        AppHost.settle(2000);
+        AdapterView<?> list = (AdapterView<?>) results.findViewById(android.R.id.list);
+        assertEquals("Family Circus\nAcrobats and clowns\nFireworks\nOver the river\n", AppHost.texts(list));
+
+        JobSteps.tapRow(list, "Fireworks");
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals(5, detail.getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS").getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));
+    }
+
+    @Test
+    public void discoverGridOfTheFestivalShows() throws Exception {
+        GOMainMobileActivity main = JobSteps.start();
+        AppHost.open(main, "shows");
+        View screen = JobSteps.screen(AppHost.open(main, "discover"));
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.grid);
+        String cells = AppHost.texts(grid);
+        assertTrue(cells, cells.contains("Street Theatre\n11:00 - Market Square\nFamily Circus\n13:00 - Market Square\n"));
+        assertTrue(cells, cells.contains("Maja Berg\n14:00 - Market Square\nKite Parade\n18:00 - River Stage\n"));
+        JobSteps.tapRow(grid, "Kite Parade");
+        assertTrue(AppHost.texts(JobSteps.screen(main)).startsWith("Kite Parade\n"));
+    }
+
+    @Test
+    public void whatsOnPopupListsTheShowsOnNowAndNextNearTheUser() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(58.4100);
+        here.setLongitude(15.6190);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        GOMainMobileActivity main = JobSteps.start();
+        View button = main.getActionBar().getCustomView().findViewById(R.id.whatson_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        AppHost.settle(3000);
+        View content = main.getWindow().getDecorView().findViewById(R.id.layout_content);
+        if (content.getVisibility() != View.VISIBLE) {
+            // No show within the next three hours at this time of day: the next one's time.
+            View empty = main.getWindow().getDecorView().findViewById(R.id.layout_empty);
+            assertTrue(AppHost.texts(empty), AppHost.texts(empty).startsWith("The next show starts\n"));
+            return;
+        }
+        // The shows on now and in the next three hours, the nearest first.
+        AdapterView<?> list = (AdapterView<?>) content.findViewById(R.id.list);
+        int lastDistance = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = AppHost.texts(list.getChildAt(i));
+            Matcher m = Pattern.compile(".+\n (now|in [^,]+, at \\d\\d:\\d\\d).*\n (\\d+) m .+\n").matcher(row);
+            assertTrue(row, m.matches());
+            assertTrue(row, Integer.parseInt(m.group(2)) >= lastDistance);
+            lastDistance = Integer.parseInt(m.group(2));
+        }
+        JobSteps.tapRow(list, AppHost.texts(list.getChildAt(0)));
+        Bundle args = shadowOf(main).getNextStartedActivity().getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS");
+        assertTrue(args.getInt("com.allevan.android.goevent.extra.GOEVENT_ID") > 0);
     }
 }
