@@ -74,4 +74,14 @@ final class JobSteps {
     static AbsListView list(View screen) {
         return (AbsListView) screen.findViewById(android.R.id.list);
     }
+
+    /** The row of the list showing this text. */
+    static View row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + AppHost.texts(list));
+    }
 }

@@ -1,0 +1,122 @@
+package com.allevan.android.goevent.modules.base.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.allevan.android.goevent.gcframework.database.SqliteUtils;
+import com.allevan.android.goevent.goframework.managers.FavoritesManager;
+import com.allevan.android.goevent.goframework.widget.AccessoryListCell;
+import com.allevan.android.goevent.root.mobile.AppHost;
+import com.allevan.android.goevent.root.mobile.AppTestRunner;
+import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
+import com.allevan.android.linkopingstadsfest.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.timroes.android.listview.EnhancedListView;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.regex.Pattern;
+
+/** Favourites, the right menu and the reminders, from the app's start. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp", application = NewProcessApplication.class)
+public class FavouritesJobsTest {
+
+    /** Stars the shows of the 15th with these titles in the shows list, as a user taps them. */
+    static GOMainMobileActivity startWithFavourites(String... titles) throws Exception {
+        GOMainMobileActivity main = JobSteps.start();
+        View shows = JobSteps.screen(AppHost.open(main, "shows"));
+        JobSteps.tapRow((AdapterView<?>) shows.findViewById(R.id.dates_listview), "15");
+        for (String title : titles) {
+            ((AccessoryListCell) JobSteps.row(JobSteps.list(shows), title)).getRightAccessory().getChildAt(0).performClick();
+            AppHost.settle(2000);
+        }
+        return main;
+    }
+
+    @Test
+    public void favouritesFromTheShowsListInTheRightMenuSwipedAndShared() throws Exception {
+        GOMainMobileActivity main = startWithFavourites("Kite Parade", "Fireworks");
+        assertEquals(new HashSet<String>(Arrays.asList("13", "15")), FavoritesManager.getInstance(main).getShowIds());
+
+        ((View) main.findViewById(R.id.action_bar_right_menu).getParent()).performClick();
+        AppHost.settle(3000);
+        EnhancedListView favourites = (EnhancedListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
+        assertEquals("Kite Parade\nRiver Stage\n15 dec.\n18:00\nFireworks\nMain Stage\n15 dec.\n21:00\n", AppHost.texts(favourites));
+
+        swipe(favourites, JobSteps.row(favourites, "Fireworks"));
+        assertEquals(Collections.singleton("13"), FavoritesManager.getInstance(main).getShowIds());
+        assertEquals("Kite Parade\nRiver Stage\n15 dec.\n18:00\n", AppHost.texts(favourites));
+
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.ShareActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(notes, sends);
+        main.findViewById(R.id.action_bar_share).performClick();
+        AppHost.settle(2000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        JobSteps.tapRow(dialog.getListView(), "org.example.notes.ShareActivity");
+        assertEquals("My favourites at ExampleFest 2026:\n\ntis 15 dec.\n\n• Kite Parade (18:00 - 19:15)\n"
+                + "https://play.google.com/store/apps/details?id=com.allevan.android.linkopingstadsfest",
+                shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A finger swipes the row most of the list's width to the right. */
+    static void swipe(View list, View row) throws Exception {
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 40; x <= list.getWidth() * 3 / 4; x += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, list.getWidth() * 3 / 4, y, 0));
+        AppHost.settle(3000);
+    }
+
+    @Test
+    public void remindersForFavouriteShowsNotifyAndComeBackAfterABoot() throws Exception {
+        GOMainMobileActivity main = startWithFavourites("Kite Parade");
+        AlarmManager alarmManager = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm reminder = alarms.getScheduledAlarms().get(0);
+        assertEquals(SqliteUtils.parseDateTime("2026-12-15 17:45:00").getTime(), reminder.getTriggerAtMs());
+
+        assertEquals(1, AppHost.deliverAlarmsDueBy(reminder.getTriggerAtMs()));
+        AppHost.settle(1000);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder texts = new StringBuilder();
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            texts.append(shadowOf(posted).getContentText()).append('\n');
+        }
+        assertTrue(texts.toString(), Pattern.compile("^Kite Parade starts in \\d+ (hours?|minutes?)$", Pattern.MULTILINE).matcher(texts).find());
+
+        alarmManager.cancel(reminder.operation);
+        main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppHost.settle(2000);
+        assertEquals(reminder.getTriggerAtMs(), alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+    }
+}
