@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.base.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
+import com.allevan.android.goevent.goframework.managers.AccountManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
+import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.goframework.widget.AccessoryListCell;
 import com.allevan.android.goevent.root.mobile.AppHost;
 import com.allevan.android.goevent.root.mobile.AppTestRunner;
@@ -34,9 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.timroes.android.listview.EnhancedListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Favourites, the right menu and the reminders, from the app's start. */
@@ -118,5 +125,38 @@ public class FavouritesJobsTest {
         main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppHost.settle(2000);
         assertEquals(reminder.getTriggerAtMs(), alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void favouritesSyncWithTheAccountServer() throws Exception {
+        GOMainMobileActivity main = startWithFavourites("Kite Parade");
+        View rightMenuButton = (View) main.findViewById(R.id.action_bar_right_menu).getParent();
+        rightMenuButton.performClick();
+        AppHost.settle(3000);
+        main.findViewById(R.id.facebook_login_button).performClick();
+        AppHost.settle(5000);
+        AccountManager account = AccountManager.getInstance(main);
+        assertFalse(account.hasPendingChanges());
+
+        // The same user's other phone stars Fireworks: the server answers with what it stored.
+        HttpURLConnection other = (HttpURLConnection) new URL(String.format(Locale.US, ServerUrls.favoritesUpdateUrlFormat, account.getUpid())).openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("auth_type=facebook&auth_token=" + URLEncoder.encode(account.getUserJson(), "UTF-8")
+                + "&data=" + URLEncoder.encode("[{\"object_id\":15,\"object_type\":1,\"delta\":0,\"is_favorite\":1}]", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+        assertTrue(other.getHeaderField("Gc-Reference-Date").matches("\\d+"));
+        String stored = new String(other.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(stored, stored.contains("\"object_type\": 1, \"object_id\": 13,"));
+
+        System.out.println("STEP0 " + main.getSlidingMenu().isSecondaryMenuShowing());
+        main.getSlidingMenu().showContent();
+        AppHost.settle(2000);
+        System.out.println("STEP1 " + main.getSlidingMenu().isSecondaryMenuShowing() + " attached=" + rightMenuButton.isAttachedToWindow());
+        rightMenuButton.performClick();
+        System.out.println("STEP2 " + main.getSlidingMenu().isSecondaryMenuShowing());
+        AppHost.settle(4000);
+        assertTrue(FavoritesManager.getInstance(main).getShowIds().containsAll(Arrays.asList("13", "15")));
+        String menu = AppHost.texts(main.findViewById(R.id.menu_frame_two));
+        assertTrue(menu, menu.contains("Kite Parade\nRiver Stage\n15 dec.\n18:00\nFireworks\nMain Stage\n15 dec.\n21:00\n"));
     }
 }
