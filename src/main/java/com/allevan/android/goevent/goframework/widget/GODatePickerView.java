@@ -80,6 +80,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
         this.listener = listener;
 
         // Only month mode creates the calendar and popup; onDateSelected relies on both existing.
+        this.mode = null;
         if (datesByDay.size() > 12) {
             // More than 12 days, let's add a calendar
             this.mode = DatePickerMode.Month;
@@ -129,6 +130,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
         if (this.mode == null) {
             this.leftButton.setVisibility(View.GONE);
         } else {
+            this.leftButton.setVisibility(View.VISIBLE);
             this.leftButton.setImageDrawable(ImageLoader.getInstance(getContext()).getAutocolorPressedDrawable(this.mode.key));
             this.leftButton.setOnClickListener(this.leftClickListener);
         }
