@@ -12,6 +12,7 @@ import android.support.v4.content.a_2;
 
 import com.allevan.android.goevent.gcframework.database.SqliteUtils;
 import com.allevan.android.goevent.gcframework.util.DateUtils;
+import com.allevan.android.goevent.gcframework.util.HtmlBuilder;
 import com.allevan.android.goevent.root.mobile.AppTestRunner;
 
 import org.junit.Test;
@@ -88,6 +89,16 @@ public class GcframeworkRulesTest {
         assertTrue(a_2.deleteHierarchy(new File(a_2.getResourcesPath(app)), false));
         assertEquals(0, new File(a_2.getResourcesPath(app)).list().length);
         assertFalse(a_2.getDatabaseName(0, 2).equals(a_2.getDatabaseName(0, 3)));
+    }
+
+    @Test
+    public void htmlPagesShowDownloadedImagesElseBundledOnes() throws Exception {
+        File map = new File(a_2.getResourcesPath(app), "Design/map.png");
+        write(map, "png");
+        String html = HtmlBuilder.buildHtml(app, "<img src=\"image://Design/map.png\"/><img src=\"image://logo.png\"/>", "view_background", "text",
+                "text_link", "text_pressed", "button_text", "button_background", "button_text_pressed", "button_background_pressed",
+                "list_cell_title", "list_cell_text");
+        assertTrue(html.contains("<img src=\"file://" + map.getAbsolutePath() + "\"/><img src=\"file:///android_asset/logo.png\"/>"));
     }
 
     private static void write(File file, String text) throws Exception {

@@ -21,6 +21,7 @@ import com.allevan.android.goevent.goframework.managers.HomeScreenManager;
 import com.allevan.android.goevent.goframework.managers.TagManager;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.ota.ImageUpdateTask;
 import com.allevan.android.goevent.goframework.ota.OtaTask;
 import com.allevan.android.goevent.goframework.ota.ScheduleUpdateTask;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -50,6 +52,7 @@ import java.util.zip.ZipOutputStream;
 public class DataLayerRulesTest {
 
     private static final String VERSION_KEY = "current_database_version_linkopingstadsfest-2015";
+    private static final String IMAGE_KEY = "current_image_version_linkopingstadsfest-2015";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -95,7 +98,8 @@ public class DataLayerRulesTest {
     }
 
     private String ids(String table, BaseTagFilter filter) {
-        Cursor c = new QueryCursorLoader(app, "SELECT " + table + "._id FROM " + table + " ##TAG_FILTER## ORDER BY ##SORT_ORDER##", filter, false, "_id")
+        Cursor c = new QueryCursorLoader(app, "SELECT " + table + "._id FROM " + table + " ##TAG_FILTER## ORDER BY ##SORT_ORDER##", filter, false,
+                "title COLLATE LOCALIZED ASC")
                 .loadInBackground();
         List<Integer> ids = new ArrayList<Integer>();
         while (c.moveToNext()) {
@@ -129,12 +133,26 @@ public class DataLayerRulesTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(other, null);
         db.execSQL("CREATE TABLE Texts (foreign_id INTEGER)");
         db.close();
-        assertEquals(OtaTask.FAIL, update(zip("schedule_0.sqlite", Files.readAllBytes(other.toPath()))));
-        assertEquals(OtaTask.FAIL, update(zip("2/schedule_0.sqlite", good)));
+        assertEquals(OtaTask.FAIL, update(false, zip("schedule_0.sqlite", Files.readAllBytes(other.toPath()))));
+        assertEquals(OtaTask.FAIL, update(false, zip("2/schedule_0.sqlite", good)));
         assertEquals(1, GOUpdateService.getDatabaseVersion(app));
         assertEquals("2015-06-11", ConfigManager.getInstance(app).getString("general_date_start"));
-        assertEquals(OtaTask.SUCCESS, update(zip("__MACOSX/schedule_0.sqlite", new byte[] {1}, "schedule_0.sqlite", good)));
+        assertEquals(OtaTask.SUCCESS, update(false, zip("__MACOSX/schedule_0.sqlite", new byte[] {1}, "schedule_0.sqlite", good)));
         assertEquals(2, GOUpdateService.getDatabaseVersion(app));
+    }
+
+    @Test
+    public void imageUpdateKeepsTheZipsImagesOnly() throws Exception {
+        app.getSharedPreferences("goevent", 0).edit().putInt(IMAGE_KEY, 1).commit();
+        assertEquals(OtaTask.SUCCESS, update(true, zip("Design/logo.png", new byte[] {1}, "Design/logo@2x.png", new byte[] {2},
+                "Design/notes.txt", new byte[] {3}, "__MACOSX/Design/._logo.png", new byte[] {4}, "../logo.png", new byte[] {5},
+                "Images/th_event_1_a.jpg", new byte[] {6})));
+        assertEquals(2, GOUpdateService.getImageVersion(app));
+        assertEquals("[logo.png]", Arrays.toString(new File(a_2.getDesignPath(app)).list()));
+        assertEquals(2, Files.readAllBytes(new File(a_2.getDesignPath(app), "logo.png").toPath())[0]);
+        assertTrue(new File(a_2.getImagesPath(app), "th_event_1_a.jpg").exists());
+        assertFalse(new File(a_2.getResourcesPath(app), "__MACOSX").exists());
+        assertFalse(new File(a_2.getResourcesPath(app)).getParentFile().toPath().resolve("logo.png").toFile().exists());
     }
 
     private static byte[] zip(Object... namesAndBytes) throws Exception {
@@ -148,8 +166,8 @@ public class DataLayerRulesTest {
         return bytes.toByteArray();
     }
 
-    /** Runs the schedule update against a server answering version 2 and the zip given. */
-    private int update(byte[] zip) throws Exception {
+    /** Runs the schedule or the image update against a server answering version 2 and the zip given. */
+    private int update(boolean images, byte[] zip) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().endsWith("version") ? "2\n".getBytes() : zip;
@@ -160,7 +178,8 @@ public class DataLayerRulesTest {
         server.start();
         try {
             String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            return new ScheduleUpdateTask(app, root + "version", root + "schedule.zip", VERSION_KEY).execute();
+            return images ? new ImageUpdateTask(app, root + "version", root + "data-v%d.zip", IMAGE_KEY).execute()
+                    : new ScheduleUpdateTask(app, root + "version", root + "schedule.zip", VERSION_KEY).execute();
         } finally {
             server.stop(0);
         }
