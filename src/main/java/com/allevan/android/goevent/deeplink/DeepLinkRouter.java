@@ -23,6 +23,7 @@ import com.allevan.android.goevent.goframework.util.MediaUrlClassifier;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.util.TabUtils;
 import com.allevan.android.goevent.modules.augmentedreality.ARFragment;
+import com.allevan.android.goevent.modules.base.audio.AudioScheduleManager;
 import com.allevan.android.goevent.modules.base.audio.player.AudioPlayerFragment;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.rdio.RdioFragment;
@@ -54,6 +55,7 @@ import com.allevan.android.goevent.modules.videos.VideosFragment;
 import com.allevan.android.goevent.root.mobile.ShowListFragment;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * This class knows how to map a module name to a specific activity/fragment
@@ -495,11 +497,13 @@ public final class DeepLinkRouter {
             } else if ("augmentedreality".equalsIgnoreCase(tag)) {
                 intent = createIntent(context, ARFragment.class);
             } else if ("timetable".equalsIgnoreCase(tag)) {
+                Bundle b = new Bundle();
+                b.putSerializable("com.allevan.android.goevent.DATE", AudioScheduleManager.getInstance(context).getNextDate(new Date()));
                 intent = createModalIntent(
                         context,
                         TimelineActivity.class,
                         TimelineFragment.class,
-                        Bundle.EMPTY);
+                        b);
             } else if ("url".equalsIgnoreCase(tag)) {
                 // The limit of 2 passes the whole rest on, for example "url/http://host/x" passes
                 // "http://host/x"; a route "url" with no slash throws ArrayIndexOutOfBoundsException.
