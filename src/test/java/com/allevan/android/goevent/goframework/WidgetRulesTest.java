@@ -60,7 +60,7 @@ public class WidgetRulesTest {
         final List<Date> picked = new ArrayList<Date>();
         GODatePickerView strip = new GODatePickerView(activity, null);
         activity.setContentView(strip);
-        strip.setData(days, new DatePickerCallback() {
+        DatePickerCallback callback = new DatePickerCallback() {
             public void onDateFocused(Date date) {
             }
 
@@ -69,13 +69,17 @@ public class WidgetRulesTest {
             }
 
             public void onDateChanged(Date date) {
+                picked.add(date);
             }
-        }, SqliteUtils.parseDate("2015-06-13"));
+        };
+        strip.setData(days, callback, SqliteUtils.parseDate("2015-06-13"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdapterView<?> list = (AdapterView<?>) strip.findViewById(R.id.dates_listview);
         assertEquals("JUNI\n12\nJUNI\n13\n", AppHost.texts(list));
         assertEquals(true, list.getChildAt(1).findViewById(R.id.day).isSelected());
-        assertEquals(View.GONE, strip.findViewById(R.id.left_button).getVisibility());
+        // 12 days or fewer: the left button opens the timetable of the selected day
+        strip.findViewById(R.id.left_button).performClick();
+        assertEquals(SqliteUtils.parseDate("2015-06-13"), picked.remove(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(SqliteUtils.parseDate("2015-06-12"), picked.get(0));
 
@@ -86,8 +90,9 @@ public class WidgetRulesTest {
         // a filter changed: the month calendar button follows the number of days
         strip.setData(longFestival, null, null);
         assertEquals(View.VISIBLE, strip.findViewById(R.id.left_button).getVisibility());
-        strip.setData(days, null, null);
-        assertEquals(View.GONE, strip.findViewById(R.id.left_button).getVisibility());
+        strip.setData(days, callback, null);
+        strip.findViewById(R.id.left_button).performClick();
+        assertEquals(2, picked.size());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

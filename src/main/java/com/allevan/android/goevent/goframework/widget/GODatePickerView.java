@@ -80,7 +80,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
         this.listener = listener;
 
         // Only month mode creates the calendar and popup; onDateSelected relies on both existing.
-        this.mode = null;
+        this.mode = DatePickerMode.Timetable;
         if (datesByDay.size() > 12) {
             // More than 12 days, let's add a calendar
             this.mode = DatePickerMode.Month;
@@ -126,7 +126,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
 
         this.leftButton = (ImageView) this.findViewById(R.id.left_button);
         a_2.setBackground(this.leftButton, ColorManager.getInstance(getContext()).buildStateDrawable("transparent", "scheduledatecontainer_button_pressed", "scheduledatecontainer_button_pressed"));
-        // Mode stays null for 12 days or fewer, so the left button is hidden.
+        // 12 days or fewer: the left button opens the timetable of the selected day.
         if (this.mode == null) {
             this.leftButton.setVisibility(View.GONE);
         } else {
