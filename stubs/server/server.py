@@ -10,7 +10,9 @@ APIs the app and its SDK stand-ins call (SoundCloud, Deezer, Facebook Graph). St
 
 Every answer is built from the data folder or from what the app sent before; what is sent is kept
 in memory for the life of the server. In data files, {server} stands for the root the server is
-reached at (e.g. http://127.0.0.1:8765/). Unknown paths answer 404.
+reached at (e.g. http://127.0.0.1:8765/). The data is written for a festival around 2026-12-14;
+its dates (yyyy-mm-dd) are moved by as many days as today is from that day, so that the festival
+is always on now. Unknown paths answer 404.
 
 storage.example/examplefest/2015/ (schedule, images, maps)
   latest/version              first line of data/version
@@ -126,8 +128,15 @@ def read_bytes(*parts):
         return f.read()
 
 
+def dated(text):
+    """The text with its dates moved from the day the data is written for to today."""
+    shift = datetime.date.today() - datetime.date(2026, 12, 14)
+    return re.sub(r'\b(\d{4})-(\d{2})-(\d{2})\b',
+                  lambda m: (datetime.date(*map(int, m.groups())) + shift).isoformat(), text)
+
+
 def load_json(name):
-    return json.loads(read_bytes(name).decode('utf-8'))
+    return json.loads(dated(read_bytes(name).decode('utf-8')))
 
 
 def first_line_int(*parts):
@@ -143,7 +152,7 @@ def build_schedule(req, path):
     db = sqlite3.connect(path)
     with open(SCHEMA, encoding='utf-8') as f:
         db.executescript(f.read())
-    db.executescript(read_bytes('schedule.sql').decode('utf-8').replace('{server}', req.root))
+    db.executescript(dated(read_bytes('schedule.sql').decode('utf-8')).replace('{server}', req.root))
     db.commit()
     return db
 

@@ -58,15 +58,15 @@ public class TimelineJobsTest {
         // a show with no end lasts 75 minutes; cells grow a pixel per hour line they cross.
         assertEquals("[Street Theatre 11:00 @0+120, Family Circus 13:00 @240+180, Sofia & The Strings 15:00 @480+150, "
                 + "Blue Meadow 17:00 @720+150, Iron Harbour 20:00 @1080+180, Silent Disco 22:30 @1380+301, "
-                + "DJ Lumen 00:15 @1590+150]", timetableOfDay(main, "2026-12-14").toString());
+                + "DJ Lumen 00:15 @1590+150]", timetableOfDay(main, 0).toString());
         assertEquals("[Maja Berg 14:00 @0+120, Kite Parade 18:00 @480+150, Fireworks 21:00 @840+40]",
-                timetableOfDay(main, "2026-12-15").toString());
+                timetableOfDay(main, 1).toString());
     }
 
-    /** The timetable of a day, opened as the schedule's date strip opens it. */
-    private static List<String> timetableOfDay(GOMainMobileActivity main, String day) throws Exception {
+    /** The timetable of a day (0 today, the sample festival's middle day), opened as the schedule's date strip opens it. */
+    private static List<String> timetableOfDay(GOMainMobileActivity main, int day) throws Exception {
         Bundle args = new Bundle();
-        args.putSerializable("com.allevan.android.goevent.DATE", SqliteUtils.parseDate(day));
+        args.putSerializable("com.allevan.android.goevent.DATE", DateUtils.addDays(SqliteUtils.parseDate(SqliteUtils.formatDate(new Date())), day));
         main.startActivity(DeepLinkRouter.createActivityIntent(main, TimelineActivity.class, TimelineFragment.class, args));
         Activity timetable = AppHost.startedActivity(main);
         List<String> cells = cells(timetable);
