@@ -47,6 +47,7 @@ api.soundcloud.com/ resolve.json (302 to the resource), tracks/<id>, playlists/<
 api.deezer.com/ user/me, track/<id>, artist/<id>/top, artist/<id>/radio, album/<id>,
   playlist/<id>/tracks, radio/<id>/tracks                          (data/deezer.json)
 graph.facebook.com/ me, me/music, me/friends, POST me/feed, <id>/picture   (data/facebook.json)
+radio.example/<name>          a live radio's now-playing XML (<live>, data/live.json)
 files.example/<name>          data/files/<name> (pictures and audio named by the other answers)
 <host>/<path>                 data/web/<host>/<path>.html (pages the configuration points at)
 """
@@ -434,6 +435,19 @@ def podcast_list(req, lang):
     for e in podcasts['episodes']:
         ET.SubElement(root, 'music', xml_attrs(title=e['title'], subtitle=e['subtitle'], url=file_url(req, e['file']),
                                                thumbnail=file_url(req, e['thumbnail']), duration=e['duration']))
+    return xml_doc(root), 'text/xml; charset=utf-8'
+
+
+@route('GET', r'radio\.example/([\w-]+)')
+def live_info(req, name):
+    live = load_json('live.json')['radios'].get(name)
+    if live is None:
+        raise Reply(404, 'no such radio')
+    root = ET.Element('live', xml_attrs(version=live['version'], active=live['active']))
+    for tag in ('title', 'artist'):
+        ET.SubElement(root, tag).text = live[tag]
+    if live['cover']:
+        ET.SubElement(root, 'cover').text = file_url(req, live['cover'])
     return xml_doc(root), 'text/xml; charset=utf-8'
 
 

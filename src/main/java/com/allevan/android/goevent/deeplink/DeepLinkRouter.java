@@ -489,6 +489,17 @@ public final class DeepLinkRouter {
                                 "com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND",
                                 true);
                         break;
+                    case WEBSITE:
+                        // Any other web link is the festival's own live radio or podcast list.
+                        extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
+                                "radio".equalsIgnoreCase(tag) ? AudioType.AudioTypeLive : AudioType.AudioTypePlaylist);
+                        intent = createModalIntent(context,
+                                GOBlurModalOneFragmentActivity.class,
+                                AudioPlayerFragment.class, extras);
+                        intent.putExtra(
+                                "com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND",
+                                true);
+                        break;
                     default:
                         break;
                 }

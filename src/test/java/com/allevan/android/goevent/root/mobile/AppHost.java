@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -54,6 +56,7 @@ public final class AppHost {
      */
     public static ActivityController<GOMainMobileActivity> launch() throws Exception {
         startServer();
+        playMedia(30000);
         serveBinds(GOAudioService.class);
         ActivityController<GOMainMobileActivity> controller = Robolectric.buildActivity(GOMainMobileActivity.class).setup();
         settle(10000);
@@ -122,6 +125,12 @@ public final class AppHost {
         IBinder binder = controller.get().onBind(intent);
         services.add(controller.get());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), binder);
+        // The Application bound it in its onCreate, before this: that bind connects now, as Android
+        // connects it once the service runs (the app binds this one service only).
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, serviceClass), binder);
+        }
     }
 
     /**
@@ -200,5 +209,13 @@ public final class AppHost {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * Media the app streams "plays" on Robolectric's MediaPlayer (a device): each source prepares in
+     * a tenth of a second and lasts the given time.
+     */
+    public static void playMedia(int durationMillis) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMillis, 100));
     }
 }

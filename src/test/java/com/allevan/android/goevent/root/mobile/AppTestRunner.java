@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, except that the org.apache.http classes that android-all also carries
- * (older copies) come from httpclient/httpcore 4.5, which the app is built against.
+ * (older copies) come from httpclient/httpcore 4.5, which the app is built against, and that each
+ * test has a class loader of its own.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +20,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
+                // Each test starts the app as a new process would: in a class loader of its own,
+                // so the app's singletons start afresh (the name is no class's; it sets it apart).
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }
 }

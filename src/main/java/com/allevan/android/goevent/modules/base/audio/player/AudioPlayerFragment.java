@@ -229,6 +229,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 		if ((playingYouTubeId != trackId) && !hasShareIntent()) {
 			GOAudioTrackItem item = new GOAudioTrackItem(audioType, audioUrl);
 			item.setIdentifier(audioUrl);
+			item.setStreamUrl(audioUrl);
 			AudioPlayerManager.play(item, getArguments());
 		}
 		
