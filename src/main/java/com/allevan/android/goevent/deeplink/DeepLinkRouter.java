@@ -478,6 +478,9 @@ public final class DeepLinkRouter {
                         if(DeezerUrls.isRadioUrl(url)){
                             extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
                                     AudioType.AudioTypeDeezerLive);
+                        }else if(DeezerUrls.isArtistRadioUrl(url)){
+                            extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
+                                    AudioType.AudioTypeDeezerArtistLive);
                         }else{
                             extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
                                     AudioType.AudioTypeDeezerPlaylist);
