@@ -480,10 +480,24 @@ public final class DeepLinkRouter {
                         if(DeezerUrls.isRadioUrl(url)){
                             extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
                                     AudioType.AudioTypeDeezerLive);
+                        }else if(DeezerUrls.isArtistRadioUrl(url)){
+                            extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
+                                    AudioType.AudioTypeDeezerArtistLive);
                         }else{
                             extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
                                     AudioType.AudioTypeDeezerPlaylist);
                         }
+                        intent = createModalIntent(context,
+                                GOBlurModalOneFragmentActivity.class,
+                                AudioPlayerFragment.class, extras);
+                        intent.putExtra(
+                                "com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND",
+                                true);
+                        break;
+                    case WEBSITE:
+                        // Any other web link is the festival's own live radio or podcast list.
+                        extras.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE",
+                                "radio".equalsIgnoreCase(tag) ? AudioType.AudioTypeLive : AudioType.AudioTypePlaylist);
                         intent = createModalIntent(context,
                                 GOBlurModalOneFragmentActivity.class,
                                 AudioPlayerFragment.class, extras);
