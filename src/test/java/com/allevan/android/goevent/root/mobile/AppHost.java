@@ -201,4 +201,10 @@ public final class AppHost {
             }
         }
     }
+
+    /** Opens a feature through the menu's launcher and leaves what it started unread (shadowOf(activity).getNextStartedActivity()). */
+    public static void openFeature(GOMainMobileActivity activity, String feature) throws Exception {
+        activity.leftMenu.featureListener.openFeature(feature);
+        settle(6000);
+    }
 }

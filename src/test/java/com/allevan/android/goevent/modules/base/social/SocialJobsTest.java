@@ -1,0 +1,170 @@
+package com.allevan.android.goevent.modules.base.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allevan.android.goevent.goframework.managers.ConfigManager;
+import com.allevan.android.goevent.goframework.provider.Tweets;
+import com.allevan.android.goevent.goframework.util.ServerUrls;
+import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
+import com.allevan.android.goevent.modules.html.CreditsFragment;
+import com.allevan.android.goevent.modules.html.HtmlFragment;
+import com.allevan.android.goevent.modules.rssfeed.RssItemHtmlFragment;
+import com.allevan.android.goevent.root.mobile.AppHost;
+import com.allevan.android.goevent.root.mobile.AppTestRunner;
+import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
+import com.allevan.android.linkopingstadsfest.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Social and content jobs (issue 12): each from the app's start, on the stand-in server's data. */
+@RunWith(AppTestRunner.class)
+public class SocialJobsTest {
+
+    /** Twitter: the vendor list is fetched, stored by the feed provider and listed; compose shares to the Twitter app. */
+    @Test
+    public void twitterFeedListsTheVendorTweetsAndComposeSharesToTwitter() throws Exception {
+        installSendTarget("com.twitter.android", "Twitter");
+        GOMainMobileActivity main = AppHost.launch().get();
+        AppHost.open(main, "twitter");
+        String texts = AppHost.texts(content(main));
+        assertTrue(texts, texts.contains("Big Square & the Market Square stage"));
+        assertTrue(texts.indexOf("Day 2: street theatre") < texts.indexOf("Tomorrow it starts!"));
+        Cursor tweets = main.getContentResolver().query(Tweets.CONTENT_URI, null, null, null, null);
+        assertEquals(3, tweets.getCount());
+        tweets.close();
+
+        content(main).findViewById(R.id.action_bar_compose).performClick();
+        Intent tweet = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.twitter.android", tweet.getComponent().getPackageName());
+        assertEquals("#examplefest", tweet.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Network: tabs of the three configured networks; the Facebook and Instagram tabs are web pages on the configured URLs. */
+    @Test
+    public void networkTabsShowTheConfiguredFacebookAndInstagramPages() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        AppHost.open(main, "network");
+        assertTrue(current(main) instanceof TwitterFeedFragment);
+        ConfigManager config = ConfigManager.getInstance(main);
+        String[][] tabs = {{"Facebook", "facebook_url"}, {"Instagram", "instagram_url"}};
+        for (String[] tab : tabs) {
+            find(content(main), tab[0]).performClick();
+            AppHost.settle(3000);
+            WebView page = (WebView) content(main).findViewById(R.id.web_view);
+            assertEquals(config.getString(tab[1]), shadowOf(page).getLastLoadedUrl());
+            assertEquals(tab[0] + " page stays inside", false,
+                    shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, config.getString(tab[1]) + "/photos"));
+        }
+    }
+
+    /** News: RssService loads the server's feed into the feed provider, the list shows it newest first, a tap opens the item page. */
+    @Test
+    public void newsListsTheFeedAndOpensAnItemPage() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        AppHost.open(main, "news");
+        String texts = AppHost.texts(content(main));
+        assertTrue(texts, texts.indexOf("Day 2 begins") < texts.indexOf("Fireworks on Tuesday"));
+        assertTrue(texts.indexOf("Fireworks on Tuesday") < texts.indexOf("Programme complete"));
+
+        tapRow(content(main), "Fireworks on Tuesday");
+        assertTrue(current(main) instanceof RssItemHtmlFragment);
+        assertTrue(page(main), page(main).contains("Fireworks on Tuesday") && page(main).contains("The best view is from the Main Stage."));
+    }
+
+    /** Infos: the packed HTML list opens text pages and the credits; the form and an external url route. */
+    @Test
+    public void infosOpensTextPagesAndCreditsFormAndUrlRoutesOpen() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        AppHost.open(main, "infos");
+        tapRow(content(main), "Getting there");
+        assertTrue(current(main) instanceof HtmlFragment);
+        assertTrue(page(main).contains("ten minutes on foot from the central station"));
+
+        AppHost.open(main, "infos");
+        tapRow(content(main), "Credits");
+        assertTrue(current(main) instanceof CreditsFragment);
+        assertTrue(page(main), page(main).contains("<h1>ExampleFest 2026</h1><p>Version "));
+
+        AppHost.open(main, "form");
+        assertEquals(String.format(ServerUrls.formUrlFormat, 0, ""),
+                shadowOf((WebView) content(main).findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        AppHost.openFeature(main, "url/https://examplefest.example.org/sponsor");
+        Intent url = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, url.getAction());
+        assertEquals("https://examplefest.example.org/sponsor", url.getDataString());
+    }
+
+    static String page(Activity activity) {
+        return shadowOf((WebView) content(activity).findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+    }
+
+    static View content(Activity activity) {
+        return activity.findViewById(R.id.content_frame);
+    }
+
+    static Fragment current(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** An app on the device that takes shared text (ACTION_SEND text/plain). */
+    static void installSendTarget(String packageName, String label) throws Exception {
+        ComponentName component = new ComponentName(packageName, packageName + ".ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.nonLocalizedLabel = label;
+    }
+
+    /** The first visible view under root showing the text (case ignored). */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row showing the text. */
+    static void tapRow(View root, String text) throws Exception {
+        ListView list = (ListView) root.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                AppHost.settle(3000);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
+    }
+}
