@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,11 +15,16 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
+import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.provider.Tweets;
+import com.allevan.android.goevent.goframework.share.ShareTarget;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
 import com.allevan.android.goevent.modules.html.CreditsFragment;
@@ -32,6 +38,12 @@ import com.allevan.android.linkopingstadsfest.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Social and content jobs (issue 12): each from the app's start, on the stand-in server's data. */
 @RunWith(AppTestRunner.class)
@@ -112,6 +124,69 @@ public class SocialJobsTest {
         assertEquals("https://examplefest.example.org/sponsor", url.getDataString());
     }
 
+    /** Share dialog: from details, the app's Facebook target and the apps by label less the Facebook app; from the right menu, every app. */
+    @Test
+    public void shareDialogsListTheTargetsTheirFiltersLeave() throws Exception {
+        installSendTarget("com.twitter.android", "Twitter");
+        installSendTarget("com.facebook.katana", "Facebook app");
+        installSendTarget("com.example.mail", "Mail");
+        GOMainMobileActivity main = AppHost.launch().get();
+        tapRow(content(main), "The Northern Lights");
+        list(content(main)).setSelection(list(content(main)).getCount() - 1);
+        AppHost.settle(1000);
+        find(content(main), "Share").performClick();
+        assertEquals(Arrays.asList("Facebook", "Mail", "Twitter"), shareTargets(1));
+        AppHost.settle(1000);
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.mail", mail.getComponent().getPackageName());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The Northern Lights at ExampleFest 2026: "));
+
+        FavoritesManager.getInstance(main).edit().addShow("Opening Parade", 1).commit();
+        AppHost.settle(3000);
+        main.findViewById(R.id.action_bar_share).performClick();
+        assertEquals(Arrays.asList("Facebook app", "Mail", "Twitter"), shareTargets(-1));
+    }
+
+    /** Facebook: sign-in from the right menu shows the Graph profile; the share dialog's Facebook target posts to the feed. */
+    @Test
+    public void facebookSignInShowsTheProfileAndTheShareScreenPostsToTheFeed() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        main.findViewById(R.id.facebook_login_button).performClick();
+        AppHost.settle(5000);
+        assertEquals("Alex Example", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("100001", FacebookManager.getStoredUser(main).getString("id"));
+        assertNotNull(((ImageView) main.findViewById(R.id.user_image)).getDrawable());
+
+        tapRow(content(main), "The Northern Lights");
+        list(content(main)).setSelection(list(content(main)).getCount() - 1);
+        AppHost.settle(1000);
+        find(content(main), "Share").performClick();
+        shareTargets(0);
+        Activity share = AppHost.startedActivity(main);
+        View screen = share.getWindow().getDecorView();
+        assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains("The Northern Lights"));
+        ((TextView) screen.findViewById(R.id.facebook_message_value)).setText("See you there");
+        find(screen, "OK").performClick();
+        AppHost.settle(5000);
+        assertEquals("Posted on Facebook", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(share.isFinishing());
+    }
+
+    /** The names the share dialog on screen lists; taps the one at the given position (-1: none). */
+    static List<String> shareTargets(int tap) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView list = dialog.getListView();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((ShareTarget) list.getAdapter().getItem(i)).name);
+        }
+        if (tap >= 0) {
+            list.performItemClick(null, tap, tap);
+        }
+        return names;
+    }
+
     static String page(Activity activity) {
         return shadowOf((WebView) content(activity).findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
     }
@@ -154,9 +229,9 @@ public class SocialJobsTest {
         return null;
     }
 
-    /** Taps the list row showing the text. */
+    /** Taps the row (list or grid cell) showing the text. */
     static void tapRow(View root, String text) throws Exception {
-        ListView list = (ListView) root.findViewById(android.R.id.list);
+        AbsListView list = list(root);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) {
                 int position = list.getPositionForView(list.getChildAt(i));
@@ -166,5 +241,18 @@ public class SocialJobsTest {
             }
         }
         throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
+    }
+
+    static AbsListView list(View root) {
+        if (root instanceof AbsListView && root.getVisibility() == View.VISIBLE) {
+            return (AbsListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            AbsListView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
