@@ -21,6 +21,7 @@ storage.example/examplefest/2015/ (schedule, images, maps)
   maps/version                first line of data/maps/version
   maps/maps-v<N>.zip          data/maps/map_<id>/: thumbnail.png, then tiles/<z>/<x>/<y>.png
 api2.vendor.example/alerts/android/register.php, unregister.php    POST form: keeps the registrations
+cdn-api1.vendor.example/alerts/<event>/alert-<id>/lang-<n>/   the alert's page (data/alerts.json)
 api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   photos/<event>/list/lang-<n>/                       album XML (data/photos.json + uploads)
   photos/<event>/album-<id>/pictures/list/lang-<n>/   photo XML of an album
@@ -269,6 +270,15 @@ def alert_unregister(req):
     with lock:
         registrations.pop(req.form().get('registration_id'), None)
     return 'unregistered\n'
+
+
+@route('GET', r'cdn-api1\.vendor\.example/alerts/' + EVENT + r'/alert-([^/]+)/lang-(\d+)/.*')
+def alert_page(req, alert_id, lang):
+    alert = next((a for a in load_json('alerts.json')['alerts'] if a['id'] == alert_id), None)
+    if alert is None:
+        raise Reply(404, 'no such alert')
+    return ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1>%s</body></html>'
+            % (alert['title'], alert['title'], alert['html']), 'text/html; charset=utf-8')
 
 
 # ---------------------------------------------------------------------------------------------

@@ -173,7 +173,7 @@ public class SocialJobsTest {
     }
 
     /** The names the share dialog on screen lists; taps the one at the given position (-1: none). */
-    static List<String> shareTargets(int tap) {
+    public static List<String> shareTargets(int tap) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView list = dialog.getListView();
@@ -187,20 +187,20 @@ public class SocialJobsTest {
         return names;
     }
 
-    static String page(Activity activity) {
+    public static String page(Activity activity) {
         return shadowOf((WebView) content(activity).findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
     }
 
-    static View content(Activity activity) {
+    public static View content(Activity activity) {
         return activity.findViewById(R.id.content_frame);
     }
 
-    static Fragment current(Activity activity) {
+    public static Fragment current(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** An app on the device that takes shared text (ACTION_SEND text/plain). */
-    static void installSendTarget(String packageName, String label) throws Exception {
+    public static void installSendTarget(String packageName, String label) throws Exception {
         ComponentName component = new ComponentName(packageName, packageName + ".ShareActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("text/plain");
@@ -211,7 +211,7 @@ public class SocialJobsTest {
     }
 
     /** The first visible view under root showing the text (case ignored). */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -230,7 +230,7 @@ public class SocialJobsTest {
     }
 
     /** Taps the row (list or grid cell) showing the text. */
-    static void tapRow(View root, String text) throws Exception {
+    public static void tapRow(View root, String text) throws Exception {
         AbsListView list = list(root);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) {
@@ -243,7 +243,7 @@ public class SocialJobsTest {
         throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
     }
 
-    static AbsListView list(View root) {
+    public static AbsListView list(View root) {
         if (root instanceof AbsListView && root.getVisibility() == View.VISIBLE) {
             return (AbsListView) root;
         }
