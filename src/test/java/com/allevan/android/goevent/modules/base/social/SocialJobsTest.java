@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.base.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,13 +27,19 @@ import android.widget.TextView;
 import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.managers.ConfigManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
+import com.allevan.android.goevent.goframework.provider.ProviderContract;
+import com.allevan.android.goevent.goframework.provider.RssColumns;
+import com.allevan.android.goevent.goframework.provider.TweetColumns;
 import com.allevan.android.goevent.goframework.provider.Tweets;
 import com.allevan.android.goevent.goframework.share.ShareTarget;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
+import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedParser;
 import com.allevan.android.goevent.modules.html.CreditsFragment;
 import com.allevan.android.goevent.modules.html.HtmlFragment;
+import com.allevan.android.goevent.modules.rssfeed.FeedType;
 import com.allevan.android.goevent.modules.rssfeed.RssItemHtmlFragment;
+import com.allevan.android.goevent.modules.rssfeed.RssService;
 import com.allevan.android.goevent.root.mobile.AppHost;
 import com.allevan.android.goevent.root.mobile.AppTestRunner;
 import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
@@ -41,9 +51,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Social and content jobs (issue 12): each from the app's start, on the stand-in server's data. */
 @RunWith(AppTestRunner.class)
@@ -170,6 +184,52 @@ public class SocialJobsTest {
         AppHost.settle(5000);
         assertEquals("Posted on Facebook", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(share.isFinishing());
+    }
+
+    /** Feeds: entities unescaped, empty tweets skipped, an unreadable date kept empty; a feed read again adds nothing; RSS images and dates. */
+    @Test
+    public void feedsStoreTheirItemsOnceWithTextImagesAndDates() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String json = "{\"results\":[{\"id\":1,\"user_id\":5,\"user\":\"a\",\"user_image_url\":\"u\",\"text\":\"Fish &amp; chips\","
+                + "\"created_at\":\"Sun Dec 13 16:05:00 +0000 2026\"},{\"id\":2,\"user_id\":5,\"user\":\"a\",\"user_image_url\":\"u\","
+                + "\"text\":\"\",\"created_at\":\"x\"},{\"id\":3,\"user_id\":5,\"user\":\"a\",\"user_image_url\":\"u\",\"text\":\"Late\","
+                + "\"created_at\":\"yesterday\"}]}";
+        assertEquals(2, new TwitterFeedParser().read(new ByteArrayInputStream(json.getBytes("UTF-8")), context.getContentResolver()));
+        assertEquals(0, new TwitterFeedParser().read(new ByteArrayInputStream(json.getBytes("UTF-8")), context.getContentResolver()));
+        Cursor tweets = context.getContentResolver().query(Tweets.CONTENT_URI, TweetColumns.projection, null, null, "_id");
+        tweets.moveToFirst();
+        assertEquals("Fish & chips", tweets.getString(3));
+        assertTrue(tweets.getString(4), tweets.getString(4).startsWith("2026-12-1"));
+        tweets.moveToNext();
+        assertNull(tweets.getString(4));
+        tweets.close();
+
+        AppHost.startServer();
+        assertEquals(3, syncNews(context));
+        assertEquals(0, syncNews(context));
+        Cursor news = context.getContentResolver().query(ProviderContract.CONTENT_URI, RssColumns.projection, null, null, "date");
+        news.moveToFirst();
+        assertEquals("Programme complete", news.getString(1));
+        assertTrue(news.getString(4), news.getString(4).endsWith("files.example/news-1.jpg"));
+        assertTrue(news.getString(8), news.getString(8).startsWith("2026-11-30"));
+        news.close();
+    }
+
+    /** Runs the news sync as the list starts it; the number of new items it reports. */
+    static int syncNews(Context context) throws Exception {
+        final BlockingQueue<Bundle> results = new LinkedBlockingQueue<Bundle>();
+        context.startService(new Intent(context, RssService.class)
+                .putExtra("com.allevan.android.goevent.extra.FEED_TYPE", FeedType.GO_MANAGER_NEWS)
+                .putExtra("com.allevan.android.goevent.util.GCSyncService.STATUS_RECEIVER", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int code, Bundle data) {
+                        if (code == 51966) {
+                            results.add(data);
+                        }
+                    }
+                }));
+        AppHost.runStartedServices();
+        return results.poll(20, TimeUnit.SECONDS).getInt("com.allevan.android.goevent.extra.BUNDLE_EXTRA_NB_NEW_ITEMS");
     }
 
     /** The names the share dialog on screen lists; taps the one at the given position (-1: none). */
