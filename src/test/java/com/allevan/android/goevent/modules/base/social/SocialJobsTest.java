@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.base.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,16 @@ import com.allevan.android.goevent.goframework.provider.ProviderContract;
 import com.allevan.android.goevent.goframework.provider.RssColumns;
 import com.allevan.android.goevent.goframework.provider.TweetColumns;
 import com.allevan.android.goevent.goframework.provider.Tweets;
+import com.allevan.android.goevent.goframework.share.ExcludingPackageFilter;
+import com.allevan.android.goevent.goframework.share.IncludingPackageFilter;
+import com.allevan.android.goevent.goframework.share.ShareDialog;
 import com.allevan.android.goevent.goframework.share.ShareTarget;
+import com.allevan.android.goevent.goframework.util.TweetShare;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
 import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedParser;
 import com.allevan.android.goevent.modules.html.CreditsFragment;
+import com.allevan.android.goevent.modules.base.settings.SettingsListActivity;
 import com.allevan.android.goevent.modules.html.HtmlFragment;
 import com.allevan.android.goevent.modules.rssfeed.FeedType;
 import com.allevan.android.goevent.modules.rssfeed.RssItemHtmlFragment;
@@ -47,6 +53,7 @@ import com.allevan.android.linkopingstadsfest.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,10 +111,12 @@ public class SocialJobsTest {
     @Test
     public void newsListsTheFeedAndOpensAnItemPage() throws Exception {
         GOMainMobileActivity main = AppHost.launch().get();
+        main.getSlidingMenu().showMenu();
         AppHost.open(main, "news");
         String texts = AppHost.texts(content(main));
         assertTrue(texts, texts.indexOf("Day 2 begins") < texts.indexOf("Fireworks on Tuesday"));
         assertTrue(texts.indexOf("Fireworks on Tuesday") < texts.indexOf("Programme complete"));
+        assertEquals("3 new items", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         tapRow(content(main), "Fireworks on Tuesday");
         assertTrue(current(main) instanceof RssItemHtmlFragment);
@@ -215,6 +224,49 @@ public class SocialJobsTest {
         news.close();
     }
 
+    /** Packed text 20051: lists split by ':', entries "group|id-id" split by '$', a header per group; 165 and 1656 take fixed titles; a list not in the text is empty. */
+    @Test
+    public void packedListTextGivesGroupedEntriesAndAnAbsentListIsEmpty() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        AppHost.open(main, "infos");
+        assertEquals("Practical information\nGetting there\nSafety\nAbout\nSettings\nCredits\n", AppHost.texts(list(content(main))));
+        tapRow(content(main), "Safety");
+        assertTrue(page(main).contains("First aid is at the Food Court"));
+        AppHost.open(main, "infos");
+        tapRow(content(main), "Settings");
+        assertEquals(SettingsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        AppHost.open(main, "htmllist/2");
+        assertNull(list(content(main)));
+        assertEquals(View.VISIBLE, content(main).findViewById(R.id.stateful_view).getVisibility());
+    }
+
+    /** Share filters: static targets are never filtered; the Twitter composer goes to the store, the one Twitter target, or a chooser. */
+    @Test
+    public void shareTargetsFollowTheirFilters() throws Exception {
+        installSendTarget("com.example.mail", "Mail");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog dialog = new ShareDialog(activity, new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        dialog.addTarget(ShareTarget.createFacebookTarget(activity, new Intent("x")));
+        dialog.setFilter(new IncludingPackageFilter(Arrays.asList("com.example.other")));
+        assertEquals(1, dialog.getCount());
+        assertEquals("Facebook", dialog.getFirstTarget().name);
+        assertFalse(new ExcludingPackageFilter("com.example.mail").accepts("com.example.mail"));
+
+        new ShareDialog(activity, new Intent(Intent.ACTION_SEND).setType("image/jpeg")).createDialog(activity).show();
+        assertNull(((AlertDialog) ShadowDialog.getLatestDialog()).getListView());
+
+        new TweetShare(activity, "#examplefest").tweet(activity);
+        assertEquals("market://details?id=com.twitter.android", shadowOf(activity).getNextStartedActivity().getDataString());
+        installSendTarget("com.twitter.android", "Twitter");
+        new TweetShare(activity, "#examplefest").tweet(activity);
+        assertEquals("com.twitter.android", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        installSendTarget("com.twitter.android", "Twitter", "MessageActivity");
+        new TweetShare(activity, "#examplefest").tweet(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
+
     /** Runs the news sync as the list starts it; the number of new items it reports. */
     static int syncNews(Context context) throws Exception {
         final BlockingQueue<Bundle> results = new LinkedBlockingQueue<Bundle>();
@@ -261,7 +313,11 @@ public class SocialJobsTest {
 
     /** An app on the device that takes shared text (ACTION_SEND text/plain). */
     public static void installSendTarget(String packageName, String label) throws Exception {
-        ComponentName component = new ComponentName(packageName, packageName + ".ShareActivity");
+        installSendTarget(packageName, label, "ShareActivity");
+    }
+
+    static void installSendTarget(String packageName, String label, String activity) throws Exception {
+        ComponentName component = new ComponentName(packageName, packageName + "." + activity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("text/plain");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
