@@ -33,6 +33,7 @@ api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   pubs/<event>/list/                                  pub XML (data/pubs.json), Last-Modified, 304
                                                       on If-Modified-Since
   pubs/<event>/pub-<id>/view/lang-<n>/                counts a display of the pub
+  pubs/<event>/pub-<id>/url/lang-<n>/                 302 to the pub's link (a tap on the pub)
   twitter/<event>/list/userId-<id>|search-<term>/limit-<n>/   JSON of data/twitter.json tweets
   news/<event>/rss/lang-<n>/                          RSS 2.0 of data/news.json
   podcasts/<event>/list/lang-<n>/                     podcast XML (<music .../>) of data/podcasts.json
@@ -411,6 +412,14 @@ def pub_view(req, pub_id, lang):
     with lock:
         pub_views[pub_id] = pub_views.get(pub_id, 0) + 1
         return 'pub %s displayed %d times\n' % (pub_id, pub_views[pub_id])
+
+
+@route('GET', API1 + 'pubs/' + EVENT + r'/pub-(\d+)/url/lang-(\d+)/.*')
+def pub_link(req, pub_id, lang):
+    pub = next((p for p in load_json('pubs.json')['pubs'] if str(p['id']) == pub_id), None)
+    if pub is None:
+        raise Reply(404, 'no such pub')
+    raise Reply(302, '', headers={'Location': pub['url']})
 
 
 @route('GET', API1 + 'twitter/' + EVENT + r'/list/(userId|search)-([^/]*)/limit-(\d+)/.*')
