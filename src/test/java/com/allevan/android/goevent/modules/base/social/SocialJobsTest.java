@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -220,7 +221,8 @@ public class SocialJobsTest {
         news.moveToFirst();
         assertEquals("Programme complete", news.getString(1));
         assertTrue(news.getString(4), news.getString(4).endsWith("files.example/news-1.jpg"));
-        assertTrue(news.getString(8), news.getString(8).startsWith("2026-11-30"));
+        // The data dates this item 14 days before the festival day, which the stand-in server moves to today.
+        assertTrue(news.getString(8), news.getString(8).startsWith(LocalDate.now().minusDays(14).toString()));
         news.close();
     }
 
@@ -345,16 +347,20 @@ public class SocialJobsTest {
         return null;
     }
 
-    /** Taps the row (list or grid cell) showing the text. */
+    /** Taps the row (list or grid cell) showing the text, scrolling down to it. */
     public static void tapRow(View root, String text) throws Exception {
         AbsListView list = list(root);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                AppHost.settle(3000);
-                return;
+        for (int turn = 0; turn < list.getCount(); turn++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+                    int position = list.getPositionForView(list.getChildAt(i));
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    AppHost.settle(3000);
+                    return;
+                }
             }
+            list.setSelection(list.getLastVisiblePosition() + 1);
+            AppHost.settle(500);
         }
         throw new AssertionError("no row " + text + " in\n" + AppHost.texts(list));
     }
