@@ -21,6 +21,7 @@ storage.example/examplefest/2015/ (schedule, images, maps)
   maps/version                first line of data/maps/version
   maps/maps-v<N>.zip          data/maps/map_<id>/: thumbnail.png, then tiles/<z>/<x>/<y>.png
 api2.vendor.example/alerts/android/register.php, unregister.php    POST form: keeps the registrations
+cdn-api1.vendor.example/alerts/<event>/alert-<id>/lang-<n>/   the alert's page (data/alerts.json)
 api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   photos/<event>/list/lang-<n>/                       album XML (data/photos.json + uploads)
   photos/<event>/album-<id>/pictures/list/lang-<n>/   photo XML of an album
@@ -32,6 +33,7 @@ api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   pubs/<event>/list/                                  pub XML (data/pubs.json), Last-Modified, 304
                                                       on If-Modified-Since
   pubs/<event>/pub-<id>/view/lang-<n>/                counts a display of the pub
+  pubs/<event>/pub-<id>/url/lang-<n>/                 302 to the pub's link (a tap on the pub)
   twitter/<event>/list/userId-<id>|search-<term>/limit-<n>/   JSON of data/twitter.json tweets
   news/<event>/rss/lang-<n>/                          RSS 2.0 of data/news.json
   podcasts/<event>/list/lang-<n>/                     podcast XML (<music .../>) of data/podcasts.json
@@ -272,6 +274,15 @@ def alert_unregister(req):
     return 'unregistered\n'
 
 
+@route('GET', r'cdn-api1\.vendor\.example/alerts/' + EVENT + r'/alert-([^/]+)/lang-(\d+)/.*')
+def alert_page(req, alert_id, lang):
+    alert = next((a for a in load_json('alerts.json')['alerts'] if a['id'] == alert_id), None)
+    if alert is None:
+        raise Reply(404, 'no such alert')
+    return ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1>%s</body></html>'
+            % (alert['title'], alert['title'], alert['html']), 'text/html; charset=utf-8')
+
+
 # ---------------------------------------------------------------------------------------------
 # Photos, videos, form
 
@@ -402,6 +413,14 @@ def pub_view(req, pub_id, lang):
     with lock:
         pub_views[pub_id] = pub_views.get(pub_id, 0) + 1
         return 'pub %s displayed %d times\n' % (pub_id, pub_views[pub_id])
+
+
+@route('GET', API1 + 'pubs/' + EVENT + r'/pub-(\d+)/url/lang-(\d+)/.*')
+def pub_link(req, pub_id, lang):
+    pub = next((p for p in load_json('pubs.json')['pubs'] if str(p['id']) == pub_id), None)
+    if pub is None:
+        raise Reply(404, 'no such pub')
+    raise Reply(302, '', headers={'Location': pub['url']})
 
 
 @route('GET', API1 + 'twitter/' + EVENT + r'/list/(userId|search)-([^/]*)/limit-(\d+)/.*')
