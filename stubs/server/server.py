@@ -10,7 +10,9 @@ APIs the app and its SDK stand-ins call (SoundCloud, Deezer, Facebook Graph). St
 
 Every answer is built from the data folder or from what the app sent before; what is sent is kept
 in memory for the life of the server. In data files, {server} stands for the root the server is
-reached at (e.g. http://127.0.0.1:8765/). Unknown paths answer 404.
+reached at (e.g. http://127.0.0.1:8765/). The data is written for a festival around 2026-12-14;
+its dates (yyyy-mm-dd) are moved by as many days as today is from that day, so that the festival
+is always on now. Unknown paths answer 404.
 
 storage.example/examplefest/2015/ (schedule, images, maps)
   latest/version              first line of data/version
@@ -19,6 +21,7 @@ storage.example/examplefest/2015/ (schedule, images, maps)
   maps/version                first line of data/maps/version
   maps/maps-v<N>.zip          data/maps/map_<id>/: thumbnail.png, then tiles/<z>/<x>/<y>.png
 api2.vendor.example/alerts/android/register.php, unregister.php    POST form: keeps the registrations
+cdn-api1.vendor.example/alerts/<event>/alert-<id>/lang-<n>/   the alert's page (data/alerts.json)
 api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   photos/<event>/list/lang-<n>/                       album XML (data/photos.json + uploads)
   photos/<event>/album-<id>/pictures/list/lang-<n>/   photo XML of an album
@@ -30,6 +33,7 @@ api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   pubs/<event>/list/                                  pub XML (data/pubs.json), Last-Modified, 304
                                                       on If-Modified-Since
   pubs/<event>/pub-<id>/view/lang-<n>/                counts a display of the pub
+  pubs/<event>/pub-<id>/url/lang-<n>/                 302 to the pub's link (a tap on the pub)
   twitter/<event>/list/userId-<id>|search-<term>/limit-<n>/   JSON of data/twitter.json tweets
   news/<event>/rss/lang-<n>/                          RSS 2.0 of data/news.json
   podcasts/<event>/list/lang-<n>/                     podcast XML (<music .../>) of data/podcasts.json
@@ -47,6 +51,7 @@ api.soundcloud.com/ resolve.json (302 to the resource), tracks/<id>, playlists/<
 api.deezer.com/ user/me, track/<id>, artist/<id>/top, artist/<id>/radio, album/<id>,
   playlist/<id>/tracks, radio/<id>/tracks                          (data/deezer.json)
 graph.facebook.com/ me, me/music, me/friends, POST me/feed, <id>/picture   (data/facebook.json)
+radio.example/<name>          a live radio's now-playing XML (<live>, data/live.json)
 files.example/<name>          data/files/<name> (pictures and audio named by the other answers)
 <host>/<path>                 data/web/<host>/<path>.html (pages the configuration points at)
 """
@@ -126,8 +131,15 @@ def read_bytes(*parts):
         return f.read()
 
 
+def dated(text):
+    """The text with its dates moved from the day the data is written for to today."""
+    shift = datetime.date.today() - datetime.date(2026, 12, 14)
+    return re.sub(r'\b(\d{4})-(\d{2})-(\d{2})\b',
+                  lambda m: (datetime.date(*map(int, m.groups())) + shift).isoformat(), text)
+
+
 def load_json(name):
-    return json.loads(read_bytes(name).decode('utf-8'))
+    return json.loads(dated(read_bytes(name).decode('utf-8')))
 
 
 def first_line_int(*parts):
@@ -143,7 +155,7 @@ def build_schedule(req, path):
     db = sqlite3.connect(path)
     with open(SCHEMA, encoding='utf-8') as f:
         db.executescript(f.read())
-    db.executescript(read_bytes('schedule.sql').decode('utf-8').replace('{server}', req.root))
+    db.executescript(dated(read_bytes('schedule.sql').decode('utf-8')).replace('{server}', req.root))
     db.commit()
     return db
 
@@ -260,6 +272,15 @@ def alert_unregister(req):
     with lock:
         registrations.pop(req.form().get('registration_id'), None)
     return 'unregistered\n'
+
+
+@route('GET', r'cdn-api1\.vendor\.example/alerts/' + EVENT + r'/alert-([^/]+)/lang-(\d+)/.*')
+def alert_page(req, alert_id, lang):
+    alert = next((a for a in load_json('alerts.json')['alerts'] if a['id'] == alert_id), None)
+    if alert is None:
+        raise Reply(404, 'no such alert')
+    return ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1>%s</body></html>'
+            % (alert['title'], alert['title'], alert['html']), 'text/html; charset=utf-8')
 
 
 # ---------------------------------------------------------------------------------------------
@@ -394,6 +415,14 @@ def pub_view(req, pub_id, lang):
         return 'pub %s displayed %d times\n' % (pub_id, pub_views[pub_id])
 
 
+@route('GET', API1 + 'pubs/' + EVENT + r'/pub-(\d+)/url/lang-(\d+)/.*')
+def pub_link(req, pub_id, lang):
+    pub = next((p for p in load_json('pubs.json')['pubs'] if str(p['id']) == pub_id), None)
+    if pub is None:
+        raise Reply(404, 'no such pub')
+    raise Reply(302, '', headers={'Location': pub['url']})
+
+
 @route('GET', API1 + 'twitter/' + EVENT + r'/list/(userId|search)-([^/]*)/limit-(\d+)/.*')
 def twitter_list(req, kind, value, limit):
     value = unquote_plus(value)
@@ -434,6 +463,19 @@ def podcast_list(req, lang):
     for e in podcasts['episodes']:
         ET.SubElement(root, 'music', xml_attrs(title=e['title'], subtitle=e['subtitle'], url=file_url(req, e['file']),
                                                thumbnail=file_url(req, e['thumbnail']), duration=e['duration']))
+    return xml_doc(root), 'text/xml; charset=utf-8'
+
+
+@route('GET', r'radio\.example/([\w-]+)')
+def live_info(req, name):
+    live = load_json('live.json')['radios'].get(name)
+    if live is None:
+        raise Reply(404, 'no such radio')
+    root = ET.Element('live', xml_attrs(version=live['version'], active=live['active']))
+    for tag in ('title', 'artist'):
+        ET.SubElement(root, tag).text = live[tag]
+    if live['cover']:
+        ET.SubElement(root, 'cover').text = file_url(req, live['cover'])
     return xml_doc(root), 'text/xml; charset=utf-8'
 
 
