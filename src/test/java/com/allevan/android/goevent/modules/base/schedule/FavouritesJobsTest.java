@@ -18,7 +18,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.allevan.android.goevent.gcframework.database.SqliteUtils;
+import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.goframework.managers.AccountManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
@@ -48,14 +48,14 @@ import java.util.regex.Pattern;
 
 /** Favourites, the right menu and the reminders, from the app's start. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp", application = NewProcessApplication.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class FavouritesJobsTest {
 
     /** Stars the shows of the 15th with these titles in the shows list, as a user taps them. */
     static GOMainMobileActivity startWithFavourites(String... titles) throws Exception {
         GOMainMobileActivity main = JobSteps.start();
         View shows = JobSteps.screen(AppHost.open(main, "shows"));
-        JobSteps.tapRow((AdapterView<?>) shows.findViewById(R.id.dates_listview), "15");
+        JobSteps.pickDay(shows, 3);
         for (String title : titles) {
             ((AccessoryListCell) JobSteps.row(JobSteps.list(shows), title)).getRightAccessory().getChildAt(0).performClick();
             AppHost.settle(2000);
@@ -66,16 +66,17 @@ public class FavouritesJobsTest {
     @Test
     public void favouritesFromTheShowsListInTheRightMenuSwipedAndShared() throws Exception {
         GOMainMobileActivity main = startWithFavourites("Kite Parade", "Fireworks");
+        String day3 = JobSteps.day(3, DateFormatStyle.dMMM);
         assertEquals(new HashSet<String>(Arrays.asList("13", "15")), FavoritesManager.getInstance(main).getShowIds());
 
-        ((View) main.findViewById(R.id.action_bar_right_menu).getParent()).performClick();
+        main.findViewById(R.id.action_bar_right_menu).performClick();
         AppHost.settle(3000);
         EnhancedListView favourites = (EnhancedListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
-        assertEquals("Kite Parade\nRiver Stage\n15 dec.\n18:00\nFireworks\nMain Stage\n15 dec.\n21:00\n", AppHost.texts(favourites));
+        assertEquals("Kite Parade\nRiver Stage\n" + day3 + "\n18:00\nFireworks\nMain Stage\n" + day3 + "\n21:00\n", AppHost.texts(favourites));
 
         swipe(favourites, JobSteps.row(favourites, "Fireworks"));
         assertEquals(Collections.singleton("13"), FavoritesManager.getInstance(main).getShowIds());
-        assertEquals("Kite Parade\nRiver Stage\n15 dec.\n18:00\n", AppHost.texts(favourites));
+        assertEquals("Kite Parade\nRiver Stage\n" + day3 + "\n18:00\n", AppHost.texts(favourites));
 
         ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.ShareActivity");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(notes);
@@ -86,7 +87,7 @@ public class FavouritesJobsTest {
         AppHost.settle(2000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         JobSteps.tapRow(dialog.getListView(), "org.example.notes.ShareActivity");
-        assertEquals("My favourites at ExampleFest 2026:\n\ntis 15 dec.\n\n• Kite Parade (18:00 - 19:15)\n"
+        assertEquals("My favourites at ExampleFest 2026:\n\n" + JobSteps.day(3, DateFormatStyle.EEEdMMM) + "\n\n• Kite Parade (18:00 - 19:15)\n"
                 + "https://play.google.com/store/apps/details?id=com.allevan.android.linkopingstadsfest",
                 shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -110,7 +111,7 @@ public class FavouritesJobsTest {
         ShadowAlarmManager alarms = shadowOf(alarmManager);
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm reminder = alarms.getScheduledAlarms().get(0);
-        assertEquals(SqliteUtils.parseDateTime("2026-12-15 17:45:00").getTime(), reminder.getTriggerAtMs());
+        assertEquals(JobSteps.festivalDay(3).getTime() + (17 * 60 + 45) * 60000L, reminder.getTriggerAtMs());
 
         assertEquals(1, AppHost.deliverAlarmsDueBy(reminder.getTriggerAtMs()));
         AppHost.settle(1000);
@@ -130,8 +131,8 @@ public class FavouritesJobsTest {
     @Test
     public void favouritesSyncWithTheAccountServer() throws Exception {
         GOMainMobileActivity main = startWithFavourites("Kite Parade");
-        View rightMenuButton = (View) main.findViewById(R.id.action_bar_right_menu).getParent();
-        rightMenuButton.performClick();
+        String day3 = JobSteps.day(3, DateFormatStyle.dMMM);
+        main.findViewById(R.id.action_bar_right_menu).performClick();
         AppHost.settle(3000);
         main.findViewById(R.id.facebook_login_button).performClick();
         AppHost.settle(5000);
@@ -148,15 +149,12 @@ public class FavouritesJobsTest {
         String stored = new String(other.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(stored, stored.contains("\"object_type\": 1, \"object_id\": 13,"));
 
-        System.out.println("STEP0 " + main.getSlidingMenu().isSecondaryMenuShowing());
         main.getSlidingMenu().showContent();
         AppHost.settle(2000);
-        System.out.println("STEP1 " + main.getSlidingMenu().isSecondaryMenuShowing() + " attached=" + rightMenuButton.isAttachedToWindow());
-        rightMenuButton.performClick();
-        System.out.println("STEP2 " + main.getSlidingMenu().isSecondaryMenuShowing());
+        main.findViewById(R.id.action_bar_right_menu).performClick();
         AppHost.settle(4000);
         assertTrue(FavoritesManager.getInstance(main).getShowIds().containsAll(Arrays.asList("13", "15")));
         String menu = AppHost.texts(main.findViewById(R.id.menu_frame_two));
-        assertTrue(menu, menu.contains("Kite Parade\nRiver Stage\n15 dec.\n18:00\nFireworks\nMain Stage\n15 dec.\n21:00\n"));
+        assertTrue(menu, menu.contains("Kite Parade\nRiver Stage\n" + day3 + "\n18:00\nFireworks\nMain Stage\n" + day3 + "\n21:00\n"));
     }
 }

@@ -7,9 +7,16 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
+import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.root.mobile.AppHost;
 import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
 import com.allevan.android.linkopingstadsfest.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Date;
 
 /** Steps of a user (and of Android) shared by the schedule and favourites job tests. */
 final class JobSteps {
@@ -83,5 +90,26 @@ final class JobSteps {
             }
         }
         throw new AssertionError("no row with " + text + " in\n" + AppHost.texts(list));
+    }
+
+    /** Day n (1 to 3) of the sample festival: the stand-in server moves its dates so that day 2 is today. */
+    static Date festivalDay(int n) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, n - 2);
+        return day.getTime();
+    }
+
+    /** That day as the app writes it in this style (the app's language). */
+    static String day(int n, DateFormatStyle style) {
+        return DateUtils.formatWith(RuntimeEnvironment.getApplication(), style, festivalDay(n));
+    }
+
+    /** A tap on that day in the date strip of the shows list. */
+    static void pickDay(View shows, int n) throws Exception {
+        tapRow((AdapterView<?>) shows.findViewById(R.id.dates_listview), "\n" + day(n, DateFormatStyle.d) + "\n");
     }
 }

@@ -16,12 +16,14 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.a_2;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.modules.googlemap.GoogleMapFragment;
@@ -45,7 +47,7 @@ import java.util.regex.Pattern;
 
 /** The schedule jobs as a user reaches them from the app's start (the stand-in server's sample festival). */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp", application = NewProcessApplication.class)
+@Config(qualifiers = "w360dp-h1400dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ScheduleJobsTest {
 
@@ -53,7 +55,7 @@ public class ScheduleJobsTest {
     public void showsOfADayBySectionsAndTag() throws Exception {
         GOMainMobileActivity main = JobSteps.start();
         View screen = JobSteps.screen(AppHost.open(main, "shows"));
-        JobSteps.tapRow((AdapterView<?>) screen.findViewById(R.id.dates_listview), "13");
+        JobSteps.pickDay(screen, 1);
         String day = AppHost.texts(JobSteps.list(screen));
         assertTrue(day, day.contains("Opening Parade\n 16:00 - 17:00\n Market Square\nCopper Kettle Band"));
         assertTrue(day, day.indexOf("Copper Kettle Band") < day.indexOf("The Northern Lights"));
@@ -120,7 +122,8 @@ public class ScheduleJobsTest {
     public void venueScheduleFromAVenueWithoutDetails() throws Exception {
         View venues = JobSteps.screen(AppHost.open(JobSteps.start(), "venues"));
         JobSteps.tapRow(JobSteps.list(venues), "Harbour Tent");
-        assertEquals("ALL\nsön 13 december\nSofia & The Strings\n 22:00 - 23:30\n Harbour Tent\ntis 15 december\nCopper Kettle Band\n 20:00 - 21:30\n Harbour Tent\n",
+        assertEquals("ALL\n" + JobSteps.day(1, DateFormatStyle.EEEdMMMM) + "\nSofia & The Strings\n 22:00 - 23:30\n Harbour Tent\n"
+                + JobSteps.day(3, DateFormatStyle.EEEdMMMM) + "\nCopper Kettle Band\n 20:00 - 21:30\n Harbour Tent\n",
                 AppHost.texts(JobSteps.screen((Activity) venues.getContext())));
     }
 
@@ -130,7 +133,8 @@ public class ScheduleJobsTest {
         JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "events"))), "Family Circus");
         View detail = JobSteps.screen(main);
         String texts = AppHost.texts(detail);
-        assertTrue(texts, texts.startsWith("Family Circus\n© Photo: Festival team\nFamily\nAcrobats and clowns\nMån 14 dec.\n 13:00 - 14:30\n Market Square\n100 SEK\nAll ages\nLocate\nTickets\n"));
+        assertTrue(texts, texts.startsWith("Family Circus\n© Photo: Festival team\nFamily\nAcrobats and clowns\n" + a_2.capitalize(JobSteps.day(2, DateFormatStyle.EEEdMMM))
+                + "\n 13:00 - 14:30\n Market Square\n100 SEK\nAll ages\nLocate\nTickets\n"));
         assertTrue(texts, texts.endsWith("A circus show for all ages in the big tent.\nLinks\nTickets\nShare\n"));
 
         JobSteps.tap(detail, "Tickets");
@@ -175,7 +179,7 @@ public class ScheduleJobsTest {
         JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "venues"))), "Main Stage");
         View venue = JobSteps.screen(main);
         texts = AppHost.texts(venue);
-        assertTrue(texts, texts.contains("Shows at this venue\nMaja Berg\n sön 13 december 19:30 - 20:45\nThe Northern Lights"));
+        assertTrue(texts, texts.contains("Shows at this venue\nMaja Berg\n " + JobSteps.day(1, DateFormatStyle.EEEdMMMM) + " 19:30 - 20:45\nThe Northern Lights"));
         JobSteps.tap(venue, "Locate");
         Intent locate = shadowOf(main).getNextStartedActivity();
         assertEquals(GoogleMapFragment.class, locate.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
