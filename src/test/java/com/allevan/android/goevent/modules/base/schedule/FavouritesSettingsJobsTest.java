@@ -13,13 +13,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
+import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.managers.AccountManager;
+import com.allevan.android.goevent.goframework.managers.Analytics;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.goframework.widget.AccessoryListCell;
@@ -46,10 +50,10 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-/** Favourites, the right menu and the reminders, from the app's start. */
+/** Favourites, the right menu, the reminders, the favourites sync and the settings, from the app's start. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class FavouritesJobsTest {
+public class FavouritesSettingsJobsTest {
 
     /** Stars the shows of the 15th with these titles in the shows list, as a user taps them. */
     static GOMainMobileActivity startWithFavourites(String... titles) throws Exception {
@@ -156,5 +160,32 @@ public class FavouritesJobsTest {
         assertTrue(FavoritesManager.getInstance(main).getShowIds().containsAll(Arrays.asList("13", "15")));
         String menu = AppHost.texts(main.findViewById(R.id.menu_frame_two));
         assertTrue(menu, menu.contains("Kite Parade\nRiver Stage\n" + day3 + "\n18:00\nFireworks\nMain Stage\n" + day3 + "\n21:00\n"));
+    }
+
+    @Test
+    public void settingsReminderOffsetAnalyticsAndFacebookLogout() throws Exception {
+        GOMainMobileActivity main = startWithFavourites("Kite Parade");
+        main.findViewById(R.id.action_bar_right_menu).performClick();
+        AppHost.settle(3000);
+        main.findViewById(R.id.facebook_login_button).performClick();
+        AppHost.settle(4000);
+        main.findViewById(R.id.settings).performClick();
+        PreferenceActivity settings = (PreferenceActivity) AppHost.startedActivity(main);
+        ListView list = settings.getListView();
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Accounts\nLog out of Facebook\nFavourites\nReminder\nReminder: 15 minutes before\n"));
+
+        JobSteps.tapRow(list, "Reminder");
+        JobSteps.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "1 hour before");
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Reminder: 1 hour before\n"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(JobSteps.festivalDay(3).getTime() + 17 * 3600000L, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+
+        JobSteps.tapRow(list, "Send anonymous usage statistics");
+        assertFalse(Analytics.getInstance(main).isTrackingEnabled());
+        JobSteps.tapRow(list, "Log out of Facebook");
+        assertTrue(FacebookManager.isLoggedOut(main));
+        assertFalse(AppHost.texts(list), AppHost.texts(list).contains("Accounts"));
+        JobSteps.tapRow(list, "Privacy policy");
+        assertEquals(System.getProperty("goevent.server") + "examplefest.example.org/privacy", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 }
