@@ -64,12 +64,14 @@ public final class AppHost {
     }
 
     /**
-     * Opens a feature as a tap on its left-menu button does, or through the menu's launcher for
+     * Opens a feature as a tap on its left-menu button does (the menu opened first), or through the menu's launcher for
      * other tags; returns the activity on top afterwards (one the feature started, or this one).
      */
     public static Activity open(GOMainMobileActivity activity, String feature) throws Exception {
         View cell = activity.leftMenu.getView() == null ? null : activity.leftMenu.getView().findViewWithTag(feature);
         if (cell != null) {
+            activity.getSlidingMenu().showMenu();
+            settle(1000);
             cell.performClick();
         } else {
             activity.leftMenu.featureListener.openFeature(feature);
