@@ -122,8 +122,8 @@ public class ScheduleJobsTest {
     public void venueScheduleFromAVenueWithoutDetails() throws Exception {
         View venues = JobSteps.screen(AppHost.open(JobSteps.start(), "venues"));
         JobSteps.tapRow(JobSteps.list(venues), "Harbour Tent");
-        assertEquals("ALL\n" + JobSteps.day(1, DateFormatStyle.EEEdMMMM) + "\nSofia & The Strings\n 22:00 - 23:30\n Harbour Tent\n"
-                + JobSteps.day(3, DateFormatStyle.EEEdMMMM) + "\nCopper Kettle Band\n 20:00 - 21:30\n Harbour Tent\n",
+        assertEquals("ALL\n" + JobSteps.day(1, DateFormatStyle.EEEdMMMM) + "\nCopper Kettle Band\n 20:00 - 21:00\n Harbour Tent\n"
+                + "Sofia & The Strings\n 22:00 - 23:30\n Harbour Tent\n",
                 AppHost.texts(JobSteps.screen((Activity) venues.getContext())));
     }
 
