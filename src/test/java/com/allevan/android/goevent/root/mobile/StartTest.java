@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.root.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.managers.HomeScreenManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
+import com.allevan.android.goevent.modules.base.schedule.venues.VenueListFragment;
 import com.allevan.android.goevent.root.GoeventApplication;
 
 import org.junit.Test;
@@ -43,5 +45,14 @@ public class StartTest {
         for (String feature : "discover,shows,artists,venues,maps,news,network,infos".split(",")) {
             assertNotNull(feature, menu.findViewWithTag(feature));
         }
+    }
+
+    /** A tap on a left-menu button puts its feature in the content frame and closes the menu. */
+    @Test
+    public void leftMenuTapOpensTheFeatureInTheContentFrame() throws Exception {
+        GOMainMobileActivity activity = AppHost.launch().get();
+        AppHost.open(activity, "venues");
+        assertTrue(activity.getCurrentFragment() instanceof VenueListFragment);
+        assertFalse(activity.getSlidingMenu().isMenuShowing());
     }
 }
