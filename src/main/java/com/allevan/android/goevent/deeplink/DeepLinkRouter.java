@@ -42,7 +42,7 @@ import com.allevan.android.goevent.modules.form.FormFragment;
 import com.allevan.android.goevent.modules.googlemap.GoogleMapFragment;
 import com.allevan.android.goevent.modules.musicquiz.MusicQuizFragment;
 import com.allevan.android.goevent.modules.photobooth.PhotoFrameFragment;
-import com.allevan.android.goevent.modules.photos.PhotosFragment;
+import com.allevan.android.goevent.modules.photos.AlbumsFragment;
 import com.allevan.android.goevent.modules.puzzle.TaquinPlayFragment;
 import com.allevan.android.goevent.modules.qrcode.QrCodeFragment;
 import com.allevan.android.goevent.modules.recommender.RecommenderResultsFragment;
@@ -270,7 +270,7 @@ public final class DeepLinkRouter {
             } else if ("videos".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(VideosFragment.class);
             } else if ("albums".equalsIgnoreCase(tag)) {
-                frag = new FragmentRoute(PhotosFragment.class);
+                frag = new FragmentRoute(AlbumsFragment.class);
             } else if ("twitter".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(TwitterFeedFragment.class);
             } else if ("facebook".equalsIgnoreCase(tag)) {
@@ -390,7 +390,7 @@ public final class DeepLinkRouter {
                                                 .getText(102000),
                                         textManager
                                                 .getText(102001) },
-                                new Class[] { PhotosFragment.class,
+                                new Class[] { AlbumsFragment.class,
                                         VideosFragment.class });
             } else if ("myfestival".equalsIgnoreCase(tag)) {
                 frag = new FragmentRoute(ShowListFragment.class);
