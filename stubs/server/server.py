@@ -24,7 +24,8 @@ api2.vendor.example/alerts/android/register.php, unregister.php    POST form: ke
 cdn-api1.vendor.example/alerts/<event>/alert-<id>/lang-<n>/   the alert's page (data/alerts.json)
 api1.vendor.example/ (event examplefest-2015; lang-<n> is the language index)
   photos/<event>/list/lang-<n>/                       album XML (data/photos.json + uploads)
-  photos/<event>/album-<id>/pictures/list/lang-<n>/   photo XML of an album
+  photos/<event>/album-<id>/pictures/list/lang-<n>/   photo XML of an album (an empty id: the first
+                                                      album open to uploads)
   photos/<event>/album-<id>/pictures/add/             POST multipart image/title/copyright: the photo
                                                       joins the album (an empty id: the first album
                                                       open to uploads); uploads/<n>.jpg serves it
@@ -313,9 +314,9 @@ def album_list(req, lang):
     return xml_doc(root), 'text/xml; charset=utf-8'
 
 
-@route('GET', API1 + 'photos/' + EVENT + r'/album-([^/]+)/pictures/list/lang-(\d+)/.*')
+@route('GET', API1 + 'photos/' + EVENT + r'/album-([^/]*)/pictures/list/lang-(\d+)/.*')
 def album_pictures(req, album_id, lang):
-    album = next((a for a in albums_with_uploads() if a['id'] == album_id), None)
+    album = next((a for a in albums_with_uploads() if a['id'] == album_id or (not album_id and a['canUpload'])), None)
     if album is None:
         raise Reply(404, 'no such album')
     root = ET.Element('photos')
