@@ -86,6 +86,8 @@ final class BoardRevealListener implements Animation.AnimationListener {
         else {
             fragment.board.shuffle();
         }
+        // Again once the board is set, so a restored game shows its moves.
+        fragment.board.reportProgress();
 
         // Saved keys are cleared whichever branch ran, so a game is restored at most once. The
         // next save happens only in onStop while state is 2.

@@ -35,6 +35,8 @@ final class RefreshConfirmListener implements DialogInterface.OnClickListener {
         fragment.leftScore.setVisibility(View.INVISIBLE);
 
         fragment.activeScore = fragment.rightScore;
+        // Again into the panel now shown, so the new game's moves replace the best ones there.
+        fragment.board.reportProgress();
         fragment.activeScore.title.setText(TextManager.getInstance(fragment.getActivity().getApplicationContext()).getText(104006));
 
         fragment.solvedImage.setVisibility(View.VISIBLE);

@@ -92,8 +92,8 @@ final class Tile {
 			
 			final long score = TaquinBoardView.computeScore(this.board.moveCount, this.board.elapsedTime);
 			
-			// bestTime is raised only if the new score is higher.
-			if (score > this.board.bestTime) {
+			// bestTime follows the score down at once after a move.
+			if (score < this.board.bestTime) {
 				this.board.bestTime = score;
 				if (this.board.listener.get() != null) this.board.listener.get().onBestTimeChanged(this.board.bestTime);
 			}
@@ -116,7 +116,7 @@ final class Tile {
 			
 			final long score2 = TaquinBoardView.computeScore(this.board.moveCount, this.board.elapsedTime);
 			
-			if (score2 > this.board.bestTime) {
+			if (score2 < this.board.bestTime) {
 				this.board.bestTime = score2;
 				if (this.board.listener.get() != null) this.board.listener.get().onBestTimeChanged(this.board.bestTime);
 			}
@@ -139,7 +139,7 @@ final class Tile {
 			
 			final long score3 = TaquinBoardView.computeScore(this.board.moveCount, this.board.elapsedTime);
 			
-			if (score3 > this.board.bestTime) {
+			if (score3 < this.board.bestTime) {
 				this.board.bestTime = score3;
 				if (this.board.listener.get() != null) this.board.listener.get().onBestTimeChanged(this.board.bestTime);
 			}
@@ -162,7 +162,7 @@ final class Tile {
 			
 			final long score4 = TaquinBoardView.computeScore(this.board.moveCount, this.board.elapsedTime);
 			
-			if (score4 > this.board.bestTime) {
+			if (score4 < this.board.bestTime) {
 				this.board.bestTime = score4;
 				if (this.board.listener.get() != null) this.board.listener.get().onBestTimeChanged(this.board.bestTime);
 			}
