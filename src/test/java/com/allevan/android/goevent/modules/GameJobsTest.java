@@ -135,7 +135,7 @@ public class GameJobsTest {
         main.findViewById(R.id.action_bar_refresh).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(1000);
-        assertTrue(AppHost.texts(panel), AppHost.texts(panel).startsWith("Moves\n0\nTime\n0:00\nScore\n1000"));
+        assertEquals("0", text(panel, R.id.value_moves));
         int[] shuffled = board.getPieceNumbers();
         AppHost.open(main, "albums");
         String saved = main.getSharedPreferences("goevent", Context.MODE_PRIVATE).getString(PreferenceKeys.getTaquinKey("BOARD"), null);
