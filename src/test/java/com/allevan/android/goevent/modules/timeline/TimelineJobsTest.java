@@ -44,7 +44,11 @@ public class TimelineJobsTest {
         assertEquals("Main Stage\nRiver Stage\nMarket Square\n", AppHost.texts(find(grid, TimelineVenueHeaderView.class)));
         assertTrue(AppHost.texts(find(grid, ColumnLayout.class)).startsWith("11h\n12h\n13h\n"));
         assertTrue(cells(timetable).contains("Street Theatre 11:00 @0+120"));
-        assertEquals(View.VISIBLE, find(grid, TimelineWhatson.class).getVisibility());
+        // The now line shows while now is within the day's shows, 11:00 to 01:30 the next night.
+        long today = SqliteUtils.parseDate(SqliteUtils.formatDate(new Date())).getTime();
+        long now = System.currentTimeMillis();
+        boolean duringTheDay = now >= today + 11 * 3600000L && now <= today + 25 * 3600000L + 1800000L;
+        assertEquals(duringTheDay ? View.VISIBLE : View.GONE, find(grid, TimelineWhatson.class).getVisibility());
 
         timetable.findViewById(R.id.close).performClick();
         assertTrue(timetable.isFinishing());

@@ -137,7 +137,8 @@ public final class AppHost {
 
     /**
      * Runs what the app asked of Android until it has been quiet for a second or the time is up:
-     * main-looper work (its clock following real time), started services, alarms due by now.
+     * main-looper work (its clock following real time), started services, alarms due by now; work
+     * running in the background (service workers, AsyncTasks) counts as not quiet.
      */
     public static void settle(long maxMillis) throws Exception {
         long start = System.currentTimeMillis();
@@ -151,6 +152,7 @@ public final class AppHost {
             last = now;
             busy |= runStartedServices();
             busy |= deliverAlarmsDueBy(now) > 0;
+            busy |= backgroundWorkRuns();
             if (busy) {
                 quietSince = now;
             } else if (now - quietSince > 1000 || now - start > maxMillis) {
@@ -158,6 +160,17 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** True while a service's worker or an AsyncTask runs (a request on the stand-in server, a file written...). */
+    private static boolean backgroundWorkRuns() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getState() == Thread.State.RUNNABLE
+                    && (thread.getName().startsWith("IntentService[") || thread.getName().startsWith("AsyncTask #"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Creates each started service and hands it its intent, as Android does; true when there was one. */
