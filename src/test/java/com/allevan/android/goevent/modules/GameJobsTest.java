@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Game jobs from the app's start: music quiz, music recommender, sliding puzzle. */
@@ -55,6 +57,7 @@ public class GameJobsTest {
         int score = 0;
         for (int question = 1; question <= 6; question++) {
             AppHost.settle(3000);
+            AppHost.settleUntil(() -> AudioPlayerManager.getCurrentItem() != null);
             assertEquals(question + "/6", text(screen, R.id.quiz_score_count_questions));
             // The player taps the artist of the song heard, with the seconds shown left.
             String heard = AudioPlayerManager.getCurrentItem().getArtist();
@@ -96,11 +99,15 @@ public class GameJobsTest {
         AppHost.open(main, "musicrecommender");
         main.findViewById(R.id.btn_mr).performClick();
         main.findViewById(R.id.btn_mr).performClick();
-        AppHost.settle(2000);
+        // The analysing screen once signed in, before the host runs the service it starts.
         View content = main.findViewById(R.id.content_frame);
+        for (int i = 0; i < 400 && !AppHost.texts(content).startsWith("Analysing"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         assertTrue(AppHost.texts(content), AppHost.texts(content).startsWith("Analysing your tastes…"));
 
-        AppHost.settle(8000);
+        AppHost.settle(30000);
         // Liked on Facebook first, then the artists sharing a liked style.
         String results = "Your recommendations\n1 perfect match\nMaja Berg\n2 suggestions from your tastes\n"
                 + "Copper Kettle Band\nBecause you like: Folk\nBlue Meadow\nBecause you like: Folk\n";

@@ -39,7 +39,7 @@ public class PushJobsTest {
         GOMainMobileActivity main = AppHost.launch().get();
         // Registered only once the alerts server took the registration id.
         assertFalse(GCMRegistrar.getRegistrationId(main).isEmpty());
-        assertTrue(within(() -> GOGCMRegistrationService.isRegistered(main, 0)));
+        assertTrue(AppHost.settleUntil(() -> GOGCMRegistrationService.isRegistered(main, 0)));
 
         // A message as GCM hands it to the app's GCM service.
         main.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClassName(main, GCMService.class.getName())
@@ -65,14 +65,7 @@ public class PushJobsTest {
         PreferenceActivity settings = (PreferenceActivity) AppHost.startedActivity(main);
         ((CheckBoxPreference) settings.findPreference(settings.getString(R.string.pref_notification))).setChecked(false);
         assertEquals("", GCMRegistrar.getRegistrationId(main));
-        assertTrue(within(() -> main.getSharedPreferences(PreferenceKeys.getGcmKey(), 0).getInt("state", -1) == 0));
+        assertTrue(AppHost.settleUntil(() -> main.getSharedPreferences(PreferenceKeys.getGcmKey(), 0).getInt("state", -1) == 0));
     }
 
-    /** Lets the host run until the condition holds (the app's services work on their own threads), at most 20 s. */
-    static boolean within(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 40 && !condition.call(); i++) {
-            AppHost.settle(500);
-        }
-        return condition.call();
-    }
-}
+    /** Lets the host run until the condition holds (the app's services work on their own threads), at most 20 s. */}

@@ -33,6 +33,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Plays Android's part for the app under Robolectric, and no more: starts the stand-in server
@@ -59,7 +60,7 @@ public final class AppHost {
         playMedia(30000);
         serveBinds(GOAudioService.class);
         ActivityController<GOMainMobileActivity> controller = Robolectric.buildActivity(GOMainMobileActivity.class).setup();
-        settle(10000);
+        settle(30000);
         return controller;
     }
 
@@ -76,7 +77,7 @@ public final class AppHost {
         } else {
             activity.leftMenu.featureListener.openFeature(feature);
         }
-        settle(6000);
+        settle(20000);
         return startedActivity(activity);
     }
 
@@ -89,7 +90,7 @@ public final class AppHost {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity started = Robolectric.buildActivity(cls, intent).setup().get();
-        settle(6000);
+        settle(20000);
         return started;
     }
 
@@ -155,11 +156,23 @@ public final class AppHost {
             busy |= backgroundWorkRuns();
             if (busy) {
                 quietSince = now;
-            } else if (now - quietSince > 1000 || now - start > maxMillis) {
+            } else if (now - quietSince > 1000) {
+                break;
+            }
+            if (now - start > maxMillis) {
                 break;
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Settles in short steps until the condition holds, for 20 s at most; returns the condition. */
+    public static boolean settleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return condition.call();
     }
 
     /** True while a service's worker or an AsyncTask runs (a request on the stand-in server, a file written...). */

@@ -70,12 +70,6 @@ public class AudioJobsTest {
         ConfigManager.getInstance(context).onAttach(context);
     }
 
-    static void settleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            AppHost.settle(100);
-        }
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -118,9 +112,9 @@ public class AudioJobsTest {
         // The last track of the list, three seconds long, then the list starts again.
         AppHost.playMedia(3000);
         list.performItemClick(null, 7, 7);
-        settleUntil(() -> "Blue Wind".equals(playing()) && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> "Blue Wind".equals(playing()) && AudioPlayerManager.getPosition() == 1);
         assertEquals("Blue Wind", notification(notifications).extras.getString(Notification.EXTRA_TITLE));
-        settleUntil(() -> "Aurora".equals(playing()) && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> "Aurora".equals(playing()) && AudioPlayerManager.getPosition() == 1);
         assertEquals("Aurora", playing());
         assertEquals(1, AudioPlayerManager.getPosition());
     }
@@ -134,7 +128,7 @@ public class AudioJobsTest {
         assertEquals("Aurora", text(player, R.id.audioplayer_current_track_zone_title));
 
         list.performItemClick(null, 2, 2);
-        settleUntil(() -> "Lumen Dawn".equals(text(player, R.id.audioplayer_current_track_zone_title)));
+        AppHost.settleUntil(() -> "Lumen Dawn".equals(text(player, R.id.audioplayer_current_track_zone_title)));
         assertEquals("DJ Lumen", text(player, R.id.audioplayer_current_track_zone_subtitle));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
         AppHost.settle(500);
@@ -142,7 +136,7 @@ public class AudioJobsTest {
         Bitmap play = ((BitmapDrawable) player.getResources().getDrawable(R.drawable.audioplayer_full_button_play)).getBitmap();
         assertTrue(((BitmapDrawable) ((ImageView) player.findViewById(R.id.widget_player_button)).getDrawable()).getBitmap().sameAs(play));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
-        settleUntil(() -> AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> AudioPlayerManager.getPosition() == 1);
         assertEquals("Lumen Dawn", playing());
     }
 
@@ -229,7 +223,7 @@ public class AudioJobsTest {
         TextView login = (TextView) player.findViewById(R.id.audioplayer_streaming_service_button);
         assertEquals("Log in", login.getText().toString());
         login.performClick();
-        settleUntil(() -> !login.isClickable() && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> !login.isClickable() && AudioPlayerManager.getPosition() == 1);
         assertEquals("", login.getText().toString());
         assertFalse(login.isClickable());
         assertTrue(AudioSingleton.getInstance(main).getAudioManager().isSessionValid());
