@@ -107,7 +107,8 @@ public class GameJobsTest {
         }
         assertTrue(AppHost.texts(content), AppHost.texts(content).startsWith("Analysing your tastes…"));
 
-        AppHost.settle(30000);
+        // The analysing screen stays at least 5 s.
+        AppHost.settleUntil(() -> AppHost.texts(content).startsWith("Your recommendations"));
         // Liked on Facebook first, then the artists sharing a liked style.
         String results = "Your recommendations\n1 perfect match\nMaja Berg\n2 suggestions from your tastes\n"
                 + "Copper Kettle Band\nBecause you like: Folk\nBlue Meadow\nBecause you like: Folk\n";
