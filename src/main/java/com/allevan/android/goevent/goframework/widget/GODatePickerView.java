@@ -98,7 +98,6 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
             this.calendarView.setPressedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_pressed"));
             this.calendarView.setSelectedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_selected"));
             this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
             this.calendarView.rebuild();
             this.calendarView.addSelectionListener(this);
 

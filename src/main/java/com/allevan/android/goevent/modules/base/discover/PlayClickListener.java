@@ -58,7 +58,7 @@ final class PlayClickListener implements View.OnClickListener {
             }
             else {
                 // Types that cannot play directly close the player and ask the service for tracks;
-                // onTracksLoaded then plays them.
+                // onRefreshStateChanged then plays them.
                 fragment.audioService.onActivityClosed(fragment.getActivity());
 
                 fragment.reloadData();

@@ -103,13 +103,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void venuesByDistanceFromTheDeviceLocation() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(58.4100);
-        here.setLongitude(15.6190);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAtTheFestival();
 
         View screen = JobSteps.screen(AppHost.open(JobSteps.start(), "venues"));
         JobSteps.tap(screen, "By distance");
@@ -234,13 +228,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void whatsOnPopupListsTheShowsOnNowAndNextNearTheUser() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(58.4100);
-        here.setLongitude(15.6190);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAtTheFestival();
 
         GOMainMobileActivity main = JobSteps.start();
         View button = main.getActionBar().getCustomView().findViewById(R.id.whatson_button);
@@ -267,5 +255,16 @@ public class ScheduleJobsTest {
         JobSteps.tapRow(list, AppHost.texts(list.getChildAt(0)));
         Bundle args = shadowOf(main).getNextStartedActivity().getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS");
         assertTrue(args.getInt("com.allevan.android.goevent.extra.GOEVENT_ID") > 0);
+    }
+
+    /** The device's last known location, as its GPS gives it: by the festival's venues. */
+    private static void deviceAtTheFestival() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(58.4100);
+        here.setLongitude(15.6190);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 }
