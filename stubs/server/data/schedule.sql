@@ -1,4 +1,4 @@
--- Rows of the sample schedule database (schema: src/main/sql/schedule.sql).
+-- Rows of the sample schedule database (schema: src/main/assets/schedule.sql).
 -- A festival of three days, 2026-12-13 to 2026-12-15. The server replaces {server} with the root
 -- it is reached at (e.g. http://127.0.0.1:8765/) when it builds schedule_0.sqlite.
 

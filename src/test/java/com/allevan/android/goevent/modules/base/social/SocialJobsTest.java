@@ -136,7 +136,7 @@ public class SocialJobsTest {
         AppHost.open(main, "infos");
         tapRow(content(main), "Credits");
         assertTrue(current(main) instanceof CreditsFragment);
-        assertTrue(page(main), page(main).contains("<h1>ExampleFest 2026</h1><p>Version "));
+        assertTrue(page(main), page(main).contains("<h1>ExampleFest 2026</h1><p>Version 1.0 (linkopingstadsfest-2015)</p>"));
 
         AppHost.open(main, "form");
         assertEquals(String.format(ServerUrls.formUrlFormat, 0, ""),
