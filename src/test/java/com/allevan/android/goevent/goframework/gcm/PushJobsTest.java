@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 /** Push (issue 12): GCM registration at the start, a message becoming a notification, unregistration from the settings. */
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
@@ -67,5 +65,4 @@ public class PushJobsTest {
         assertEquals("", GCMRegistrar.getRegistrationId(main));
         assertTrue(AppHost.settleUntil(() -> main.getSharedPreferences(PreferenceKeys.getGcmKey(), 0).getInt("state", -1) == 0));
     }
-
-    /** Lets the host run until the condition holds (the app's services work on their own threads), at most 20 s. */}
+}
