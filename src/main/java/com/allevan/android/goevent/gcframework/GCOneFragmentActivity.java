@@ -91,10 +91,9 @@ public class GCOneFragmentActivity extends GCFragmentActivity {
 
     @Override
     public boolean onSearchRequested() {
-        // Assumes a fragment implementing GoeventLifecycle is present; an empty container throws
-        // here.
-        GoeventLifecycle frag = (GoeventLifecycle) getFragmentManager().findFragmentById(R.id.fragment);
-        return frag.isSearchHandled();
+        // Without a fragment implementing GoeventLifecycle the activity handles the search itself.
+        Fragment found = getFragmentManager().findFragmentById(R.id.fragment);
+        return (found instanceof GoeventLifecycle) ? ((GoeventLifecycle) found).isSearchHandled() : super.onSearchRequested();
     }
 
     @Override
@@ -112,7 +111,8 @@ public class GCOneFragmentActivity extends GCFragmentActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getFragmentManager();
-        GoeventLifecycle frag = (GoeventLifecycle) fm.findFragmentById(R.id.fragment);
+        Fragment found = fm.findFragmentById(R.id.fragment);
+        GoeventLifecycle frag = (found instanceof GoeventLifecycle) ? (GoeventLifecycle) found : null;
         // A fragment returning true from isBackHandled consumes the press; otherwise, or with no
         // fragment, the activity handles it normally.
         if ((frag == null) || !frag.isBackHandled()) {
