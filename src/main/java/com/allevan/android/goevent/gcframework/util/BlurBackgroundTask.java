@@ -59,8 +59,9 @@ public final class BlurBackgroundTask extends AsyncTask<Object, Object, Object> 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     screenshotBlurred = originalImage.copy(originalImage.getConfig(), true);
 
+                    RenderScript rsContext = null;
                     try {
-                    RenderScript rsContext = RenderScript.create(context);
+                    rsContext = RenderScript.create(context);
 
                     Allocation screenshotSaved = Allocation.createFromBitmap(
                             rsContext, originalImage, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -72,9 +73,16 @@ public final class BlurBackgroundTask extends AsyncTask<Object, Object, Object> 
                     intrinsicBlur.setInput(screenshotSaved);
                     intrinsicBlur.forEach(screenshotBlurredSaved);
                     screenshotBlurredSaved.copyTo(screenshotBlurred);
+                    screenshotSaved.destroy();
+                    screenshotBlurredSaved.destroy();
+                    intrinsicBlur.destroy();
                     } catch (Throwable e) {
                         // RenderScript unavailable (e.g. no native support): keep the black fallback.
                         screenshotBlurred = null;
+                    } finally {
+                        if (rsContext != null) {
+                            rsContext.destroy();
+                        }
                     }
                 }
 
