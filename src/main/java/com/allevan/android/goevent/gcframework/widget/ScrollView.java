@@ -269,8 +269,8 @@ public class ScrollView extends ViewGroup {
                     case 3: {
                         // Fixed position, ignoring scroll and scale
                         lp = (ScrollView$LayoutParams) child.getLayoutParams();
-                        float left = l + lp.offsetX;
-                        float top = t + lp.offsetY;
+                        float left = lp.offsetX;
+                        float top = lp.offsetY;
                         // Gravity -1, the default, skips alignment and anchors the child by its
                         // top-left corner.
                         if (lp.gravity > 0) {
@@ -311,8 +311,8 @@ public class ScrollView extends ViewGroup {
                     case 2: {
                         // Follows the scroll position and the scale
                         lp = (ScrollView$LayoutParams) child.getLayoutParams();
-                        float left = l - scrollX + (lp.offsetX * this.scale);
-                        float top = t - scrollY + lp.offsetY * this.scale;
+                        float left = -scrollX + (lp.offsetX * this.scale);
+                        float top = -scrollY + lp.offsetY * this.scale;
                         if (lp.gravity > 0) {
                             // Gravity is aligned for left
                             switch (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
