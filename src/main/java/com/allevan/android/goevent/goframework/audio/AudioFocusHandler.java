@@ -8,6 +8,8 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
 
 	private GOAudioService service;
 
+	private boolean ducked;
+
 	AudioFocusHandler(GOAudioService service) {
 		this.service = service;
 	}
@@ -17,12 +19,19 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
 		// Both temporary and permanent loss stop the player and release focus; ducking changes are
 		// ignored.
 		if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+			ducked = false;
 			service.stopPlayer();
 			service.abandonAudioFocus();
+		} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+			ducked = true;
 		} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+			if (ducked) {
+				ducked = false;
+				return;
+			}
 			try{
-				// Regaining focus prepares the current track again from the start instead of
-				// resuming.
+				// Regaining focus when not ducked prepares the current track again from the start
+				// instead of resuming.
 				service.startPlayback();
 			}
 			catch(Exception e){
@@ -32,6 +41,7 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
 				service.abandonAudioFocus();
 			}
 		} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+			ducked = false;
 			service.stopPlayer();
 			service.abandonAudioFocus();
 		}
