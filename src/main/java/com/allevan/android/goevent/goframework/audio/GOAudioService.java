@@ -101,6 +101,7 @@ public class GOAudioService extends Service implements AudioServiceListener {
 	public final void play(GOAudioTrackItem trackItem, boolean silent) {
 		if (trackItem == null)
 			return;
+		playlist = null;
 		
 		// The notification is cleared first; it is shown again only when a non-silent track
 		// reports state 1.
@@ -176,9 +177,9 @@ public class GOAudioService extends Service implements AudioServiceListener {
 			// The index is not range-checked, so an out-of-range index throws here before any
 			// state changes.
 			GOAudioTrackItem track = playlist.get(index);
+			play(track, false);
 			this.playlist = playlist;
 			playlistIndex = index;
-			play(track, false);
 		}
 	}
 
@@ -244,7 +245,9 @@ public class GOAudioService extends Service implements AudioServiceListener {
 
 		// The silent flag of the track that just finished carries over, although playPlaylist
 		// itself always starts non-silent.
-		play(playlist.get(playlistIndex), silent);
+		ArrayList<GOAudioTrackItem> list = playlist;
+		play(list.get(playlistIndex), silent);
+		playlist = list;
 
 		return false;
 	}
