@@ -75,6 +75,8 @@ public final class MediaPlayerAudio extends AudioPlayer
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			dispatchState(2, this.track.getNumericId());
 			player.prepareAsync();
+			handler.removeMessages(PlayerHandler.MESSAGE_UPDATE_LIVE_INFO);
+			handler.removeMessages(PlayerHandler.MESSAGE_UPDATE_POSITION);
 			if (this.track.isLive()) {
 				handler.sendEmptyMessage(PlayerHandler.MESSAGE_UPDATE_LIVE_INFO);
 			}
