@@ -53,8 +53,11 @@ final class UserInfoCallback implements Request.Callback {
 			
 			e.putString("gender", (String)obj.getProperty("gender"));
 			e.putString("locale", (String)obj.getProperty("locale"));
-			// Throws if timezone is absent, since the null Integer is unboxed.
-			e.putString("timezone", Integer.toString((Integer)obj.getProperty("timezone")));
+			// timezone may be absent or fractional; it is stored only when present.
+			Object timezone = obj.getProperty("timezone");
+			if (timezone instanceof Number) {
+				e.putString("timezone", timezone.toString());
+			}
 			
 			
 			// Nothing is stored on error, so the user stays logged out.
