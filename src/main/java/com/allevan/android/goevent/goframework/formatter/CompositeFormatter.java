@@ -24,7 +24,7 @@ public final class CompositeFormatter extends Formatter {
     @Override
     public final boolean appendTo(Context context, StringBuilder b, Cursor c) {
         // index, among the column names and formatters, of the last part that appended text
-        int lastAppended = 0;
+        int lastAppended = -1;
         int partIndex = 0;
         // Walks the parts in order; strings are read as column names, formatters append
         // themselves, and any other type is skipped without counting.
@@ -62,8 +62,7 @@ public final class CompositeFormatter extends Formatter {
                 partIndex++;
             }
         }
-        // Returns true only when no part, or only the first part, appended; a later part appending
-        // gives false.
-        return lastAppended == 0;
+        // Returns true when any part appended text; when no part appended, gives false.
+        return lastAppended >= 0;
     }
 }
