@@ -183,10 +183,13 @@ public final class AccountManager implements ContextAware {
                 }
 
             } while (cursor.moveToNext());
-            // When moveToFirst is false the cursor is left open.
+            // When moveToFirst is false the cursor is closed in the else branch.
             cursor.close();
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             needsSync = false;
         }
 
