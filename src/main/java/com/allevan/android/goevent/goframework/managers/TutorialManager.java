@@ -90,8 +90,11 @@ public final class TutorialManager implements ContextAware {
             );
 
             // A second show for the same type replaces the tracked overlay, and the earlier frame
-            // stays in the container.
-            tutorialOverlays.put(tutorialType, tutorial);
+            // is removed from its container.
+            TutorialOverlay previous = tutorialOverlays.put(tutorialType, tutorial);
+            if (previous != null && previous.getView().getParent() instanceof ViewGroup) {
+                ((ViewGroup) previous.getView().getParent()).removeView(previous.getView());
+            }
 
             // The tag is how TutorialClickListener finds which overlay to hide.
             frame.setTag(tutorialType);
