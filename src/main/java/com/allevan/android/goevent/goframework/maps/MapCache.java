@@ -114,7 +114,8 @@ public final class MapCache implements ContextAware {
 				double longitude = locations.getDouble(3);
 				
 				// A location whose map_id matches no row in Maps makes get return null here.
-				maps.get(mapId).getVenueLocations().append(venueId, new Coordinate(latitude, longitude));
+				Map2 target = maps.get(mapId);
+				if(target != null) target.getVenueLocations().append(venueId, new Coordinate(latitude, longitude));
 			}
 			locations.close();
 		}
