@@ -35,7 +35,7 @@ public class ImageUpdateTask extends VersionedOtaTask {
 	}
 
 	@Override
-	protected final int download() {
+	protected final int download() throws IOException {
 		// Initialize tools.
 		final String tmpImagesPath = a_2.getTempImagesPath(context);
 
@@ -100,9 +100,10 @@ public class ImageUpdateTask extends VersionedOtaTask {
 			} catch (FileNotFoundException e) {
 				// Ignore, the data was never created.
 			} catch (Exception e) {
-				// Other errors are logged only, so download still returns SUCCESS and whatever was
-				// extracted gets installed.
+				// Other errors are logged and passed on, so execute reports FAIL and nothing is
+				// installed.
 				Log.e(ImageUpdateTask.class.getSimpleName(), "An error occured while retrieving data file", e);
+				throw new IOException(e);
 			}
 		}
 
