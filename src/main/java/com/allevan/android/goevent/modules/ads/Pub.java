@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Class which represents a pub.
@@ -115,24 +116,33 @@ public final class Pub {
 		// Stays null when the open fails; a missing file name makes the path end in "null", which
 		// fails to open.
 		Bitmap result = null;
+		InputStream stream = null;
 
 		try {
 
-			// The opened stream is never closed here.
+			// The opened stream is closed in the finally block.
 			if (fromAssets)
-				result = BitmapFactory.decodeStream(context.getAssets().open(
+				stream = context.getAssets().open(
 						a_2
 								.getPubResAssetsPath()
 								+ File.separator
-								+ getFileName(language)));
+								+ getFileName(language));
 			else
-				result = BitmapFactory
-						.decodeStream(new FileInputStream(
+				stream = new FileInputStream(
 								a_2.getPubResPath(context)
 										+ File.separator
-										+ getFileName(language)));
+										+ getFileName(language));
+			result = BitmapFactory.decodeStream(stream);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (final IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 
 		return result;
