@@ -69,7 +69,7 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 													// Only shows ending later today or belonging to today's reference date are joined.
 													"( " + 
 														"(ShowsExtended.date_end = '%1$s' AND (ShowsExtended.time_end >= '%2$s' OR ShowsExtended.time_end IS NULL)) OR " +
-														"(ShowsExtended.ref_date = '%1$s' AND (ShowsExtended.date_end = date('%1$s', '+3 hour') OR " + 
+														"(ShowsExtended.ref_date = '%1$s' AND (ShowsExtended.date_end = date('%1$s', '+1 day') OR " + 
 														"ShowsExtended.date_end IS NULL)) " +
 													") " +
 											"WHERE Venues.gps_latitude IS NOT NULL AND Venues.gps_longitude IS NOT NULL " +
