@@ -88,10 +88,9 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = null;
 		
-		// If neither type nor URL is known, no view is built, the activity is closed and null is
-		// returned. Below this point audioType is still dereferenced, so a URL with no type
-		// reaches audioType.isLive() with a null type.
-		if ((audioType != null) || (audioUrl != null)) {
+		// If the type is not known, no view is built, the activity is closed and null is
+		// returned. Below this point audioType is dereferenced.
+		if (audioType != null) {
 			final TextManager TEXTS = TextManager.getInstance(getActivity().getApplicationContext());
 			v = super.onCreateView(inflater, container, savedInstanceState);
 			v.setOnTouchListener(this);
