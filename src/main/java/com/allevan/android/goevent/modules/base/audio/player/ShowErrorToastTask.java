@@ -18,9 +18,13 @@ final class ShowErrorToastTask implements Runnable {
 	public final void run() {
 		// This runs later from the handler. If the fragment has been detached by then,
 		// getActivity() is null.
+		android.app.Activity activity = callback.fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
 		android.support.v4.content.a_2.showShortToast(
-				callback.fragment.getActivity().getApplicationContext(),
-				TextManager.getInstance(callback.fragment.getActivity().getApplicationContext())
+				activity.getApplicationContext(),
+				TextManager.getInstance(activity.getApplicationContext())
 						.getText(50701), "ERROR_DEFAULT");
 	}
 }
