@@ -182,9 +182,9 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 			// A duration of 0 or less would divide by zero, so progress is not updated in that
 			// case.
 			if (totalDuration > 0) {
-				// The multiplication is done in long arithmetic because totalDuration is long, so
+				// The multiplication is done in long arithmetic because progress is widened to long, so
 				// progress * 100 cannot overflow int before the division.
-				int progressBarPosition = (int) (progress * 100 / totalDuration);
+				int progressBarPosition = (int) ((long) progress * 100 / totalDuration);
 				playerButton.setProgress(progressBarPosition);
 			}
 		}
