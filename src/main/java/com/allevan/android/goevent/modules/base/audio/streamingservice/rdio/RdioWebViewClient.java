@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.rdio;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -31,10 +32,14 @@ final class RdioWebViewClient extends WebViewClient {
                         "/media/player/playlist/%s",
                         "rdio"));
 
-        // An empty or unparsable URL still builds the intent, and startActivity then fails when no
+        // An empty or unparsable URL still builds the intent, and nothing is started when no
         // activity can handle it.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed activity handles this URL.
+        }
         // Returning true keeps the WebView itself from ever loading the tapped URL.
         return true;
     }
