@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud;
 
 import com.allevan.android.goevent.goframework.util.ServerUrls;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.goframework.audio.AudioType;
@@ -63,12 +64,11 @@ public final class SoundcloudUrls {
     }
 
     public static URI resolveUrl(String uri) {
-        // The URL is inserted unencoded, so characters not legal in a URI make URI.create throw
-        // IllegalArgumentException.
+        // The URL is percent-encoded before it is inserted as the url query parameter.
         return URI.create(String.format(Locale.US,
                 ServerUrls.serverRoot("http://api.soundcloud.com/") + "resolve.json?url=%2$s&client_id=%1$s",
                 CLIENT_ID,
-                uri));
+                Uri.encode(uri)));
     }
 
 	public static final void parseTracks(String feedUri, JSONArray tracksElement, ArrayList<GOAudioTrackItem> tracks) throws JSONException {
