@@ -43,11 +43,15 @@ final class MapListAdapter extends ArrayAdapter<Map2> {
 
         // Load the thumbnail
         try {
-            // The stream is not closed after decoding.
+            // The stream is closed after decoding.
             InputStream stream = MapCache.getInstance(context).openThumbnail(context, map.getMapId());
             // A thumbnail that cannot be decoded gives a null bitmap, not the default image; only
-            // an IOException on opening falls back.
-            cell.getImageView().setImageBitmap(BitmapFactory.decodeStream(stream));
+            // an IOException on opening or closing falls back.
+            try {
+                cell.getImageView().setImageBitmap(BitmapFactory.decodeStream(stream));
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             cell.getImageView().setImageDrawable(ImageLoader.getInstance(context).getDesignDrawable("maps_googlemap_default"));
         }
