@@ -63,6 +63,12 @@ implements AdapterView.OnItemClickListener, MapCacheListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		MapCache.getInstance(getActivity().getApplicationContext()).removeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// getItem can be null here, in which case the click is ignored.
 		Map2 map = adapter.getItem(position);
