@@ -117,9 +117,9 @@ public class SearchActivity extends GOFragmentActivity implements OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The adapter's cursor is read at its current row; this relies on the adapter having moved
-		// it to the clicked position.
+		// The adapter's cursor is moved to the clicked position before its row is read.
 		Cursor cursor = adapter.getCursor();
+		cursor.moveToPosition(position);
 		int internalId = a_2.getInt(cursor, "Id");
 		int objectType = a_2.getInt(cursor, "ObjectType");
 		// A null intent means the object type has no screen, and the click is ignored.
