@@ -174,6 +174,7 @@ public class ArtistListFragment extends ListFragmentBase implements LoaderManage
         } else {
             // select an artist
             Cursor cursor = ((CursorSource) adapter).getCursor();
+            cursor.moveToPosition(position - 1);
 
             Bundle extras = new Bundle();
             extras.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", a_2.getInt(cursor, "Id"));
