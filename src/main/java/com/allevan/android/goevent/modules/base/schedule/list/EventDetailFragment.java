@@ -156,9 +156,9 @@ public class EventDetailFragment extends ScheduleDetailFragment {
     private ArrayList<c> getLinks() {
         // DISTINCT keeps an artist who performs in several shows of this event from being listed
         // twice.
-        final String getEventArtistsSql = "SELECT DISTINCT Artists._id        AS Id, Artists.title       AS Title, Artists.subtitle   AS Subtitle, Artists.photo_suffix   AS PhotoSuffix, Artists.tags       AS Tags, 2                   AS TagType FROM Shows, Performances, Artists WHERE Shows.object_id = %1$d AND Performances.show_id = Shows._id AND Artists._id = Performances.artist_id ORDER BY Artists.sort_order, Title COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC";
+        final String getEventArtistsSql = "SELECT DISTINCT Artists._id        AS Id, Artists.title       AS Title, Artists.subtitle   AS Subtitle, Artists.photo_suffix   AS PhotoSuffix, Artists.tags       AS Tags, 2                   AS TagType FROM Shows, Performances, Artists WHERE Shows.object_id = %1$d AND Shows.object_type = %2$d AND Performances.show_id = Shows._id AND Artists._id = Performances.artist_id ORDER BY Artists.sort_order, Title COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC";
         // Locale.US keeps the id formatted with plain ASCII digits whatever the device locale is.
-        final String artistsQuery = String.format(Locale.US, getEventArtistsSql, getEventId());
+        final String artistsQuery = String.format(Locale.US, getEventArtistsSql, getEventId(), 0);
 
         final ArrayList<c> artists = new ArrayList<c>();
         final TagResolver tagResolver = new FirstTagResolver();
