@@ -21,7 +21,7 @@ final class ScheduleReloadListener implements TagChangeListener {
 
         // Skipped when the fragment is detached, since there is no loader manager to restart.
         if (fragment.getActivity() != null) {
-            fragment.getActivity().getLoaderManager().restartLoader(2, null, fragment);
+            fragment.getLoaderManager().restartLoader(2, null, fragment);
         }
     }
 }
