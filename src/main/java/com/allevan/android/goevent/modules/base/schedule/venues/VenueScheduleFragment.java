@@ -188,8 +188,8 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
         final Bundle args = new Bundle();
 
-        // Reads the cursor row the adapter is on. This assumes it was moved to the clicked
-        // position while building that row's view.
+        // Moves the cursor to the clicked row before reading it.
+        cursor.moveToPosition(position);
         final int objectType = a_2.getInt(cursor, "ObjectType");
         final int objectId = a_2.getInt(cursor, "ObjectId");
 
