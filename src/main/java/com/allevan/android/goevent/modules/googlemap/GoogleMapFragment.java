@@ -418,7 +418,9 @@ public class GoogleMapFragment
     public void onDestroy() {
         super.onDestroy();
 
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
         markers.clear();
         if (selectedItem != null) {
             selectedItem = null;
