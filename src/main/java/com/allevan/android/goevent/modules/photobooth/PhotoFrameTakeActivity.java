@@ -180,6 +180,9 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
     protected void onResume(){
         super.onResume();
         paused = false;
+        if(capturing){
+            setCapturing(false);
+        }
         this.progressBar.setVisibility(View.INVISIBLE);
 
         if(!this.previewing){
