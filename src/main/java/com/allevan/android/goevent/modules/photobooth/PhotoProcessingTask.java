@@ -355,8 +355,12 @@ final class PhotoProcessingTask extends AsyncTask implements MediaScannerConnect
 
 			final File f = new File(filePath);
 			final FileOutputStream fileOutputStream = new FileOutputStream(f);
-			// JPEG quality 90.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+			try {
+				// JPEG quality 90.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 			bitmap.recycle();
 
 		} catch (Exception e) {
