@@ -126,6 +126,7 @@ public class AlbumsFragment extends SyncingFragment implements LoaderManager.Loa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Cursor cursor = adapter.getCursor();
+        cursor.moveToPosition(position);
 
         final String title = cursor.getString(2);
         final Bundle bundle = new Bundle();
