@@ -85,9 +85,18 @@ public class PhotosFragment extends SyncingFragment implements LoaderManager.Loa
         albumGoeventId = getArguments().getString("com.allevan.android.goevent.extra.ALBUM_GOEVENT_ID");
         albumTitle = getArguments().getString("com.allevan.android.goevent.extra.EXTRA_ALBUM_TITLE");
         pendingPhotoPath = getArguments().getString("com.allevan.android.goevent.extra.EXTRA_PENDING_PHOTO_PATH");
+        if (savedInstanceState != null) {
+            pendingPhotoPath = savedInstanceState.getString("com.allevan.android.goevent.extra.EXTRA_PENDING_PHOTO_PATH", pendingPhotoPath);
+        }
         // Arguments are read before super.onCreate, so any sync the superclass starts on create
         // already sees albumId and albumGoeventId.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("com.allevan.android.goevent.extra.EXTRA_PENDING_PHOTO_PATH", pendingPhotoPath);
     }
 
     @Override
