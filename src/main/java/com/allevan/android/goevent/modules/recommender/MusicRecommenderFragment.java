@@ -207,6 +207,7 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
             //INIT THE QUERIES
             getLoaderManager().initLoader(267, null, this);
             getLoaderManager().initLoader(265, null, this);
+            getLoaderManager().initLoader(266, null, this);
         }
 
         // After 8 seconds without code 3 or a finish, the service is stopped and the results
@@ -276,8 +277,8 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
             }
         }
 
-        // Without Facebook, the fetch starts as soon as no favourites loader is pending.
-        if (loader.getId() != 267 && pendingLoaderIds.isEmpty() && !getArguments().getBoolean("com.allevan.android.goevent.extra.USE_FACEBOOK")) {
+        // The fetch starts as soon as no favourites loader is pending and no likes are still being fetched.
+        if (loader.getId() != 267 && pendingLoaderIds.isEmpty() && !likesFetching) {
             startRecommendationFetch();
         }
     }
