@@ -236,6 +236,8 @@ public class TimelineFragment extends TimelineBaseFragment {
 					// Move events that began before the start date, i.e. after-midnight events.
 					shiftPastEvents(data);
 				}
+
+				cursor.close();
 			}
 		}
 
