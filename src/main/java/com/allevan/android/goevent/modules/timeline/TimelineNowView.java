@@ -134,6 +134,7 @@ public final class TimelineNowView extends TimelineView {
 
     @Override
     protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (!initialized) return;
         updateNow();
     }
