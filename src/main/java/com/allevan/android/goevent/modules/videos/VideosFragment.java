@@ -165,9 +165,10 @@ public class VideosFragment extends SyncingFragment implements LoaderManager.Loa
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Indexes 1 and 4 are goevent_id and video_url in VideoColumns.COLUMNS; the click position
-        // is not used to move the cursor here.
+        // Indexes 1 and 4 are goevent_id and video_url in VideoColumns.COLUMNS; the cursor is
+        // moved to the click position before reading them.
         final Cursor data = adapter.getCursor();
+        data.moveToPosition(position);
 
         final Context context = getActivity().getApplicationContext();
         AudioPlayerManager.getInstance();
