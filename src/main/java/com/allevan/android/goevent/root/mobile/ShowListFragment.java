@@ -135,9 +135,8 @@ public class ShowListFragment extends RightMenuFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Reads the adapter's current cursor rather than moving it to the clicked position, so the
-        // values come from wherever the cursor currently is.
-        Cursor cursor = adapter.getCursor();
+        // Moves the adapter's cursor to the clicked position, so the values come from the tapped row.
+        Cursor cursor = (Cursor) adapter.getItem(position);
 
         if (cursor != null) {
 
