@@ -195,11 +195,11 @@ public class MonthCalendarView extends LinearLayout {
         {
         	// Last day of the displayed month at midnight, compared against maxDate.
         	Calendar endOfMonth = new GregorianCalendar(displayHelper.getYear(), displayHelper.getMonth(), displayHelper.getNumberOfDaysInMonth()); //The end of the month, used to check if the date is out-of-range
-        	if (cal.getTime().equals(minDate) || cal.getTime().before(minDate)) //Hide the previous month arrow if there is a minimum date and we are on the first month
+        	if (minDate != null && (cal.getTime().equals(minDate) || cal.getTime().before(minDate))) //Hide the previous month arrow if there is a minimum date and we are on the first month
         		header.findViewById(R.id.buttonPrevious).setVisibility(View.INVISIBLE);
         	else
         		header.findViewById(R.id.buttonPrevious).setVisibility(View.VISIBLE);
-        	if (endOfMonth.getTime().equals(maxDate) || endOfMonth.getTime().after(maxDate))
+        	if (maxDate != null && (endOfMonth.getTime().equals(maxDate) || endOfMonth.getTime().after(maxDate)))
         		header.findViewById(R.id.buttonNext).setVisibility(View.INVISIBLE);
         	else
         		header.findViewById(R.id.buttonNext).setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class MonthCalendarView extends LinearLayout {
 
 	protected final boolean isInRange(Date dateToCheck) {
 		// Both null means no limits; otherwise both bounds are inclusive.
-		return ((minDate == null) && (maxDate == null)) || !(dateToCheck.before(minDate) || dateToCheck.after(maxDate));
+		return (minDate == null || !dateToCheck.before(minDate)) && (maxDate == null || !dateToCheck.after(maxDate));
 	}
 
 }
