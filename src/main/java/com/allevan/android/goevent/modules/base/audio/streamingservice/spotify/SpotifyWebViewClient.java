@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.base.audio.streamingservice.spotify;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -30,10 +31,14 @@ final class SpotifyWebViewClient extends WebViewClient {
                         "/media/player/playlist/%s",
                         "spotify"));
 
-        // An empty URL still builds the intent, and startActivity then fails when no activity can
-        // handle it.
+        // An empty URL still builds the intent, and nothing is started when no activity can handle
+        // it.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed activity handles this URL.
+        }
         // Returning true keeps the WebView itself from ever loading the tapped URL.
         return true;
     }
