@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.managers.AudioPlayerManager;
+import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.modules.musicquiz.ContestFragment;
 import com.allevan.android.goevent.modules.puzzle.TaquinBoardView;
@@ -115,6 +116,19 @@ public class GameJobsTest {
         assertEquals(results, AppHost.texts(content));
         AppHost.open(main, "musicrecommender");
         assertEquals(results, AppHost.texts(main.findViewById(R.id.content_frame)));
+    }
+
+    @Test
+    public void recommenderLeavesOutFavouriteArtists() throws Exception {
+        GOMainMobileActivity main = AppHost.launch().get();
+        FavoritesManager.getInstance(main).edit().addFavorite("Blue Meadow", 2, 7).commit();
+        AppHost.open(main, "musicrecommender");
+        main.findViewById(R.id.btn_mr).performClick();
+        main.findViewById(R.id.btn_mr).performClick();
+        View content = main.findViewById(R.id.content_frame);
+        AppHost.settleUntil(() -> AppHost.texts(content).startsWith("Your recommendations"));
+        assertEquals("Your recommendations\n1 perfect match\nMaja Berg\n1 suggestion from your tastes\n"
+                + "Copper Kettle Band\nBecause you like: Blue Meadow, Folk\n", AppHost.texts(content));
     }
 
     @Test

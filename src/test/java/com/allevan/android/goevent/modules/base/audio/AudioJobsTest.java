@@ -117,6 +117,13 @@ public class AudioJobsTest {
         AppHost.settleUntil(() -> "Aurora".equals(playing()) && AudioPlayerManager.getPosition() == 1);
         assertEquals("Aurora", playing());
         assertEquals(1, AudioPlayerManager.getPosition());
+
+        // A single track started after the list plays alone and stops when it ends.
+        GOAudioTrackItem single = new GOAudioTrackItem(AudioType.AudioTypePlaylist, SERVER + "audio/single.mp3");
+        single.setTitle("Single");
+        AudioPlayerManager.play(single, null);
+        AppHost.settleUntil(() -> AudioPlayerManager.getPosition() == 0);
+        assertEquals("Single", playing());
     }
 
     @Test

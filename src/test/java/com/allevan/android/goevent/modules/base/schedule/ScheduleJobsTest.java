@@ -14,6 +14,7 @@ import android.app.SearchManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.a_2;
@@ -25,6 +26,7 @@ import android.widget.PopupWindow;
 
 import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.database.DatabaseManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.modules.googlemap.GoogleMapFragment;
 import com.allevan.android.goevent.root.mobile.AppHost;
@@ -124,12 +126,18 @@ public class ScheduleJobsTest {
     @Test
     public void eventDetailShowsTicketsLinksLocateShareAndFavourite() throws Exception {
         GOMainMobileActivity main = JobSteps.start();
+        // Blue Meadow plays in the show of artist 3, the id Family Circus has among events.
+        SQLiteDatabase schedule = SQLiteDatabase.openDatabase(DatabaseManager.getInstance(main).getDatabase().getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        schedule.execSQL("INSERT INTO Performances (_id, show_id, artist_id) VALUES (5, 2, 7)");
+        schedule.close();
         JobSteps.tapRow(JobSteps.list(JobSteps.screen(AppHost.open(main, "events"))), "Family Circus");
         View detail = JobSteps.screen(main);
         String texts = AppHost.texts(detail);
         assertTrue(texts, texts.startsWith("Family Circus\n© Photo: Festival team\nFamily\nAcrobats and clowns\n" + a_2.capitalize(JobSteps.day(2, DateFormatStyle.EEEdMMM))
                 + "\n 13:00 - 14:30\n Market Square\n100 SEK\nAll ages\nLocate\nTickets\n"));
         assertTrue(texts, texts.endsWith("A circus show for all ages in the big tent.\nLinks\nTickets\nShare\n"));
+        assertFalse(texts, texts.contains("Blue Meadow"));
 
         JobSteps.tap(detail, "Tickets");
         assertEquals("https://tickets.example.org/show/7", shadowOf(main).getNextStartedActivity().getDataString());
