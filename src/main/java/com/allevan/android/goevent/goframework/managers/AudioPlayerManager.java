@@ -82,7 +82,7 @@ public class AudioPlayerManager implements ContextAware {
      * Gets the current stored playback state.
      * @return the current state of playback
      */
-    public static int getPosition() {
+    public static int getPlaybackState() {
         return audioService != null ? audioService.getPlaybackState() : 0;
     }
 
@@ -140,9 +140,9 @@ public class AudioPlayerManager implements ContextAware {
     }
 
     /**
-     * Pauses the current audio track being played.
+     * Stops the current audio track being played.
      */
-    public static void pause() {
+    public static void stopPlayback() {
         if (audioService != null) {
             audioService.stopPlayback();
         }
@@ -157,7 +157,7 @@ public class AudioPlayerManager implements ContextAware {
         // Extras are cleared before playback stops so that nothing later reuses the closing
         // activity's extras.
         extras = null;
-        pause();
+        stopPlayback();
         if (activity != null) {
             activity.invalidateOptionsMenu();
             if (activity instanceof GOMainMobileActivity) {
@@ -166,23 +166,19 @@ public class AudioPlayerManager implements ContextAware {
         }
     }
 
-    /**
-     * next, previous and stop call restart, pause and resume respectively; check the service
-     * binder before relying on the names.
-     */
-    public static void next() {
+    public static void restart() {
         if (audioService != null) {
             audioService.restart();
         }
     }
 
-    public static void previous() {
+    public static void pause() {
         if (audioService != null) {
             audioService.pause();
         }
     }
 
-    public static void stop() {
+    public static void resume() {
         if (audioService != null) {
             audioService.resume();
         }
@@ -192,7 +188,7 @@ public class AudioPlayerManager implements ContextAware {
      * Gets the current playlist index.
      * @return the current playlist index.
      */
-    public static int getRepeatMode() {
+    public static int getPlaylistIndex() {
         return audioService != null ? audioService.getPlaylistIndex() : 0;
     }
 
@@ -200,7 +196,7 @@ public class AudioPlayerManager implements ContextAware {
      * Checks if the audio service is prepared.
      * @return true if the audio service reports it is prepared
      */
-    public static boolean isPlaying() {
+    public static boolean isPrepared() {
         return audioService != null ? audioService.isPrepared() : false;
     }
 

@@ -190,7 +190,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 			unregisterPlaybackReceiver (game.getReceiver());
 
 			if (game.isSessionActive()) {
-				AudioPlayerManager.pause();
+				AudioPlayerManager.stopPlayback();
 			}
 			
 			game = null;

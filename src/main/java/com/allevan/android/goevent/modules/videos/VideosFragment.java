@@ -173,7 +173,7 @@ public class VideosFragment extends SyncingFragment implements LoaderManager.Loa
         final Context context = getActivity().getApplicationContext();
         AudioPlayerManager.getInstance();
         // Pauses any audio playback before leaving to watch the video.
-        AudioPlayerManager.pause();
+        AudioPlayerManager.stopPlayback();
         Analytics.getInstance(context).trackScreen(
                 String.format(Locale.US, "/media/video/%d", data.getInt(1)));
 

@@ -414,7 +414,7 @@ public class GOMainMobileActivity extends GCSliddingFragmentActivity
 			ViewGroup radioMenuItem = (ViewGroup) inflater.inflate(R.layout.menubar_item,
 					container, false);
 			radioImageView = (ImageView) radioMenuItem.findViewById(R.id.image);
-			updateRadioIcon(AudioPlayerManager.getPosition());
+			updateRadioIcon(AudioPlayerManager.getPlaybackState());
 			radioImageView.setId(R.id.action_bar_app_radio);
 			radioMenuItem.setOnClickListener(menuItemClickListener);
 			radioMenuItem.setContentDescription(TextManager.getInstance(this).getText(

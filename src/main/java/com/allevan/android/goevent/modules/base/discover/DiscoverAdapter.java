@@ -297,7 +297,7 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
             // The playing cell becomes the fragment's selected item so its button reflects
             // playback state.
             fragment.selectedItem = holder;
-            fragment.handlePlaybackAction(holder, AudioPlayerManager.getPosition());
+            fragment.handlePlaybackAction(holder, AudioPlayerManager.getPlaybackState());
 
         } else {
             holder.playerButton.showPlayButton();

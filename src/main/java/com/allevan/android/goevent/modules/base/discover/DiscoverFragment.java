@@ -325,7 +325,7 @@ public class DiscoverFragment extends AudioPlaybackActivity implements LoaderMan
     void handlePlaybackAction(DiscoverCellHolder viewHolder, int action) {
         switch(action) {
             case 1:
-                viewHolder.playerButton.showPlaybackState(AudioPlayerManager.isPlaying());
+                viewHolder.playerButton.showPlaybackState(AudioPlayerManager.isPrepared());
                 break;
             case 2:
                 viewHolder.playerButton.showProgress();

@@ -38,7 +38,7 @@ final class PlayClickListener implements View.OnClickListener {
             // Tapping the track that is already loaded advances the service instead of restarting
             // it.
             if (ArtworkLoadCallback.hashSourceId(fragment.selectedItem.audioUrl) == lastSelectedId) {
-                fragment.audioService.next();
+                fragment.audioService.restart();
             }
             else {
                 final Bundle extras = new Bundle();
@@ -54,7 +54,7 @@ final class PlayClickListener implements View.OnClickListener {
         }
         else {
             if (ArtworkLoadCallback.hashSourceId(fragment.selectedItem.audioUrl) == lastSelectedId) {
-                fragment.audioService.next();
+                fragment.audioService.restart();
             }
             else {
                 // Types that cannot play directly close the player and ask the service for tracks;

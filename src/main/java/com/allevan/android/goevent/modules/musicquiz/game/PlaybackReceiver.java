@@ -66,7 +66,7 @@ final class PlaybackReceiver extends BroadcastReceiver{
 			if(currentMillis != 0){
 				int current = currentMillis / 1000;
                 if (current >= 30) {
-                    AudioPlayerManager.pause();
+                    AudioPlayerManager.stopPlayback();
                     controller.listener.showLoading();
                 } else {
                     controller.listener.showQuestion(current);

@@ -108,7 +108,7 @@ public class QuizController{
 		final QuizRound round = this.round;
 		if(!round.isAnswered()){
 			round.guess(choiceIndex, currentTime);
-            AudioPlayerManager.pause();
+            AudioPlayerManager.stopPlayback();
 			// Adds this round's points exactly once, because the isAnswered check above wraps it.
 			this.score += round.getTrackCount();
 			this.listener.reset();
@@ -148,11 +148,11 @@ public class QuizController{
 
 	public final void suspend(){
 		suspended = true;
-		AudioPlayerManager.previous();
+		AudioPlayerManager.pause();
 	}
 
 	public final void resume(){
-        AudioPlayerManager.stop();
+        AudioPlayerManager.resume();
 		suspended = false;
 	}
 }

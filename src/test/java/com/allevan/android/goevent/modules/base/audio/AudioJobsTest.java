@@ -112,17 +112,17 @@ public class AudioJobsTest {
         // The last track of the list, three seconds long, then the list starts again.
         AppHost.playMedia(3000);
         list.performItemClick(null, 7, 7);
-        AppHost.settleUntil(() -> "Blue Wind".equals(playing()) && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> "Blue Wind".equals(playing()) && AudioPlayerManager.getPlaybackState() == 1);
         assertEquals("Blue Wind", notification(notifications).extras.getString(Notification.EXTRA_TITLE));
-        AppHost.settleUntil(() -> "Aurora".equals(playing()) && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> "Aurora".equals(playing()) && AudioPlayerManager.getPlaybackState() == 1);
         assertEquals("Aurora", playing());
-        assertEquals(1, AudioPlayerManager.getPosition());
+        assertEquals(1, AudioPlayerManager.getPlaybackState());
 
         // A single track started after the list plays alone and stops when it ends.
         GOAudioTrackItem single = new GOAudioTrackItem(AudioType.AudioTypePlaylist, SERVER + "audio/single.mp3");
         single.setTitle("Single");
         AudioPlayerManager.play(single, null);
-        AppHost.settleUntil(() -> AudioPlayerManager.getPosition() == 0);
+        AppHost.settleUntil(() -> AudioPlayerManager.getPlaybackState() == 0);
         assertEquals("Single", playing());
     }
 
@@ -139,11 +139,11 @@ public class AudioJobsTest {
         assertEquals("DJ Lumen", text(player, R.id.audioplayer_current_track_zone_subtitle));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
         AppHost.settle(500);
-        assertEquals(0, AudioPlayerManager.getPosition());
+        assertEquals(0, AudioPlayerManager.getPlaybackState());
         Bitmap play = ((BitmapDrawable) player.getResources().getDrawable(R.drawable.audioplayer_full_button_play)).getBitmap();
         assertTrue(((BitmapDrawable) ((ImageView) player.findViewById(R.id.widget_player_button)).getDrawable()).getBitmap().sameAs(play));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
-        AppHost.settleUntil(() -> AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> AudioPlayerManager.getPlaybackState() == 1);
         assertEquals("Lumen Dawn", playing());
     }
 
@@ -170,7 +170,7 @@ public class AudioJobsTest {
 
         main.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
         AppHost.settle(500);
-        assertEquals(0, AudioPlayerManager.getPosition());
+        assertEquals(0, AudioPlayerManager.getPlaybackState());
         View popup = (View) main.findViewById(R.id.popup_audio_player).getParent();
         ((ViewGroup) popup.findViewById(R.id.popup_footer)).getChildAt(0).performClick();
         Activity full = AppHost.startedActivity(main);
@@ -230,7 +230,7 @@ public class AudioJobsTest {
         TextView login = (TextView) player.findViewById(R.id.audioplayer_streaming_service_button);
         assertEquals("Log in", login.getText().toString());
         login.performClick();
-        AppHost.settleUntil(() -> !login.isClickable() && AudioPlayerManager.getPosition() == 1);
+        AppHost.settleUntil(() -> !login.isClickable() && AudioPlayerManager.getPlaybackState() == 1);
         assertEquals("", login.getText().toString());
         assertFalse(login.isClickable());
         assertTrue(AudioSingleton.getInstance(main).getAudioManager().isSessionValid());
@@ -254,7 +254,7 @@ public class AudioJobsTest {
         Activity player = AppHost.open(main, "radio");
         assertEquals("Opening night live", text(player, R.id.audioplayer_current_track_zone_title));
         assertEquals("The Northern Lights", text(player, R.id.audioplayer_current_track_zone_subtitle));
-        assertEquals(1, AudioPlayerManager.getPosition());
+        assertEquals(1, AudioPlayerManager.getPlaybackState());
     }
 
     /** What the radio and playlist routes open for each kind of configured URL. */
@@ -348,12 +348,12 @@ public class AudioJobsTest {
         Intent last = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
                 .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals(3, last.getIntExtra("com.allevan.android.goevent.gcframework.audio.STATUS", -1));
-        assertEquals(0, AudioPlayerManager.getPosition());
+        assertEquals(0, AudioPlayerManager.getPlaybackState());
 
         configure("radio_url", SERVER + "radio.example/off-air");
         AppHost.open(main, "radio");
         assertEquals("Cannot play", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertEquals(0, AudioPlayerManager.getPosition());
+        assertEquals(0, AudioPlayerManager.getPlaybackState());
         assertTrue(AudioPlayerManager.isQueued(new GOAudioTrackItem(AudioType.AudioTypeLive, SERVER + "radio.example/off-air")));
 
         GOAudioTrackItem first = new GOAudioTrackItem(AudioType.AudioTypeDeezerPlaylist, "https://www.deezer.com/playlist/9001");

@@ -217,7 +217,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 
 		// Both values are read before any play() call below, so the sync that follows reflects the
 		// state from before this screen requested playback.
-		int playbackState = AudioPlayerManager.getPosition();
+		int playbackState = AudioPlayerManager.getPlaybackState();
 		int playingYouTubeId = (AudioPlayerManager.getCurrentItem() == null) ?
 				// handle null case to prevent NullPointerException
 				-1 :
@@ -332,7 +332,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 						break;
 						
 					case 1:
-						if (AudioPlayerManager.isPlaying()) {
+						if (AudioPlayerManager.isPrepared()) {
 							button.setState(4);
 						} else {
 							button.setState(1);
@@ -432,7 +432,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 						AudioPlayerManager.getCurrentItem().getNumericId() :
 						-1;
 				
-				int state = AudioPlayerManager.getPosition();
+				int state = AudioPlayerManager.getPlaybackState();
 
 				// populate service if necessary
 	            if ((youtubeId != trackId) || this.autoPlay) {
@@ -444,7 +444,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 	            onPlayerUpdated();	            
 	            
 	            // The list scrolls to the index returned by getRepeatMode.
-	            list.setSelection(AudioPlayerManager.getRepeatMode());
+	            list.setSelection(AudioPlayerManager.getPlaylistIndex());
 	        }
 		}
 	}

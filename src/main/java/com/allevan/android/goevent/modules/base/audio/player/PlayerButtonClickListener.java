@@ -18,6 +18,6 @@ final class PlayerButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Every tap on the main player button calls next on the fragment's player manager,
 		// whatever state the button shows.
-		fragment.audioService.next();
+		fragment.audioService.restart();
 	}
 }

@@ -82,7 +82,7 @@ final class TrackListAdapter extends ArrayAdapter<GOAudioTrackItem>{
 		if (AudioPlayerManager.isQueued(item)) {
 			// The player state is read once per row, so every queued row shows the same left
 			// accessory for a given state.
-			int state = AudioPlayerManager.getPosition();
+			int state = AudioPlayerManager.getPlaybackState();
 			
 			TextView primaryView = view.getTitleView();
 			

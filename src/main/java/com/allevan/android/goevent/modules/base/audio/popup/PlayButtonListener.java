@@ -16,7 +16,7 @@ final class PlayButtonListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Every tap advances to the next track whatever the button's current icon; the stored
 		// fragment is not used.
-		AudioPlayerManager.next();
+		AudioPlayerManager.restart();
 	}
 	
 }

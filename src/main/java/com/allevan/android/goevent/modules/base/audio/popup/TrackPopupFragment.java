@@ -72,7 +72,7 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 		
 		//Starting receiver does NOT force local update
 		//onPlaybackStateChanged with -1 makes the popup up to date
-		int state = AudioPlayerManager.getPosition();
+		int state = AudioPlayerManager.getPlaybackState();
 		// errorData is never passed on or read.
 		Bundle errorData = Bundle.EMPTY;
 		// A reason of -1 brings the views up to date with the current state, because starting the
@@ -133,7 +133,7 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 			break;
 		case 1:
 			// State 1 sets the button to 4 while playback runs and to 1 otherwise.
-			if (AudioPlayerManager.isPlaying()) {
+			if (AudioPlayerManager.isPrepared()) {
 				playerButton.setState(4);
 			} else {
 				playerButton.setState(1);
