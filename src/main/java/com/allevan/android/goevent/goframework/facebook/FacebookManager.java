@@ -49,7 +49,7 @@ public class FacebookManager {
 	
 	/**
 	 * Registers a login callback and immediately notifies it of the current state: the stored user
-	 * (or logged out) if a user is stored, otherwise onLoggedIn when no batch request is running.
+	 * (or logged out) if a user is stored, otherwise onLoginNeeded when no batch request is running.
 	 * 
 	 * @param c - context
 	 * @param cb - callback
@@ -69,10 +69,9 @@ public class FacebookManager {
 				cb.onUserLoaded(c, user);
 			}
 		} else {
-			// No stored id and no batch running: the callback is told login finished, but no
-			// profile follows.
+			// No stored id and no batch running: the callback is told a login is needed.
 			if (batchTask == null)
-				cb.onLoggedIn();
+				cb.onLoginNeeded();
 		}
 	}
 	

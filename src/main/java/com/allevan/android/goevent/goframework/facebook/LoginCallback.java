@@ -11,7 +11,7 @@ public interface LoginCallback {
 	/**
 	 * Only sent when no profile is stored and no batch is running.
 	 */
-	public void onLoggedIn();
+	public void onLoginNeeded();
 	
 	public void onUserLoaded(Context c, Bundle user);
 	

@@ -169,7 +169,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 	}
 
 	@Override
-	public final void onLoggedIn() {
+	public final void onLoginNeeded() {
 		// The fragment may already be detached when this arrives, so nothing is done without an
 		// activity.
 		if (getActivity() != null){

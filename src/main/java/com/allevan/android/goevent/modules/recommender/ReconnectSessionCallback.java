@@ -7,7 +7,7 @@ import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.facebook.SessionListener;
 
 /**
- * Login callback used after onLoggedIn; it reacts only to a logout, showing the same connection
+ * Login callback used after onLoginNeeded; it reacts only to a logout, showing the same connection
  * error toast.
  */
 final class ReconnectSessionCallback extends SessionListener {

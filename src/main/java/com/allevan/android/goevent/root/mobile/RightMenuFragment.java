@@ -243,7 +243,7 @@ public abstract class RightMenuFragment
         favoritesList.setDismissCallback(this);
 
         // Registers for the login state; the view is switched through onUserLoaded or
-        // onLoggedIn.
+        // onLoginNeeded.
         FacebookManager.getInstance().registerCallback(getActivity(), this);
 
         emptyOrOneFrame = (ViewGroup) v.findViewById(R.id.empty_or_one_frame);
@@ -477,12 +477,12 @@ public abstract class RightMenuFragment
     @Override
     public final void onLoggedOut(Context context)
     {
-        // Logging out shows the same logged-out layout that onLoggedIn sets up.
-        onLoggedIn();
+        // Logging out shows the same logged-out layout that onLoginNeeded sets up.
+        onLoginNeeded();
     }
 
     @Override
-    public final void onLoggedIn()
+    public final void onLoginNeeded()
     {
         userImage.setVisibility(View.GONE);
         userImage.setImageDrawable(null);
