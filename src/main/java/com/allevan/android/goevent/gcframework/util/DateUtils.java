@@ -55,14 +55,14 @@ public final class DateUtils {
         return isSameDay(date1, date2) && date1.getHours() == date2.getHours();
     }
     
-    public static long startOfMonthMillis(Date date) {
-        Calendar monthStart = Calendar.getInstance();
-        monthStart.setTime(date);
-        monthStart.clear(Calendar.YEAR);
-        monthStart.clear(Calendar.MONTH);
-        monthStart.set(Calendar.DATE, 1);
+    public static long timeOfDayMillis(Date date) {
+        Calendar timeOfDay = Calendar.getInstance();
+        timeOfDay.setTime(date);
+        timeOfDay.clear(Calendar.YEAR);
+        timeOfDay.clear(Calendar.MONTH);
+        timeOfDay.set(Calendar.DATE, 1);
         
-        return monthStart.getTimeInMillis();
+        return timeOfDay.getTimeInMillis();
     }
     
     public static Date combineDateAndTime(Date date, Date time) {

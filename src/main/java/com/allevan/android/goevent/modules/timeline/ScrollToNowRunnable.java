@@ -23,7 +23,7 @@ final class ScrollToNowRunnable implements Runnable {
 		// Scroll only if 'now' is within the calendar date.
 		if (now.getTime() >= adapter.getDurationMillis() && now.getTime() <= adapter.getDetailDurationMillis()) {
 			long startTime = adapter.getStartDate().getTime();
-			long miniTime = DateUtils.startOfMonthMillis(now);
+			long miniTime = DateUtils.timeOfDayMillis(now);
 			// A value before the grid start is moved one day forward, the same way shiftPastEvents
 			// moves after-midnight shows.
 			long offset = miniTime < startTime ? miniTime + 86400000L : miniTime;

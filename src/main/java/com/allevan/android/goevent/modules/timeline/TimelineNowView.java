@@ -67,12 +67,12 @@ public final class TimelineNowView extends TimelineView {
             marker.setVisibility(GONE);
         } else {
             long startTime = timeSource.getStartDate().getTime();
-            long startOfMonth = DateUtils.startOfMonthMillis(now);
+            long timeOfDay = DateUtils.timeOfDayMillis(now);
             // Times before the start belong to the following day
-            startOfMonth = startOfMonth < startTime ? startOfMonth + 86400000L : startOfMonth;
+            timeOfDay = timeOfDay < startTime ? timeOfDay + 86400000L : timeOfDay;
 
             marker.setVisibility(VISIBLE);
-            int nowTime = toPosition(startOfMonth, startTime);
+            int nowTime = toPosition(timeOfDay, startTime);
 
             marker.setTimeLabel(nowTime, DateUtils.formatWith(getContext(), DateFormatStyle.HHmm, now));
             marker.invalidate();
@@ -100,10 +100,10 @@ public final class TimelineNowView extends TimelineView {
     public final void updateTimeLabel() {
         long startTime = timeSource.getStartDate().getTime();
         Date now = new Date();
-        long startOfMonth = DateUtils.startOfMonthMillis(now);
-        startOfMonth = startOfMonth < startTime ? startOfMonth + 86400000L : startOfMonth;
+        long timeOfDay = DateUtils.timeOfDayMillis(now);
+        timeOfDay = timeOfDay < startTime ? timeOfDay + 86400000L : timeOfDay;
 
-        int nowTime = toPosition(startOfMonth, startTime);
+        int nowTime = toPosition(timeOfDay, startTime);
 
         marker.setTimeLabel(nowTime, DateUtils.formatWith(getContext(), DateFormatStyle.HHmm, now));
     }
