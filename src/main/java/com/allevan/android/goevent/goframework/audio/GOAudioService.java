@@ -189,7 +189,7 @@ public class GOAudioService extends Service implements AudioServiceListener {
 		else if(trackItem.getAudioType().equals(AudioType.AudioTypeDeezerLive) || trackItem.getAudioType().equals(AudioType.AudioTypeLive) || trackItem.getAudioType().equals(AudioType.AudioTypeDeezerArtistLive)) 
 			return currentTrack.getSourceId().equals(trackItem.getSourceId());
 		else if(trackItem.getAudioType().equals(AudioType.AudioTypeDeezerPlaylist))
-			return currentTrack.getPosition() == trackItem.getPosition();
+			return currentTrack.getTrackId() == trackItem.getTrackId();
 		else
 			 return currentTrack.getUrl().equals(trackItem.getUrl()) && currentTrack.getNumericId() == trackItem.getNumericId();
 	}

@@ -14,7 +14,7 @@ public class GOAudioTrackItem implements Parcelable {
 	private final int mId;
 	private String mTitle;
 	private long mDuration;
-	private long mPosition;
+	private long mTrackId;
 	private String mUrl;
 	private String mAlbumName;
 	private String mArtistName;
@@ -144,10 +144,10 @@ public class GOAudioTrackItem implements Parcelable {
 	}
 
 	/**
-	 * @return the position
+	 * @return the track id
 	 */
-	public final long getPosition() {
-		return mPosition;
+	public final long getTrackId() {
+		return mTrackId;
 	}
 
 	/**
@@ -245,8 +245,8 @@ public class GOAudioTrackItem implements Parcelable {
 		mDefaultArtworkUrl = defaultArtworkUrl;
 	}
 
-	public final void setId(long position) {
-		mPosition = position;
+	public final void setId(long trackId) {
+		mTrackId = trackId;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class GOAudioTrackItem implements Parcelable {
 		// Field order here must match the parcel constructor exactly; identifier is not written,
 		// so it is null after a round trip.
 		dest.writeInt(mId);
-		dest.writeLong(mPosition);
+		dest.writeLong(mTrackId);
 		dest.writeString(mTitle);
 		dest.writeString(mUrl);
 		dest.writeLong(mDuration);
@@ -295,7 +295,7 @@ public class GOAudioTrackItem implements Parcelable {
 	private GOAudioTrackItem(Parcel in) {
 		// The id is read back as written, not recomputed from the source id.
 		mId = in.readInt();
-		mPosition = in.readLong();
+		mTrackId = in.readLong();
 		mTitle = in.readString();
 		mUrl = in.readString();
 		mDuration = in.readLong();

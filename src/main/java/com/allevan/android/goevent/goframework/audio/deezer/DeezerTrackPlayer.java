@@ -20,7 +20,7 @@ public final class DeezerTrackPlayer
 
 	@Override
 	protected final void startTrack(AbstractPlayerWrapper player, GOAudioTrackItem track) {
-		((TrackPlayer) player).playTrack(track.getPosition());
+		((TrackPlayer) player).playTrack(track.getTrackId());
 	}
 
 	public DeezerTrackPlayer(Application application) {

@@ -314,7 +314,7 @@ public class AudioJobsTest {
                 + "{'id':4001,'title':'Bright Nights','link':'https://www.deezer.com/track/4001','duration':215,'preview':'http://p/1.mp3','stream':'false'},"
                 + "{'id':4002,'title':'Northern Road','link':'https://www.deezer.com/track/4002','duration':190,'preview':'http://p/2.mp3','stream':'http://s/2.mp3'}]}"),
                 false, tracks);
-        assertEquals(4001, tracks.get(0).getPosition());
+        assertEquals(4001, tracks.get(0).getTrackId());
         assertEquals("http://p/1.mp3", tracks.get(0).getUrl());
         assertEquals(30000, tracks.get(0).getDuration());
         assertEquals("http://s/2.mp3", tracks.get(1).getUrl());
