@@ -220,7 +220,7 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
             // Event timing
 
             if (onAir == EventTiming.Before.getValue()) { // Dim
-                // 0x88 alpha darkens upcoming events over the image.
+                // 0x88 alpha darkens ended events over the image.
                 holder.image.setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);
             } else
                 holder.image.setColorFilter(null);
