@@ -34,8 +34,8 @@ import com.allevan.android.goevent.modules.base.schedule.artist.ArtistListFragme
 import com.allevan.android.goevent.modules.base.schedule.list.ScheduleListFragment;
 import com.allevan.android.goevent.modules.base.schedule.shows.ScheduleShowsFragment;
 import com.allevan.android.goevent.modules.base.schedule.venues.VenueListFragment;
-import com.allevan.android.goevent.modules.base.social.a.FacebookPageFragment;
-import com.allevan.android.goevent.modules.base.social.b.InstagramPageFragment;
+import com.allevan.android.goevent.modules.base.social.facebook.FacebookPageFragment;
+import com.allevan.android.goevent.modules.base.social.instagram.InstagramPageFragment;
 import com.allevan.android.goevent.modules.base.social.twitter.TwitterFeedFragment;
 import com.allevan.android.goevent.modules.html.HtmlFragment;
 import com.allevan.android.goevent.modules.form.FormFragment;

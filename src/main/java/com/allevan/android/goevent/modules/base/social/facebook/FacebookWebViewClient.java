@@ -1,4 +1,4 @@
-package com.allevan.android.goevent.modules.base.social.a;
+package com.allevan.android.goevent.modules.base.social.facebook;
 
 import android.webkit.WebView;
 

@@ -1,4 +1,4 @@
-package com.allevan.android.goevent.modules.base.social.b;
+package com.allevan.android.goevent.modules.base.social.instagram;
 
 import android.webkit.WebView;
 

@@ -1,4 +1,4 @@
-package com.allevan.android.goevent.modules.base.social.b;
+package com.allevan.android.goevent.modules.base.social.facebook;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,10 +13,10 @@ import com.allevan.android.goevent.goframework.web.WebFragment;
 import com.allevan.android.linkopingstadsfest.R;
 
 /**
- * Web page fragment that shows the Instagram page named by the "instagram_url" config key, set up
- * the same way as the Facebook page.
+ * Web page fragment that shows the Facebook page named by the "facebook_url" config key, with
+ * loading and error text set on the shared stateful view.
  */
-public class InstagramPageFragment extends WebFragment {
+public class FacebookPageFragment extends WebFragment {
     private String pageUrl = null;
 
     @Override
@@ -26,8 +26,8 @@ public class InstagramPageFragment extends WebFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         /*
-                * Retain this fragment across configuration changes.
-                */
+		 * Retain this fragment across configuration changes.
+		 */
         setRetainInstance(true);
 
         TextManager textManager = TextManager.getInstance(getActivity().getApplicationContext());
@@ -46,7 +46,7 @@ public class InstagramPageFragment extends WebFragment {
     protected final String getUrl() {
         // The config lookup runs once; the URL is cached for the life of this retained instance.
         if (pageUrl == null) {
-            pageUrl = ConfigManager.getInstance(getActivity().getApplicationContext()).getString("instagram_url");
+            pageUrl = ConfigManager.getInstance(getActivity().getApplicationContext()).getString("facebook_url");
         }
 
         return pageUrl;
@@ -54,13 +54,13 @@ public class InstagramPageFragment extends WebFragment {
 
     @Override
     protected final WebViewClient createWebViewClient() {
-        // The client keeps Instagram links inside the web view and hands other links to the base
+        // The client keeps Facebook links inside the web view and hands other links to the base
         // handling.
-        return new InstagramWebViewClient(this);
+        return new FacebookWebViewClient(this);
     }
 
     @Override
     public final String getMetricsViewName() {
-        return "/social/instagram/page";
+        return "/social/facebook/page";
     }
 }
