@@ -2,7 +2,7 @@ package com.allevan.android.goevent.goframework.widget.detail.cell;
 
 import android.text.TextUtils;
 
-import com.allevan.android.goevent.goframework.widget.detail.a.DescriptionCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.DescriptionCell;
 
 /**
  * Header row with the artist's name, style and country, one per line; empty parts are left out.

@@ -5,7 +5,7 @@ import android.support.v4.content.a_2;
 
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.widget.ListCell;
-import com.allevan.android.goevent.goframework.widget.detail.a.TextPairCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.TextPairCell;
 
 import greendroid.widget.item.Item;
 import greendroid.widget.itemview.ItemView;

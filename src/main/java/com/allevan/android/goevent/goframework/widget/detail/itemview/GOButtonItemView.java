@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
-import com.allevan.android.goevent.goframework.widget.detail.a.ButtonCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.ButtonCell;
 import com.allevan.android.linkopingstadsfest.R;
 
 import greendroid.widget.a.c;

@@ -13,7 +13,7 @@ import com.allevan.android.goevent.goframework.managers.ColorManager;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.widget.EllipsizingTextView;
-import com.allevan.android.goevent.goframework.widget.detail.a.HeaderCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.HeaderCell;
 import com.allevan.android.linkopingstadsfest.R;
 
 import greendroid.widget.a.c;

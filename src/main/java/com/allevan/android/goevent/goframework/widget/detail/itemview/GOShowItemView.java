@@ -18,7 +18,7 @@ import com.allevan.android.goevent.goframework.managers.FavoritesManager;
 import com.allevan.android.goevent.goframework.managers.ImageLoader;
 import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.goevent.goframework.managers.Tag;
-import com.allevan.android.goevent.goframework.widget.detail.a.ShowCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.ShowCell;
 import com.allevan.android.linkopingstadsfest.R;
 
 import greendroid.widget.a.c;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.managers.ColorManager;
-import com.allevan.android.goevent.goframework.widget.detail.a.TagCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.TagCell;
 import com.allevan.android.linkopingstadsfest.R;
 
 import greendroid.widget.a.c;

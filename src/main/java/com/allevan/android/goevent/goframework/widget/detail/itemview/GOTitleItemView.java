@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.managers.ColorManager;
-import com.allevan.android.goevent.goframework.widget.detail.a.TitleCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.TitleCell;
 
 import greendroid.widget.a.c;
 import greendroid.widget.itemview.a_2;

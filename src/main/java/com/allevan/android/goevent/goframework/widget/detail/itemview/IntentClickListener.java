@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.widget.detail.itemview;
 import android.content.Intent;
 import android.view.View;
 
-import com.allevan.android.goevent.goframework.widget.detail.a.ShowCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.ShowCell;
 
 /**
  * Starts the show's locate intent. The intent is captured when the listener is built, so later

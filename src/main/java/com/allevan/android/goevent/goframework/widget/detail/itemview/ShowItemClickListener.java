@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.allevan.android.goevent.goframework.managers.FavoritesEditor;
 import com.allevan.android.goevent.goframework.managers.FavoritesManager;
-import com.allevan.android.goevent.goframework.widget.detail.a.ShowCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.ShowCell;
 
 /**
  * Toggles the show's favorite flag based on the view's current favorite field, then commits the

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.managers.Analytics;
-import com.allevan.android.goevent.goframework.widget.detail.a.ShowCell;
+import com.allevan.android.goevent.goframework.widget.detail.cells.ShowCell;
 
 import java.util.Locale;
 

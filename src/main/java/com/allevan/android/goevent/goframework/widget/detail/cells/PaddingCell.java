@@ -1,4 +1,4 @@
-package com.allevan.android.goevent.goframework.widget.detail.a;
+package com.allevan.android.goevent.goframework.widget.detail.cells;
 
 import android.content.Context;
 import android.view.ViewGroup;
