@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Push (issue 12): GCM registration at the start, a message becoming a notification, unregistration from the settings. */
+/** Push: GCM registration at the start, a message becoming a notification, unregistration from the settings. */
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
 

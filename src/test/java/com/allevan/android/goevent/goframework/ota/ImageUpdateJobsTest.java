@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Image update (issue 12): data-v<N>.zip installed, the image cache cleared, the screens refreshed. */
+/** Image update: data-v<N>.zip installed, the image cache cleared, the screens refreshed. */
 @RunWith(AppTestRunner.class)
 public class ImageUpdateJobsTest {
 

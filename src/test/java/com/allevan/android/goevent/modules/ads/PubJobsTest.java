@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Pubs (issue 12): PubService fills the pub store at the start; the splash sequence as the code gates it. */
+/** Pubs: PubService fills the pub store at the start; the splash sequence as the code gates it. */
 @RunWith(AppTestRunner.class)
 public class PubJobsTest {
 

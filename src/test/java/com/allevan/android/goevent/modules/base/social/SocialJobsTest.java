@@ -67,7 +67,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Social and content jobs (issue 12): each from the app's start, on the stand-in server's data. */
+/** Social and content jobs: each from the app's start, on the stand-in server's data. */
 @RunWith(AppTestRunner.class)
 public class SocialJobsTest {
 
