@@ -10,7 +10,7 @@ public abstract class AudioPlayer {
 	 ************************/
 	public abstract void prepare(Context context, GOAudioTrackItem trackItem);
 
-	public abstract void pause2();
+	public abstract void pause();
 
 	public abstract void resume();
 

@@ -217,7 +217,7 @@ public class GOAudioService extends Service implements AudioServiceListener {
 	public final void pause(){
 		if(player != null){
 			abandonAudioFocus();
-			player.pause2();
+			player.pause();
 		}
 	}
 	

@@ -73,7 +73,7 @@ public abstract class DeezerBasePlayer<T extends AbstractPlayerWrapper>
 	}
 
 	@Override
-	public void pause2() {
+	public void pause() {
 
 	}
 

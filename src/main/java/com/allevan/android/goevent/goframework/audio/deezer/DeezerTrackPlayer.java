@@ -38,7 +38,7 @@ public final class DeezerTrackPlayer
 	}
 
 	@Override
-	public final void pause2() {
+	public final void pause() {
 		if (getPlayer() != null) {
 			((TrackPlayer) getPlayer()).pause();
 		}

@@ -102,7 +102,7 @@ public final class MediaPlayerAudio extends AudioPlayer
 	}
 
 	@Override
-	public final void pause2() {
+	public final void pause() {
 		if (player != null) {
 			player.pause();
 		}
