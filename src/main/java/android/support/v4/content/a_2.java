@@ -277,14 +277,14 @@ public class a_2 {
      * Gives the activity's window the app background colour.
      */
     public static void setBackground(Activity activity) {
-        activity.getWindow().setBackgroundDrawable(new ColorDrawable(ColorManager.getInstance(activity).getColor2("app_background_android")));
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(ColorManager.getInstance(activity).getColor("app_background_android")));
     }
 
     /**
      * Gives the fragment's view the app background colour.
      */
     public static void setBackground(BaseGoeventFragment fragment) {
-        setBackground(fragment.getView(), new ColorDrawable(ColorManager.getInstance(fragment.getActivity()).getColor2("app_background_android")));
+        setBackground(fragment.getView(), new ColorDrawable(ColorManager.getInstance(fragment.getActivity()).getColor("app_background_android")));
     }
 
     /**
@@ -309,8 +309,8 @@ public class a_2 {
      */
     public static void dressEditText(EditText editText) {
         final ColorManager colorManager = ColorManager.getInstance(editText.getContext());
-        editText.setTextColor(colorManager.getColor2("text"));
-        editText.setHintTextColor(colorManager.getColor2("text_hint"));
+        editText.setTextColor(colorManager.getColor("text"));
+        editText.setHintTextColor(colorManager.getColor("text_hint"));
     }
 
     /**
@@ -325,11 +325,11 @@ public class a_2 {
         view.setGravity(Gravity.CENTER);
         view.setText(text);
         if ("ERROR_DEFAULT".equals(style)) {
-            view.setBackgroundColor(colorManager.getColor2("error_01"));
+            view.setBackgroundColor(colorManager.getColor("error_01"));
             view.setTextColor(0xFFFFFFFF);
         } else {
-            view.setBackgroundColor(colorManager.getColor2("view_background"));
-            view.setTextColor(colorManager.getColor2("text"));
+            view.setBackgroundColor(colorManager.getColor("view_background"));
+            view.setTextColor(colorManager.getColor("text"));
         }
         final Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_SHORT);

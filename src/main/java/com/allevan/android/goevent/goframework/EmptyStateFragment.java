@@ -24,7 +24,7 @@ public class EmptyStateFragment extends BaseGoeventFragment {
         new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT));
-        view.setBackgroundColor(ColorManager.getInstance(getActivity()).getColor2("view_background"));
+        view.setBackgroundColor(ColorManager.getInstance(getActivity()).getColor("view_background"));
 
         final StatefulView statefulView = new StatefulView(getActivity());
         statefulView.setLayoutParams(

@@ -111,7 +111,7 @@ public abstract class ListFragmentBase extends BaseGoeventFragment implements
                             "searchcontainer_background_pressed",
                             "searchcontainer_background_pressed",
                             "searchcontainer_background_pressed", 0, true));
-            headerTextView.setTextColor(ColorManager.getInstance(view.getContext()).getColor2("searchcontainer_text"));
+            headerTextView.setTextColor(ColorManager.getInstance(view.getContext()).getColor("searchcontainer_text"));
             final TextManager textManager = TextManager.getInstance(view.getContext());
             headerTextView.setText(textManager.getText(51100));
             headerTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,

@@ -87,9 +87,9 @@ implements ResultCallback2
             swipeLayout instanceof SwipeRefreshLayout)
         {
             refreshLayout = (SwipeRefreshLayout)swipeLayout;
-            refreshLayout.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor2("view_background"));
-            refreshLayout.setColorSchemeColors(ColorManager.getInstance(view.getContext()).getColor2("text"), 
-                    ColorManager.getInstance(view.getContext()).getColor2("list_cell_pressed"));
+            refreshLayout.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor("view_background"));
+            refreshLayout.setColorSchemeColors(ColorManager.getInstance(view.getContext()).getColor("text"), 
+                    ColorManager.getInstance(view.getContext()).getColor("list_cell_pressed"));
             refreshLayout.setOnRefreshListener(new RefreshListener(this));
         }
 

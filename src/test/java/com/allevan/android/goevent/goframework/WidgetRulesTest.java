@@ -132,7 +132,7 @@ public class WidgetRulesTest {
             }
         }
         tenth.performClick();
-        assertEquals(ColorManager.getInstance(activity).getColor2("monthcontainer_text_selected"), tenth.getCurrentTextColor());
+        assertEquals(ColorManager.getInstance(activity).getColor("monthcontainer_text_selected"), tenth.getCurrentTextColor());
         assertEquals(SqliteUtils.parseDate("2015-06-10"), focused.get(0));
         assertEquals(SqliteUtils.parseDate("2015-06-10"), strip.getSelectedDate());
         assertFalse(popup.isShowing());

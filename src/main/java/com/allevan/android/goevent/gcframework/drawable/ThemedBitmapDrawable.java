@@ -39,7 +39,7 @@ public final class ThemedBitmapDrawable extends BitmapDrawable {
 		ColorFilter filter = filterCache.get(key);
 		if (filter == null) {
 			ColorManager colorManager = ColorManager.getInstance(context);
-			int color = colorManager.getColor2(key);
+			int color = colorManager.getColor(key);
 			filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			filterCache.put(key, filter);
 		}
@@ -52,7 +52,7 @@ public final class ThemedBitmapDrawable extends BitmapDrawable {
 		ColorFilter filter = filterCache.get("autocolor_pressed");
 		if (filter == null) {
 			ColorManager colorManager = ColorManager.getInstance(context);
-			int color = colorManager.getColor2("autocolor_pressed");
+			int color = colorManager.getColor("autocolor_pressed");
 			filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			filterCache.put("autocolor_pressed", filter);
 		}

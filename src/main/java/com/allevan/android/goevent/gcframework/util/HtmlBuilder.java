@@ -240,7 +240,7 @@ public final class HtmlBuilder {
     private static StringBuilder colorBuilder = new StringBuilder();
     public static String toRgbaString(Context context, String colorKey) {
         ColorManager mgr = ColorManager.getInstance(context);
-        int color = mgr.getColor2(colorKey);
+        int color = mgr.getColor(colorKey);
         colorBuilder.setLength(0);
         colorBuilder.append("rgba(");
         colorBuilder.append(Color.red(color));

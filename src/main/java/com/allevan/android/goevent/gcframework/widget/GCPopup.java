@@ -70,10 +70,10 @@ public abstract class GCPopup extends FrameLayout
 		
 		// SRC_ATOP tints the white shapes and arrow with the theme color while keeping their
 		// alpha.
-		PorterDuffColorFilter backgroundFilter = new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("popup_background"), PorterDuff.Mode.SRC_ATOP);
+		PorterDuffColorFilter backgroundFilter = new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("popup_background"), PorterDuff.Mode.SRC_ATOP);
 		
 		fillLayer = findViewById(R.id.fill_layer);
-		fillLayer.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("popup_overlay_behind"));
+		fillLayer.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("popup_overlay_behind"));
 		fillLayer.setOnClickListener(overlayClickListener);
 		
 		popupView = findViewById(R.id.popup);
@@ -104,7 +104,7 @@ public abstract class GCPopup extends FrameLayout
 		// Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so only the
 		// bottom corners are rounded to match the popup's base.
 		footerShape.setCornerRadii(new float[] { 0, 0, 0, 0, radius, radius, radius, radius });
-		PorterDuffColorFilter footerBackgroundFilter = new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("popup_button_footerBackground"), PorterDuff.Mode.SRC_ATOP);
+		PorterDuffColorFilter footerBackgroundFilter = new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("popup_button_footerBackground"), PorterDuff.Mode.SRC_ATOP);
 		footerShape.setColorFilter(footerBackgroundFilter);
 		android.support.v4.content.a_2.setBackground(footerContainer, footerShape);
 		

@@ -42,7 +42,7 @@ public class GCToolbar extends LinearLayout implements View.OnClickListener
 		this.setOrientation(HORIZONTAL);
 		// The background color is fetched once, so later color changes do not reach an existing
 		// toolbar.
-		int backgroundColor = ColorManager.getInstance(getContext()).getColor2("toolbar_background");
+		int backgroundColor = ColorManager.getInstance(getContext()).getColor("toolbar_background");
 		this.setBackgroundColor(backgroundColor);
 	}
 

@@ -40,7 +40,7 @@ public class ProgressLabel extends LinearLayout
         if (!this.inflating)
         {
             this.label = (TextView)this.findViewById(R.id.pl_progress_label);
-            this.label.setTextColor(ColorManager.getInstance(this.getContext()).getColor2("list_cell_text"));
+            this.label.setTextColor(ColorManager.getInstance(this.getContext()).getColor("list_cell_text"));
 
             this.findViewById(R.id.pl_progress_bar);
         }

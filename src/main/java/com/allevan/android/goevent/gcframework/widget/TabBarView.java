@@ -21,7 +21,7 @@ public class TabBarView extends LinearLayout implements View.OnClickListener {
         this.owner = owner;
         this.setOrientation(HORIZONTAL);
         // Horizontal bar whose child ids are passed on as indices when clicked.
-        this.setBackgroundColor(ColorManager.getInstance(this.getContext()).getColor2("barcontainer_background"));
+        this.setBackgroundColor(ColorManager.getInstance(this.getContext()).getColor("barcontainer_background"));
     }
 
     /**

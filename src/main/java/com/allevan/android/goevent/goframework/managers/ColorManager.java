@@ -70,7 +70,7 @@ public final class ColorManager implements ContextAware {
 	 * Returns 0 for null or unknown keys; the state builders below treat 0 as "no color for this
 	 * state".
 	 */
-	public final int getColor2(String key) {
+	public final int getColor(String key) {
 		return key != null && colorValues.containsKey(key) ? colorValues.get(key).intValue() : 0;
 	}
 	
@@ -79,7 +79,7 @@ public final class ColorManager implements ContextAware {
 	}
 	
 	public final void applyDivider(ListView listView, String key) {
-		listView.setDivider(new InsetDrawable(createRoundedShape(getColor2(key), 0, false), 
+		listView.setDivider(new InsetDrawable(createRoundedShape(getColor(key), 0, false), 
 				context.getResources().getDimensionPixelSize(com.allevan.android.linkopingstadsfest.R.dimen.cell_padding),
 				0, 
 				context.getResources().getDimensionPixelSize(com.allevan.android.linkopingstadsfest.R.dimen.cell_padding), 
@@ -89,9 +89,9 @@ public final class ColorManager implements ContextAware {
 	}
 	
 	public final ColorStateList getButtonTextColors() {
-		int color = getColor2("button_text");
-		int pressed = getColor2("button_text_pressed");
-		int disabled = getColor2("button_text_disabled");
+		int color = getColor("button_text");
+		int pressed = getColor("button_text_pressed");
+		int disabled = getColor("button_text_disabled");
 		// The cache is keyed by the resolved color values, so keys naming equal colors share one
 		// list; WeakReference lets unused lists be collected.
 		String cacheKey = String.format(Locale.US, "%d-%d-%d", color, pressed, disabled);
@@ -138,18 +138,18 @@ public final class ColorManager implements ContextAware {
 		
 		// disabled
 		if (keyDisabled != null) {
-			drawable.addState(new int[] { -android.R.attr.state_enabled }, createRoundedShape(getColor2(keyDisabled), shape, rounded));
+			drawable.addState(new int[] { -android.R.attr.state_enabled }, createRoundedShape(getColor(keyDisabled), shape, rounded));
 		}
 		
 		// pressed
-		drawable.addState(new int[] { android.R.attr.state_pressed }, createRoundedShape(getColor2(keyPressed), shape, rounded));
+		drawable.addState(new int[] { android.R.attr.state_pressed }, createRoundedShape(getColor(keyPressed), shape, rounded));
 		
 		// focused or selected
-		drawable.addState(new int[] { android.R.attr.state_focused }, createRoundedShape(getColor2(keyFocused), shape, rounded));
-		drawable.addState(new int[] { android.R.attr.state_selected }, createRoundedShape(getColor2(keyFocused), shape, rounded));
+		drawable.addState(new int[] { android.R.attr.state_focused }, createRoundedShape(getColor(keyFocused), shape, rounded));
+		drawable.addState(new int[] { android.R.attr.state_selected }, createRoundedShape(getColor(keyFocused), shape, rounded));
 		
 		// default
-		drawable.addState(StateSet.WILD_CARD, createRoundedShape(getColor2(key), shape, rounded));
+		drawable.addState(StateSet.WILD_CARD, createRoundedShape(getColor(key), shape, rounded));
 		
 		return drawable;
 	}
@@ -158,17 +158,17 @@ public final class ColorManager implements ContextAware {
 		StateListDrawable drawable = new StateListDrawable();
 		
 		// disabled
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, createOutlineShape(getColor2("button_background_disabled")));
+		drawable.addState(new int[] { -android.R.attr.state_enabled }, createOutlineShape(getColor("button_background_disabled")));
 		
 		// pressed
-		drawable.addState(new int[] { android.R.attr.state_pressed }, createOutlineShape(getColor2("button_background_pressed")));
+		drawable.addState(new int[] { android.R.attr.state_pressed }, createOutlineShape(getColor("button_background_pressed")));
 		
 		// focused or selected
-		drawable.addState(new int[] { android.R.attr.state_focused }, createOutlineShape(getColor2("button_background_selected")));
-		drawable.addState(new int[] { android.R.attr.state_selected }, createOutlineShape(getColor2("button_background_selected")));
+		drawable.addState(new int[] { android.R.attr.state_focused }, createOutlineShape(getColor("button_background_selected")));
+		drawable.addState(new int[] { android.R.attr.state_selected }, createOutlineShape(getColor("button_background_selected")));
 		
 		// default
-		drawable.addState(StateSet.WILD_CARD, createOutlineShape(getColor2("button_background")));
+		drawable.addState(StateSet.WILD_CARD, createOutlineShape(getColor("button_background")));
 		
 		return drawable;
 	}
@@ -186,11 +186,11 @@ public final class ColorManager implements ContextAware {
 			return null;
 		}
 		
-		int color = getColor2(key);
-		int pressed = getColor2(keyPressed);
-		int selected = getColor2(keySelected);
+		int color = getColor(key);
+		int pressed = getColor(keyPressed);
+		int selected = getColor(keySelected);
 		// the pressed color is also used for the focused state
-		int focused = getColor2(keyPressed);
+		int focused = getColor(keyPressed);
 		String cacheKey = String.format(Locale.US, "%d-%d-%d-%d", color, pressed, selected, focused);
 		
 		WeakReference<ColorStateList> colorStateListRef = colorStateCache.get(cacheKey);
@@ -324,26 +324,26 @@ public final class ColorManager implements ContextAware {
 		
 		// disabled
 		if (keyPressedAndSelected != null) {
-			drawable.addState(new int[] { -android.R.attr.state_enabled }, createRoundedShape(getColor2(keyPressedAndSelected), GradientDrawable.RECTANGLE, false));
+			drawable.addState(new int[] { -android.R.attr.state_enabled }, createRoundedShape(getColor(keyPressedAndSelected), GradientDrawable.RECTANGLE, false));
 		}
 		
 		// pressed
 		if (keyPressed != null) {
-			drawable.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_selected }, createRoundedShape(getColor2(keyPressed), GradientDrawable.RECTANGLE, false));
+			drawable.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_selected }, createRoundedShape(getColor(keyPressed), GradientDrawable.RECTANGLE, false));
 		}
 		
 		// selected
 		if (keyPressedAndSelected != null) {
-			drawable.addState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed }, createRoundedShape(getColor2(keyPressedAndSelected), GradientDrawable.RECTANGLE, false));
+			drawable.addState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed }, createRoundedShape(getColor(keyPressedAndSelected), GradientDrawable.RECTANGLE, false));
 		}
 		
 		// focused
 		if (keyPressed != null) {
-			drawable.addState(new int[] { android.R.attr.state_focused }, createRoundedShape(getColor2(keyPressed), GradientDrawable.RECTANGLE, false));
+			drawable.addState(new int[] { android.R.attr.state_focused }, createRoundedShape(getColor(keyPressed), GradientDrawable.RECTANGLE, false));
 		}
 		
 		// default
-		drawable.addState(StateSet.WILD_CARD, createRoundedShape(getColor2(key), GradientDrawable.RECTANGLE, false));
+		drawable.addState(StateSet.WILD_CARD, createRoundedShape(getColor(key), GradientDrawable.RECTANGLE, false));
 		
 		return drawable;
 	}

@@ -70,7 +70,7 @@ public final class TutorialManager implements ContextAware {
             frame = (FrameLayout) layoutInflater.inflate(R.layout.go_tutorial, container, false);
 
             frame.setBackgroundColor(
-                    ColorManager.getInstance(context).getColor2("tutorial_background")
+                    ColorManager.getInstance(context).getColor("tutorial_background")
             );
 
             ImageView img = (ImageView) frame.findViewById(R.id.tutorial_dismiss);

@@ -37,7 +37,7 @@ public class WebFragment extends BaseGoeventFragment implements ResultCallback {
             // The web view stays hidden until a client's onPageFinished shows it, so the stateful
             // view covers the load.
             webView.setVisibility(View.INVISIBLE);
-            webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+            webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
 
             final StatefulView sv = (StatefulView) root.findViewById(R.id.stateful_view);
             sv.setProgressText(TextManager.getInstance(getActivity().getApplicationContext()).getText(110));

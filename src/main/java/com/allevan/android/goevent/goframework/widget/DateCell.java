@@ -27,7 +27,7 @@ public final class DateCell extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.go_date_picker_cell, this);
 
-        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("scheduledatecontainer_background"));
+        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("scheduledatecontainer_background"));
 
         monthView = (TextView) this.findViewById(R.id.month);
         monthView.setTextColor(ColorManager.getInstance(getContext()).getColorStateList("scheduledatecontainer_text",

@@ -29,9 +29,9 @@ public class EmptyView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.go_empty_view, this);
         this.imageView = ((ImageView) this.findViewById(R.id.gci_empty_image));
         this.titleView = ((TextView) this.findViewById(R.id.gci_empty_title));
-        this.titleView.setTextColor(ColorManager.getInstance(getContext()).getColor2("list_cell_text"));
+        this.titleView.setTextColor(ColorManager.getInstance(getContext()).getColor("list_cell_text"));
         this.subtitleView = ((TextView) this.findViewById(R.id.gci_empty_subtitle));
-        this.subtitleView.setTextColor(ColorManager.getInstance(getContext()).getColor2("list_cell_text"));
+        this.subtitleView.setTextColor(ColorManager.getInstance(getContext()).getColor("list_cell_text"));
 
         this.imageView.setVisibility(View.GONE);
         this.titleView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
         this.datesList.setHorizontalScrollBarEnabled(false);
         this.datesList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.datesList.initLayout();
-        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("scheduledatecontainer_background"));
+        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("scheduledatecontainer_background"));
     }
 
     /**
@@ -86,18 +86,18 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
             this.mode = DatePickerMode.Month;
 
             this.calendarView = (DatePickerCalendarView) LayoutInflater.from(getContext()).inflate(R.layout.go_month_calendar, null);
-            this.calendarView.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background"));
-            this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setWeekHeaderColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setTextColorOff(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_disabled"));
-            this.calendarView.setTextColorOn(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
-            this.calendarView.setPressedTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_pressed"));
-            this.calendarView.setSelectedTextColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text_selected"));
-            this.calendarView.setCellBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background"));
-            this.calendarView.setPressedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_pressed"));
-            this.calendarView.setSelectedBackgroundColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_background_selected"));
-            this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor2("monthcontainer_text"));
+            this.calendarView.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_background"));
+            this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text"));
+            this.calendarView.setHeaderTextColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text"));
+            this.calendarView.setWeekHeaderColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text"));
+            this.calendarView.setTextColorOff(ColorManager.getInstance(getContext()).getColor("monthcontainer_text_disabled"));
+            this.calendarView.setTextColorOn(ColorManager.getInstance(getContext()).getColor("monthcontainer_text"));
+            this.calendarView.setPressedTextColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text_pressed"));
+            this.calendarView.setSelectedTextColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text_selected"));
+            this.calendarView.setCellBackgroundColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_background"));
+            this.calendarView.setPressedBackgroundColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_background_pressed"));
+            this.calendarView.setSelectedBackgroundColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_background_selected"));
+            this.calendarView.setArrowColor(ColorManager.getInstance(getContext()).getColor("monthcontainer_text"));
             this.calendarView.rebuild();
             this.calendarView.addSelectionListener(this);
 
@@ -118,7 +118,7 @@ public class GODatePickerView extends FrameLayout implements AdapterView.OnItemC
             bg.setColor(Color.WHITE);
             bg.setShape(GradientDrawable.RECTANGLE);
             bg.setCornerRadius(this.getResources().getDimensionPixelSize(R.dimen.popup_radius_size));
-            bg.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("scheduledatecontainer_background"), PorterDuff.Mode.SRC_ATOP));
+            bg.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("scheduledatecontainer_background"), PorterDuff.Mode.SRC_ATOP));
             this.popup.setBackgroundDrawable(bg);
             this.popup.setOutsideTouchable(true);
         }

@@ -26,7 +26,7 @@ public class GOFilterBarView extends LinearLayout implements ChangeListener {
     public GOFilterBarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.setOrientation(LinearLayout.HORIZONTAL);
-        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("barcontainer_background"));
+        this.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("barcontainer_background"));
         int padding = this.getResources().getDimensionPixelSize(R.dimen.filterbar_padding);
         this.setPadding(padding, 0, padding, 0);
     }

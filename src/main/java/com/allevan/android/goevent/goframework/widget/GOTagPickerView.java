@@ -57,14 +57,14 @@ public class GOTagPickerView extends LinearLayout implements View.OnClickListene
         ((ImageView) this.findViewById(R.id.tagpickercontainer_righticon)).setImageDrawable(ImageLoader.getInstance(this.getContext()).getDesignDrawable("tagpickercontainer_righticon"));
         this.colorView = this.findViewById(R.id.go_tag_picker_color);
         this.tagLabel = (TextView)this.findViewById(R.id.go_tag_picker_tag);
-        this.tagLabel.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
+        this.tagLabel.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
         this.setOnClickListener(this);
 
         ListView popupView = new ListView(context);
         popupView.setDividerHeight(0);
         popupView.setDivider(null);
-        popupView.setBackgroundColor(ColorManager.getInstance(context).getColor2("transparent"));
-        popupView.setCacheColorHint(ColorManager.getInstance(context).getColor2("transparent"));
+        popupView.setBackgroundColor(ColorManager.getInstance(context).getColor("transparent"));
+        popupView.setCacheColorHint(ColorManager.getInstance(context).getColor("transparent"));
         popupView.setFadingEdgeLength(0);
         popupView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         popupView.setSelector(ColorManager.getInstance(getContext()).buildStateDrawable("tagpickercontainer_background", "tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
@@ -73,7 +73,7 @@ public class GOTagPickerView extends LinearLayout implements View.OnClickListene
 
         // Half the picker width is passed to the popup background.
         Drawable background = new PopupArrowDrawable(this.getContext(), this.getResources().getDimensionPixelSize(R.dimen.tagpicker_width) / 2);
-        background.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
+        background.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
         this.popup.setBackgroundDrawable(background);
         this.popup.setOutsideTouchable(true);
         this.popup.setFocusable(true);

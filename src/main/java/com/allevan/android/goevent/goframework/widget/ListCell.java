@@ -63,8 +63,8 @@ public class ListCell extends LinearLayout {
         
         contentLayout = (ViewGroup) findViewById(R.id.content);
 
-        backgroundColor = ColorManager.getInstance(getContext()).getColor2("view_background");
-        separatorColor = ColorManager.getInstance(getContext()).getColor2("list_cell_separator");
+        backgroundColor = ColorManager.getInstance(getContext()).getColor("view_background");
+        separatorColor = ColorManager.getInstance(getContext()).getColor("list_cell_separator");
 
         // contentLayout must already be looked up here, because these calls change its padding and
         // layout params.

@@ -78,10 +78,10 @@ final class TagPickerAdapter extends ArrayAdapter<Tag> {
 		// Compared by reference, so a null item counts as selected when no tag is selected.
 		if (picker.tagFilter.getSelectedTag() == item) {
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker_Selected);
-			holder.text.setTextColor(ColorManager.getInstance(this.getContext()).getColor2("tagpickercontainer_text_selected"));
+			holder.text.setTextColor(ColorManager.getInstance(this.getContext()).getColor("tagpickercontainer_text_selected"));
 		} else {
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker);
-			holder.text.setTextColor(ColorManager.getInstance(this.getContext()).getColor2("tagpickercontainer_text"));
+			holder.text.setTextColor(ColorManager.getInstance(this.getContext()).getColor("tagpickercontainer_text"));
 		}
 		return v;
 

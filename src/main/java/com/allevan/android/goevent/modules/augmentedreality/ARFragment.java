@@ -115,24 +115,24 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 		this.cameraPreview.setSurfaceTextureListener(this);
 		
 		this.footer = (FrameLayout) view.findViewById(R.id.ar_footer);
-		this.footer.setBackgroundColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("view_background"));
+		this.footer.setBackgroundColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("view_background"));
 		this.detailPanel = (FrameLayout) this.footer.findViewById(R.id.ar_detail);
 		a_2.setBackground(	detailPanel,
 									ColorManager.getInstance(this.getActivity().getApplicationContext()).getStateDrawable("view_background", "list_cell_pressed"));
 		this.detailContent = (ViewGroup) this.detailPanel.findViewById(R.id.ar_detail_content);
 		this.detailEmpty = (TextView) this.detailPanel.findViewById(R.id.ar_detail_empty);
-		this.detailEmpty.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		this.detailEmpty.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
 
 		this.emptyView = (TextView) this.footer.findViewById(android.R.id.empty);
-		this.emptyView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		this.emptyView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
 		Drawable emptyCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("ar_footer_empty_mask");
-		emptyCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"), PorterDuff.Mode.MULTIPLY);
+		emptyCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"), PorterDuff.Mode.MULTIPLY);
 		this.emptyView.setCompoundDrawablesWithIntrinsicBounds(emptyCompound, null, null, null);
 
 		this.errorView = (TextView) this.footer.findViewById(R.id.error);
-		this.errorView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		this.errorView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
 		Drawable errorCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("ar_footer_error_mask");
-		errorCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"), PorterDuff.Mode.MULTIPLY);
+		errorCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"), PorterDuff.Mode.MULTIPLY);
 		this.errorView.setCompoundDrawablesWithIntrinsicBounds(errorCompound, null, null, null);
 
 		this.poiBackground = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getCachedBitmap("ar_poi_background");
@@ -163,20 +163,20 @@ public class ARFragment extends BaseGoeventFragment implements TextureView.Surfa
 		
 		this.detailHolder = new ViewHolder();
 		this.detailHolder.titleView = (TextView) this.detailPanel.findViewById(R.id.ar_main_title);
-		this.detailHolder.titleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"));
+		this.detailHolder.titleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"));
 
 		this.detailHolder.timeView = (TextView) this.detailPanel.findViewById(R.id.ar_distance);
-		this.detailHolder.timeView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		this.detailHolder.timeView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
 		
 		Drawable detailCompound = ImageLoader.getInstance(this.getActivity().getApplicationContext()).getDesignDrawable("whats_on_distance_icon_mask");
-		detailCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"), PorterDuff.Mode.MULTIPLY);
+		detailCompound.setColorFilter(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"), PorterDuff.Mode.MULTIPLY);
 		this.detailHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(detailCompound, null, null, null);
 		
 		this.detailHolder.subtitleView = (TextView) this.detailPanel.findViewById(R.id.ar_title);
-		this.detailHolder.subtitleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_title"));
+		this.detailHolder.subtitleView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_title"));
 		
 		this.detailHolder.distanceView = (TextView) this.detailPanel.findViewById(R.id.ar_subtitle);
-		this.detailHolder.distanceView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		this.detailHolder.distanceView.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("list_cell_text"));
 
 		this.detailHolder.imageView = (AsyncImageView) this.detailPanel.findViewById(R.id.ar_image);
 		this.detailHolder.imageView.setInDensity(this.getResources().getInteger(R.integer.image_density));

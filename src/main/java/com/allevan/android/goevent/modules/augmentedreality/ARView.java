@@ -57,11 +57,11 @@ public class ARView extends View {
 		arrowWidth = getResources()
 				.getDimensionPixelSize(R.dimen.ar_arrow_width);
 
-		fillPaint.setColor(ColorManager.getInstance(getContext()).getColor2("view_background"));
+		fillPaint.setColor(ColorManager.getInstance(getContext()).getColor("view_background"));
 		fillPaint.setStyle(Style.FILL);
 		fillPaint.setAntiAlias(true);
 
-		linePaint.setColor(ColorManager.getInstance(getContext()).getColor2("view_background"));
+		linePaint.setColor(ColorManager.getInstance(getContext()).getColor("view_background"));
 		linePaint.setStyle(Style.FILL);
 		linePaint.setAntiAlias(true);
 		linePaint.setStrokeWidth(1f);

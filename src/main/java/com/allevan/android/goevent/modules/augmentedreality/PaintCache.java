@@ -37,7 +37,7 @@ final class PaintCache {
 			titlePaint = new Paint();
 			// The colour is read once, through the first Context passed in; later contexts are
 			// ignored.
-			titlePaint.setColor(ColorManager.getInstance(context).getColor2("list_cell_title"));
+			titlePaint.setColor(ColorManager.getInstance(context).getColor("list_cell_title"));
 			titlePaint.setAntiAlias(true);
 		}
 		return titlePaint;

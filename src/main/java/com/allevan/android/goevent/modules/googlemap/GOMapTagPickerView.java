@@ -80,15 +80,15 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
 		 colorView = findViewById(R.id.go_tag_picker_color);
 		 tagImage = (ImageView)findViewById(R.id.go_tag_picker_image);
 		 tagText = (TextView) findViewById(R.id.go_tag_picker_tag);
-		 tagText.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
+		 tagText.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
 		 
 		 setOnClickListener(this);
 		 
 		 ListView pickerList = new ListView(context);
 		 pickerList.setDividerHeight(0);
 		 pickerList.setDivider(null);
-		 pickerList.setBackgroundColor(ColorManager.getInstance(context).getColor2("transparent"));
-		 pickerList.setCacheColorHint(ColorManager.getInstance(context).getColor2("transparent"));
+		 pickerList.setBackgroundColor(ColorManager.getInstance(context).getColor("transparent"));
+		 pickerList.setCacheColorHint(ColorManager.getInstance(context).getColor("transparent"));
 		 pickerList.setFadingEdgeLength(0);
 		 pickerList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		 pickerList.setSelector(ColorManager.getInstance(getContext()).buildStateDrawable("tagpickercontainer_background", "tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
@@ -98,7 +98,7 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
 		 
 		 // The arrow is drawn at half the picker width so it points at the button's center.
 		 Drawable arrowDrawable = new PopupArrowDrawable(getContext(), getResources().getDimensionPixelSize(R.dimen.tagpicker_width)/2);
-		 arrowDrawable.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
+		 arrowDrawable.setColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
 		 
 		 popup.setBackgroundDrawable(arrowDrawable);
 		 popup.setOutsideTouchable(true);

@@ -80,12 +80,12 @@ final class TagAdapter extends ArrayAdapter<Tag>
 		if (picker.selection.getSelectedTag() == selectedTag)
 		{
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker_Selected);
-			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
+			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
 		}
 		else
 		{
 			holder.text.setTextAppearance(context, R.style.TextAppearance_TagPicker);
-			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor2("tagpickercontainer_text"));
+			holder.text.setTextColor(ColorManager.getInstance(getContext()).getColor("tagpickercontainer_text"));
 		}
 
 		return convertView;

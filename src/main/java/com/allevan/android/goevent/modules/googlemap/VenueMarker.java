@@ -247,8 +247,8 @@ public final class VenueMarker {
 			
 		Bitmap result = android.support.v4.content.a_2.getImageCache$26117293(context).a(key);
 		
-        final int background = com.allevan.android.goevent.goframework.managers.ColorManager.getInstance(context).getColor2("button_background_pressed");
-        final int border = com.allevan.android.goevent.goframework.managers.ColorManager.getInstance(context).getColor2("button_background");
+        final int background = com.allevan.android.goevent.goframework.managers.ColorManager.getInstance(context).getColor("button_background_pressed");
+        final int border = com.allevan.android.goevent.goframework.managers.ColorManager.getInstance(context).getColor("button_background");
         // If the bitmap is already in cache
 		if (result != null && !result.isRecycled()) {
 			this.marker.setIcon(BitmapDescriptorFactory.fromBitmap(result));

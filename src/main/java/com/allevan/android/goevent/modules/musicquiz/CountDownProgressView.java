@@ -45,13 +45,13 @@ public class CountDownProgressView extends TextView {
         this.buttonSize = resources.getDimensionPixelSize(R.dimen.quizaudio_countown_size_button);
         this.size = resources.getDimensionPixelSize(R.dimen.quizaudio_countown_size);
         this.buttonPaint = new Paint();
-        this.buttonPaint.setColor(ColorManager.getInstance(this.getContext()).getColor2("button_background"));
+        this.buttonPaint.setColor(ColorManager.getInstance(this.getContext()).getColor("button_background"));
         this.buttonPaint.setAntiAlias(true);
         this.progressPaint = new Paint();
-        this.progressPaint.setColor(ColorManager.getInstance(this.getContext()).getColor2("audioquiz_progress_bar"));
+        this.progressPaint.setColor(ColorManager.getInstance(this.getContext()).getColor("audioquiz_progress_bar"));
         this.progressPaint.setAntiAlias(true);
         this.ringPaint = new Paint();
-        this.ringPaint.setColor(ColorManager.getInstance(this.getContext()).getColor2("white"));
+        this.ringPaint.setColor(ColorManager.getInstance(this.getContext()).getColor("white"));
         this.ringPaint.setAntiAlias(true);
     }
 

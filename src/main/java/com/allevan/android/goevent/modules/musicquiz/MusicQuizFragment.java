@@ -278,7 +278,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		}
 
 		views.bestScoreText = (TextView)views.questionContainer.findViewById (R.id.quiz_text_bottom);
-		views.bestScoreText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		views.bestScoreText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 
 		String subtitleText = String.format("%s\n%s", 
 				text.getText(103301),
@@ -290,12 +290,12 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		int breakLineIndex = subtitleText.indexOf("\n");
 		if (breakLineIndex > 0) {
 			subTitleTextSpannable.setSpan(new RelativeSizeSpan(1.6f), breakLineIndex + 1, subtitleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			subTitleTextSpannable.setSpan(new ForegroundColorSpan(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title")), breakLineIndex + 1, subtitleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			subTitleTextSpannable.setSpan(new ForegroundColorSpan(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title")), breakLineIndex + 1, subtitleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 		views.bestScoreText.setText(subTitleTextSpannable);
 		views.scoreText = (TextView)views.questionContainer.findViewById (R.id.quiz_text_top);
-		views.scoreText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		views.scoreText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 		views.scoreText.setText(String.format(Locale.US, text.getText(103300), text.getText(1)));
 
 		Context context = getActivity().getApplicationContext();
@@ -313,7 +313,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		views.progressBar = (ProgressBar)views.questionContainer.findViewById(R.id.progress);
 
 		views.countDownView = (CountDownProgressView)views.questionContainer.findViewById(R.id.quiz_countdown);
-		views.countDownView.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("button_text"));
+		views.countDownView.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("button_text"));
 		showCountdown(secondsLeft);
 
 		views.skipButton = (Button)views.questionContainer.findViewById(R.id.quiz_next);
@@ -326,7 +326,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		a_2.setBackground(views.answersContainer, ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("quizaudio_footer_background"));
 		((TextView)views.answersContainer.findViewById(R.id.quiz_score_total_score_text)).setText(text.getText(104200));
 		views.questionText = (TextView)views.questionContainer.findViewById(R.id.quiz_score_total_score);
-		views.questionText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioquiz_big_score_text"));
+		views.questionText.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioquiz_big_score_text"));
 		// The score and question number come from the surviving game after recreation, and default
 		// to 0 and 1 otherwise.
 		if (game != null) {
@@ -463,7 +463,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 	 */
 	final void showContent() {
 		if (getActivity() != null) {
-			views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+			views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
 
 			views.stateView.setState(668);
 			views.stateView.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 		if (state != STATE_UNKNOWN && state != STATE_WELCOME_PREBUFFER && state != STATE_WELCOME_READY && state != STATE_END_GAME) {
 			views.questionContainer.setBackgroundColor(Color.WHITE);
 		} else {
-			views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+			views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
 		}
 	}
 	
@@ -819,7 +819,7 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 						String.format(Locale.US, "game_%s", "audioquiz"), 
 						"complete", null);
 				sendPlayEvent();
-				views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+				views.questionContainer.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
 				
 				v.loadingView.setVisibility(View.GONE);
 				v.rootView.setVisibility(View.VISIBLE);
@@ -846,13 +846,13 @@ public class MusicQuizFragment extends AudioPlaybackActivity implements ResultCa
 				TextManager text = TextManager.getInstance(getActivity().getApplicationContext());
 				
 				((TextView)v.rootView.findViewById(R.id.game_your_score_text)).setText(text.getText(104201));
-				((TextView)v.rootView.findViewById(R.id.game_your_score_text)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+				((TextView)v.rootView.findViewById(R.id.game_your_score_text)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 				((TextView)v.rootView.findViewById(R.id.game_your_score_value)).setText(Integer.toString(currentScore));
-				((TextView)v.rootView.findViewById(R.id.game_your_score_value)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title"));
+				((TextView)v.rootView.findViewById(R.id.game_your_score_value)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title"));
 				((TextView)v.rootView.findViewById(R.id.game_your_best_score)).setText(String.format(Locale.US, text.getText(104202), currentBest, MAX_SCORE));
-				((TextView)v.rootView.findViewById(R.id.game_your_best_score)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+				((TextView)v.rootView.findViewById(R.id.game_your_best_score)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 				((TextView)v.rootView.findViewById(R.id.game_share_on)).setText(text.getText(104203));
-				((TextView)v.rootView.findViewById(R.id.game_share_on)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+				((TextView)v.rootView.findViewById(R.id.game_share_on)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 
 				Button button = (Button)v.rootView.findViewById(R.id.game_contest);
 				button.setCompoundDrawablesWithIntrinsicBounds(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("game_contest_icon"), null, null, null);

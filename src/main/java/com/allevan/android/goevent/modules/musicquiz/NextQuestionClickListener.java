@@ -30,7 +30,7 @@ final class NextQuestionClickListener implements View.OnClickListener {
                     this.fragment.showContent();
                 }
             } else {
-                this.fragment.views.questionContainer.setBackgroundColor(ColorManager.getInstance(this.fragment.getActivity().getApplicationContext()).getColor2("view_background"));
+                this.fragment.views.questionContainer.setBackgroundColor(ColorManager.getInstance(this.fragment.getActivity().getApplicationContext()).getColor("view_background"));
                 MusicQuizFragment.showQuestion(this.fragment, 8);
             }
         }

@@ -102,7 +102,7 @@ public class PhotoSendActivity extends GOFragmentActivity {
 
         //Setup author
         TextView authorLabel = (TextView) findViewById(R.id.photo_send_author_label);
-        authorLabel.setTextColor(ColorManager.getInstance(this).getColor2("list_cell_title"));
+        authorLabel.setTextColor(ColorManager.getInstance(this).getColor("list_cell_title"));
         authorLabel.setText(texts.getText(102409));
 
         //Setup author input
@@ -116,28 +116,28 @@ public class PhotoSendActivity extends GOFragmentActivity {
         //Setup datetime texts
         TextView dtLabel = (TextView) findViewById(R.id.photo_send_datetime_label);
         dtLabel.setText(texts.getText(102410));
-        dtLabel.setTextColor(ColorManager.getInstance(this).getColor2("list_cell_title"));
+        dtLabel.setTextColor(ColorManager.getInstance(this).getColor("list_cell_title"));
         TextView dtValue = (TextView) findViewById(R.id.photo_send_datetime_value);
-        dtValue.setTextColor(ColorManager.getInstance(this).getColor2("list_cell_text"));
+        dtValue.setTextColor(ColorManager.getInstance(this).getColor("list_cell_text"));
         dtValue.setText(DateUtils.formatWith(this, DateFormatStyle.EEdMMMMHHmm, date));
 
         final String albumTitle = getIntent().getStringExtra("com.allevan.android.goevent.extra.EXTRA_ALBUM_TITLE");
 
         //Set texts
         TextView albumTitleLabel = (TextView) findViewById(R.id.photo_send_album_label);
-        albumTitleLabel.setTextColor(ColorManager.getInstance(this).getColor2("list_cell_title"));
+        albumTitleLabel.setTextColor(ColorManager.getInstance(this).getColor("list_cell_title"));
         albumTitleLabel.setText(texts.getText(102411));
         TextView albumValue = (TextView) findViewById(R.id.photo_send_album_value);
-        albumValue.setTextColor(ColorManager.getInstance(this).getColor2("list_cell_text"));
+        albumValue.setTextColor(ColorManager.getInstance(this).getColor("list_cell_text"));
         albumValue.setText(albumTitle);
 
         //Separator
         View separator = findViewById(R.id.separator);
-        separator.setBackgroundColor(ColorManager.getInstance(this).getColor2("list_cell_separator"));
+        separator.setBackgroundColor(ColorManager.getInstance(this).getColor("list_cell_separator"));
 
         //Toolbar
         View toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(ColorManager.getInstance(this).getColor2("toolbar_background"));
+        toolbar.setBackgroundColor(ColorManager.getInstance(this).getColor("toolbar_background"));
 
         //Ok button
         Button validateButton = (Button) findViewById(R.id.photo_send_validate);

@@ -29,7 +29,7 @@ final class PhotosAdapter extends CursorAdapter {
     public final void bindView(View view, Context context, Cursor cursor) {
         final AsyncImageView imageView = (AsyncImageView) view;
         // A placeholder background shows until the async image has loaded.
-        imageView.setBackgroundColor(ColorManager.getInstance(context).getColor2("button_background_disabled"));
+        imageView.setBackgroundColor(ColorManager.getInstance(context).getColor("button_background_disabled"));
         // column 2 of PhotoColumns2.COLUMNS is the thumbnail url
         imageView.a(cursor.getString(2));
     }

@@ -44,7 +44,7 @@ public class TermsOfUseFragment extends BaseGoeventFragment implements ResultCal
         // The WebView stays hidden behind the progress state until TermsWebViewClient reports the
         // page has finished.
         webView.setVisibility(View.GONE);
-        webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+        webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebViewClient(new TermsWebViewClient(this));
 
@@ -69,7 +69,7 @@ public class TermsOfUseFragment extends BaseGoeventFragment implements ResultCal
         buttonCancel.setOnClickListener(new DeclineClickListener(this));
 
         final View toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("toolbar_background"));
+        toolbar.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("toolbar_background"));
 
         return view;
     }

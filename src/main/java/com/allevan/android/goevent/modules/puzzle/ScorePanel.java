@@ -46,13 +46,13 @@ final class ScorePanel {
         timeValue = (TextView) root.findViewById(R.id.value_time);
         scoreValue = (TextView) root.findViewById(R.id.value_score);
 
-        ((TextView) root.findViewById(R.id.wording_moves)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
-        ((TextView) root.findViewById(R.id.wording_score)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
-        ((TextView) root.findViewById(R.id.wording_time)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
+        ((TextView) root.findViewById(R.id.wording_moves)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
+        ((TextView) root.findViewById(R.id.wording_score)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
+        ((TextView) root.findViewById(R.id.wording_time)).setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
 
-        movesValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
-        timeValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
-        scoreValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor2("list_cell_text"));
+        movesValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
+        timeValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
+        scoreValue.setTextColor(ColorManager.getInstance(viewGroup.getContext()).getColor("list_cell_text"));
     }
 
     public final TextView getScoreValue() {

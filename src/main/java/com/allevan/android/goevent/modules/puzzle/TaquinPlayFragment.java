@@ -91,7 +91,7 @@ public class TaquinPlayFragment extends BaseGoeventFragment implements ToolbarLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        container.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+        container.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
         final View layout = inflater.inflate(R.layout.taquin_play, container, false);
 
         root = (RelativeLayout) layout;
@@ -125,7 +125,7 @@ public class TaquinPlayFragment extends BaseGoeventFragment implements ToolbarLi
         playButton.setOnClickListener(playClickListener);
 
         title = (TextView) layout.findViewById(R.id.title);
-        title.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+        title.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 
         solvedImage = (ImageView) layout.findViewById(R.id.solved_image);
         solvedImage.setImageDrawable(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("taquin_original"));

@@ -66,7 +66,7 @@ public class QrCodeFragment extends WebFragment {
 		// The web view starts hidden; the PageStateClient drives its visibility and the stateful
 		// view's progress state as the page loads.
 		webView.setVisibility(View.GONE);
-		webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("view_background"));
+		webView.setBackgroundColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("view_background"));
 		
 		PageStateClient stateClient = new PageStateClient(this);
 		webView.setWebViewClient(stateClient);

@@ -188,10 +188,10 @@ public class MusicRecommenderFragment extends BaseGoeventFragment implements Loa
 
         final View root = inflater.inflate(R.layout.music_recommender_analysis, container, false);
         ((TextView) root.findViewById(R.id.title)).setText(textManager.getText(104500));
-        ((TextView) root.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title"));
+        ((TextView) root.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title"));
 
         trailingDots = (TextView) root.findViewById(R.id.trailing_dots);
-        trailingDots.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title"));
+        trailingDots.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title"));
         trailingDots.setText("");
 
         // Only one timer is started per retained instance, though onStop cancels it and it is not

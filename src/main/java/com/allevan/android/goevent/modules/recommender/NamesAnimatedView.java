@@ -48,11 +48,11 @@ public class NamesAnimatedView extends LinearLayout {
             // style and text colour.
             if (i % 2 == 1) {
                 textViow = (TextView) inflater.inflate(R.layout.music_recommender_source_name, this, false);
-                textViow.setTextColor(ColorManager.getInstance(getContext()).getColor2("list_cell_title"));
+                textViow.setTextColor(ColorManager.getInstance(getContext()).getColor("list_cell_title"));
 
             } else {
                 textViow = (TextView) inflater.inflate(R.layout.music_recommender_compared_name, this, false);
-                textViow.setTextColor(ColorManager.getInstance(getContext()).getColor2("list_cell_text"));
+                textViow.setTextColor(ColorManager.getInstance(getContext()).getColor("list_cell_text"));
             }
 
             // The rows start invisible. NameAnimationRunnable reveals them after a delay.

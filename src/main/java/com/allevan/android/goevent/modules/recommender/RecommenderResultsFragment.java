@@ -109,7 +109,7 @@ public class RecommenderResultsFragment extends BaseGoeventFragment implements L
 		new GCToolbar(getActivity(), this).attachTo(view);
 		
 		final TextView title = (TextView)view.findViewById(R.id.title);
-		title.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title"));
+		title.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title"));
 		title.setText(tm.getText(104600));
 		
 		resultsAdapter = new RecommenderResultsAdapter(this,getActivity());

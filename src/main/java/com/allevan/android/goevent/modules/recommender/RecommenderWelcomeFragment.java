@@ -67,11 +67,11 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		
 		// apply text and color
 		((TextView)view.findViewById(R.id.title)).setText(tm.getText(104400));
-		((TextView)view.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_title"));
+		((TextView)view.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_title"));
 		((TextView)view.findViewById(R.id.body)).setText(tm.getText(104401));
-		((TextView)view.findViewById(R.id.body)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("list_cell_text"));
+		((TextView)view.findViewById(R.id.body)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("list_cell_text"));
 		((TextView)view.findViewById(R.id.bubble_title)).setText(tm.getText(104403));
-		((TextView)view.findViewById(R.id.bubble_title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("black"));
+		((TextView)view.findViewById(R.id.bubble_title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("black"));
 		
 		this.musicButton = (Button)view.findViewById(R.id.btn_mr);
 		musicButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getButtonTextColors());
@@ -81,7 +81,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		
 		this.favoritesCheckBox = (CheckBox)view.findViewById(R.id.check_favorites);
 		favoritesCheckBox.setButtonDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.music_recommender_check));
-		favoritesCheckBox.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("black"));
+		favoritesCheckBox.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("black"));
 		favoritesCheckBox.setText(tm.getText(104404));
 		
 		// do we have favorites artists?
@@ -109,7 +109,7 @@ public class RecommenderWelcomeFragment extends BaseGoeventFragment implements L
 		
 		this.facebookCheckBox = (CheckBox)view.findViewById(R.id.check_facebook);
 		facebookCheckBox.setButtonDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.music_recommender_check));
-		facebookCheckBox.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("black"));
+		facebookCheckBox.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("black"));
 		facebookCheckBox.setText(tm.getText(104405));
 		facebookCheckBox.setChecked(true);
 		facebookCheckBox.setOnCheckedChangeListener(checkedChangeListener);

@@ -31,8 +31,8 @@ final class RssAdapter extends CursorAdapter {
         this.fragment = fragment;
 
         // Colors are read once here, so a later theme change is not seen by this adapter.
-        importantColor = ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("news_important");
-        normalColor  = ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("transparent");
+        importantColor = ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("news_important");
+        normalColor  = ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("transparent");
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ContentCellBinder implements CellBinder {
 		cell.setupViews();
 		
 		// Set colors
-		((TextView) cell.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_content_title"));
-		((TextView) cell.findViewById(R.id.subtitle)).setTextColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_content_text"));
+		((TextView) cell.findViewById(R.id.title)).setTextColor(ColorManager.getInstance(view.getContext()).getColor("timeline_content_title"));
+		((TextView) cell.findViewById(R.id.subtitle)).setTextColor(ColorManager.getInstance(view.getContext()).getColor("timeline_content_text"));
 	}
 }

@@ -27,9 +27,9 @@ public class ContinuousContentCell extends LinearLayout {
      */
     public final void setupViews() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ColorManager.getInstance(getContext()).getColor2("timeline_cell_background"));
+        drawable.setColor(ColorManager.getInstance(getContext()).getColor("timeline_cell_background"));
         // A 1 px border drawn around the background color.
-        drawable.setStroke(1, ColorManager.getInstance(getContext()).getColor2("timeline_cell_border"));
+        drawable.setStroke(1, ColorManager.getInstance(getContext()).getColor("timeline_cell_border"));
         android.support.v4.content.a_2.setBackground(this, drawable);
 
         titleView = (TextView) findViewById(R.id.title);

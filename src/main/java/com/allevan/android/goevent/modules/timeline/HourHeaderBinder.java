@@ -27,12 +27,12 @@ public class HourHeaderBinder implements CellBinder<Integer> {
 	public void initView(final View view) {
 		// Set header color
 		View border = view.findViewById(R.id.view);
-		border.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_hour_header_text"));
+		border.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor("timeline_hour_header_text"));
 		
 		// Set header text colors
 		TextView titleView = (TextView) ((view instanceof TextView) ? view : view.findViewById(R.id.text));
-		titleView.setTextColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_hour_header_text"));
+		titleView.setTextColor(ColorManager.getInstance(view.getContext()).getColor("timeline_hour_header_text"));
 		
-		titleView.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_hour_header_background"));
+		titleView.setBackgroundColor(ColorManager.getInstance(view.getContext()).getColor("timeline_hour_header_background"));
 	}
 }

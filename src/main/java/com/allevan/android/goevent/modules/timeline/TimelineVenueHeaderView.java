@@ -21,7 +21,7 @@ public final class TimelineVenueHeaderView extends ScrollView implements ItemLis
         setVerticalScrollBarEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
         // The header always uses the even-row background color.
-        setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("timeline_venue_header_background_even"));
+        setBackgroundColor(ColorManager.getInstance(getContext()).getColor("timeline_venue_header_background_even"));
         setVerticalFadingEdgeEnabled(false);
     }
 

@@ -63,8 +63,8 @@ public abstract class TimelineView extends RelativeLayout implements ResetScroll
 		dayLabel = (TextView) inflater.inflate(R.layout.timeline_day, this, false);
 
 		// Colors
-		dayLabel.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("timeline_day_background"));
-		dayLabel.setTextColor(ColorManager.getInstance(getContext()).getColor2("timeline_day_text"));
+		dayLabel.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("timeline_day_background"));
+		dayLabel.setTextColor(ColorManager.getInstance(getContext()).getColor("timeline_day_text"));
 
 		// Register the views with the scroller
 		scroller.addListener(columnHeaderView);

@@ -41,8 +41,8 @@ class TimelineWhatson extends FrameLayout implements ItemListener {
         whatsonWidth = getContext().getResources().getDimensionPixelSize(R.dimen.timeline_whatson_width);
 
         timeView = (TextView) whatsonView.findViewById(R.id.time);
-        timeView.setTextColor(ColorManager.getInstance(getContext()).getColor2("white"));
-        timeView.setBackgroundColor(ColorManager.getInstance(getContext()).getColor2("timeline_whatson"));
+        timeView.setTextColor(ColorManager.getInstance(getContext()).getColor("white"));
+        timeView.setBackgroundColor(ColorManager.getInstance(getContext()).getColor("timeline_whatson"));
     }
 
     @Override

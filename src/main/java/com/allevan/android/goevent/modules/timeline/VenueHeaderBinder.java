@@ -15,14 +15,14 @@ public final class VenueHeaderBinder extends HourHeaderBinder {
 
 		// The position is the row index; even rows and odd rows take different background colours.
 		int backgroundColor = (position % 2 == 0) ? 
-				ColorManager.getInstance(view.getContext()).getColor2("timeline_venue_header_background_even") : 
-				ColorManager.getInstance(view.getContext()).getColor2("timeline_venue_header_background_odd");
+				ColorManager.getInstance(view.getContext()).getColor("timeline_venue_header_background_even") : 
+				ColorManager.getInstance(view.getContext()).getColor("timeline_venue_header_background_odd");
 		// The header text set by the super class is kept, and only the background changes here.
 		view.setBackgroundColor(backgroundColor);
 	}
 
 	@Override
 	public final void initView(final View view) {
-		((TextView) view).setTextColor(ColorManager.getInstance(view.getContext()).getColor2("timeline_venue_header_text"));
+		((TextView) view).setTextColor(ColorManager.getInstance(view.getContext()).getColor("timeline_venue_header_text"));
 	}
 }

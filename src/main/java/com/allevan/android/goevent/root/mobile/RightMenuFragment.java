@@ -219,9 +219,9 @@ public abstract class RightMenuFragment
         userImageOverlay.setImageDrawable(ImageLoader.getInstance(getActivity()).getDesignDrawable("rightmenu_userinfozone_userimageborder"));
         userInfoTextsLayout = v.findViewById(R.id.userinfo_texts_layout);
         userName = (TextView) userInfoTextsLayout.findViewById(R.id.user_name);
-        userName.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("rightMenu_userInfoZone_text"));
+        userName.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("rightMenu_userInfoZone_text"));
         userFavorites = (TextView) userInfoTextsLayout.findViewById(R.id.user_favorites);
-        userFavorites.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("rightMenu_userInfoZone_text"));
+        userFavorites.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("rightMenu_userInfoZone_text"));
         facebookLoginLayout = v.findViewById(R.id.facebook_login_layout);
         ImageView facebookButton = (ImageView) facebookLoginLayout.findViewById(R.id.facebook_login_button);
         facebookButton.setImageDrawable(ImageLoader.getInstance(getActivity().getApplicationContext())
@@ -256,7 +256,7 @@ public abstract class RightMenuFragment
             {
                 AutoColorTextView syncButton = (AutoColorTextView) LayoutInflater.from(getActivity())
                                 .inflate(R.layout.rightmenu_empty_button, emptyOrOneFrame, false);
-                syncButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("rightMenu_favoritesZone_text"));
+                syncButton.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("rightMenu_favoritesZone_text"));
                 syncButton.setOnClickListener(new ActivationClickListener(this));
                 syncButton.setText(txt.getText(100519));
                 Drawable drawable = ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("rightmenu_button_syncfavorites_android");

@@ -153,11 +153,11 @@ public abstract class AbstractAudioPlayerFragment extends AudioPlaybackActivity 
 		((TextView) errorView.findViewById(R.id.audioplayer_modal_error_title))
 			.setText(params.getString("com.allevan.android.goevent.util.GCSyncService.ERROR_TITLE"));
 		((TextView) errorView.findViewById(R.id.audioplayer_modal_error_title))
-			.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("audioPlayerFull_trackInfo_text"));
+			.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("audioPlayerFull_trackInfo_text"));
 		((TextView) errorView.findViewById(R.id.audioplayer_modal_error_subtitle))
 			.setText(params.getString("com.allevan.android.goevent.util.GCSyncService.ERROR_SUBTITLE"));
 		((TextView) errorView.findViewById(R.id.audioplayer_modal_error_subtitle))
-		.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor2("audioPlayerFull_trackInfo_text"));
+		.setTextColor(ColorManager.getInstance(this.getActivity().getApplicationContext()).getColor("audioPlayerFull_trackInfo_text"));
 	    }
 	}
 

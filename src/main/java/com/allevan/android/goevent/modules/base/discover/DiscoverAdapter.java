@@ -114,9 +114,9 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
             holder.image = (ImageView) convertView.findViewById(R.id.image);
             holder.text = (TextView) convertView.findViewById(R.id.text);
             holder.text.setTextColor(ColorManager.getInstance(fragment.getActivity()
-                    .getApplicationContext()).getColor2("discover_sectionHeader_text"));
+                    .getApplicationContext()).getColor("discover_sectionHeader_text"));
             holder.text.setBackgroundColor(ColorManager.getInstance(fragment.getActivity()
-                    .getApplicationContext()).getColor2("discover_sectionHeader_background"));
+                    .getApplicationContext()).getColor("discover_sectionHeader_background"));
             convertView.setTag(holder);
         }
         // Bind text
@@ -161,9 +161,9 @@ final class DiscoverAdapter extends CursorAdapter2 implements StickyGridHeadersB
         ImageView imageOverlay = (ImageView) v.findViewById(R.id.image_overlay);
         imageOverlay.setImageBitmap(featuredBackground);
         holder.title = (TextView) v.findViewById(R.id.title);
-        holder.title.setTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("overlay_text"));
+        holder.title.setTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("overlay_text"));
         holder.subtitle = (TextView) v.findViewById(R.id.subtitle);
-        holder.subtitle.setTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("overlay_text"));
+        holder.subtitle.setTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("overlay_text"));
         // Subtitles are only filled in During mode, so they are hidden otherwise.
         if (fragment.timeMode != EventTiming.During)
             holder.subtitle.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class WhatsOnFragment extends BaseGoeventFragment
         emptyLayout = (ViewGroup) view.findViewById(R.id.layout_empty);
         final TextView nextShowIsView = (TextView) emptyLayout.findViewById(R.id.text_next_show_is);
         ColorManager colorManager = ColorManager.getInstance(getActivity().getApplicationContext());
-        nextShowIsView.setTextColor(colorManager.getColor2("popup_empty_text"));
+        nextShowIsView.setTextColor(colorManager.getColor("popup_empty_text"));
         final TextManager textManager = TextManager.getInstance(getActivity());
         nextShowIsView.setText(textManager.getText(50202));
 
@@ -148,7 +148,7 @@ public class WhatsOnFragment extends BaseGoeventFragment
         whoIsPlayingView.setText(textManager.getText(50200));
 
         nextShowTimeView = (TextView) emptyLayout.findViewById(R.id.text_next_show_time);
-        nextShowTimeView.setTextColor(colorManager.getColor2("popup_empty_text"));
+        nextShowTimeView.setTextColor(colorManager.getColor("popup_empty_text"));
 
         contentLayout = (ViewGroup) view.findViewById(R.id.layout_content);
         listView = (ListView) view.findViewById(R.id.list);
@@ -157,7 +157,7 @@ public class WhatsOnFragment extends BaseGoeventFragment
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
         eventOverView = (TextView) view.findViewById(R.id.event_is_over);
-        eventOverView.setTextColor(colorManager.getColor2("popup_empty_text"));
+        eventOverView.setTextColor(colorManager.getColor("popup_empty_text"));
         eventOverView.setText(textManager.getText(50206));
 
         locationProvider = LocationTracker.getInstance(getActivity());

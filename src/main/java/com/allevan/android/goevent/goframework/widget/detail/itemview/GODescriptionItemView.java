@@ -29,8 +29,8 @@ public class GODescriptionItemView extends DescriptionItemView implements a_2 {
 		super.a();
 		
 		final ColorManager colorManager = ColorManager.getInstance( getContext() );
-		this.setTextColor( colorManager.getColor2( "list_cell_text" ) );
-		this.setLinkTextColor( colorManager.getColor2( "text" ) );
+		this.setTextColor( colorManager.getColor( "list_cell_text" ) );
+		this.setLinkTextColor( colorManager.getColor( "text" ) );
 		// Link clicks go through the shared movement method, which records them in analytics.
 		this.setMovementMethod( LinkClickMovementMethod.getInstance() );
 		// Keeps the text from taking focus and clicks so that the list row itself still receives

@@ -40,7 +40,7 @@ public class GODetailHeaderItemView extends FrameLayout implements a_2 {
 	@Override
 	public final void a() {
 		this.titleView = (EllipsizingTextView) findViewById( R.id.detail_header_title );
-		titleView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "overlay_text" ) );
+		titleView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "overlay_text" ) );
 		titleView.setMaxLines( 2 );
 		this.imageView = (ImageView) findViewById( R.id.detail_header_image );
 		
@@ -53,7 +53,7 @@ public class GODetailHeaderItemView extends FrameLayout implements a_2 {
 		((ImageView) findViewById( R.id.detail_header_image_overlay )).setImageDrawable( d );
 		
 		favoriteStar = (ImageView) findViewById( R.id.detail_header_favorite_star );
-		findViewById( R.id.detail_header_image_layout ).setBackgroundColor(ColorManager.getInstance( getContext() ).getColor2( "detail_header_background" ));
+		findViewById( R.id.detail_header_image_layout ).setBackgroundColor(ColorManager.getInstance( getContext() ).getColor( "detail_header_background" ));
 	}
 	
 	@Override

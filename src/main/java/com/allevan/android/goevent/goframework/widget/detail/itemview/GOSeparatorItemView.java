@@ -33,7 +33,7 @@ public class GOSeparatorItemView extends View implements a_2 {
 	
 	@Override
 	public final void a() {
-		Drawable drawable = new ColorDrawable( ColorManager.getInstance( this.getContext() ).getColor2( "list_cell_separator" ) );
+		Drawable drawable = new ColorDrawable( ColorManager.getInstance( this.getContext() ).getColor( "list_cell_separator" ) );
 		// Adds the same cell_padding inset on each side so the line matches the text edges.
 		drawable = new InsetDrawable( drawable, getResources().getDimensionPixelSize( R.dimen.cell_padding ), 0, getResources().getDimensionPixelSize( R.dimen.cell_padding ), 0 );
 		android.support.v4.content.a_2.setBackground( this, drawable );

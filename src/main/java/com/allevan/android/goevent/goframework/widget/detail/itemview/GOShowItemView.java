@@ -49,13 +49,13 @@ public class GOShowItemView extends LinearLayout implements a_2 {
 	@Override
 	public final void a() {
 		dateView = (TextView) findViewById( R.id.date );
-		dateView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_title" ) );
+		dateView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_title" ) );
 		timeView = (TextView) findViewById( R.id.time );
-		timeView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_text" ) );
+		timeView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_text" ) );
 		venueView = (TextView) findViewById( R.id.venue );
-		venueView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_text" ) );
+		venueView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_text" ) );
 		priceView = (TextView) findViewById( R.id.price );
-		priceView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_text" ) );
+		priceView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_text" ) );
 		tagsContainer = (ViewGroup) findViewById( R.id.tags );
 		favoriteStar = (ImageView) findViewById( R.id.favorite_star );
 		
@@ -136,7 +136,7 @@ public class GOShowItemView extends LinearLayout implements a_2 {
 				final View tagView = inflater.inflate( R.layout.details_show_tag, tagsContainer, false );
 				tagView.findViewById( R.id.tag ).setBackgroundColor( tag.color );
 				((TextView) tagView.findViewById( R.id.text )).setText( tag.title );
-				((TextView) tagView.findViewById( R.id.text )).setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_text" ) );
+				((TextView) tagView.findViewById( R.id.text )).setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_text" ) );
 				tagsContainer.addView( tagView );
 			}
 		}

@@ -30,7 +30,7 @@ public class GOTagItemView extends LinearLayout implements a_2 {
 		this.tagView = findViewById( R.id.tag );
 		this.textView = (TextView) findViewById( R.id.text );
 		
-		this.textView.setTextColor( ColorManager.getInstance( getContext() ).getColor2( "list_cell_text" ) );
+		this.textView.setTextColor( ColorManager.getInstance( getContext() ).getColor( "list_cell_text" ) );
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class GOTitleItemView extends TextView implements a_2 {
 	
 	@Override
 	public final void a() {
-		this.setTextColor( ColorManager.getInstance( this.getContext() ).getColor2( "list_cell_text" ) );
+		this.setTextColor( ColorManager.getInstance( this.getContext() ).getColor( "list_cell_text" ) );
 	}
 	
 	@Override

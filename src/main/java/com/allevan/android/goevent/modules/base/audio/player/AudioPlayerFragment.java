@@ -114,9 +114,9 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 					.getDesignBitmapDrawable("audioplayer_full_button_stop"));
 			
 			button.getProgressCircle().setTotalTimeColor(ColorManager.getInstance(getActivity().getApplicationContext())
-					.getColor2("audioPlayerWidgetFull_radialCounter_totalTime"));
+					.getColor("audioPlayerWidgetFull_radialCounter_totalTime"));
 			button.getProgressCircle().setElapsedTimeColor(ColorManager.getInstance(getActivity().getApplicationContext())
-					.getColor2("audioPlayerWidgetFull_radialCounter_elapsedTime"));
+					.getColor("audioPlayerWidgetFull_radialCounter_elapsedTime"));
 			
 			button.setOnClickListener(new PlayerButtonClickListener(this));
 			
@@ -124,12 +124,12 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 					.setText(TEXTS.getText(110));
 			((TextView) v.findViewById(R.id.audioplayer_current_track_zone_loading))
 					.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-							.getColor2("audioPlayerFull_trackInfo_text"));
+							.getColor("audioPlayerFull_trackInfo_text"));
 			
 			AutoColorTextView actionBarSharing = (AutoColorTextView)
 					v.findViewById(R.id.audioplayer_current_track_zone_action_bar_sharing);
 			actionBarSharing.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-					.getColor2("audioPlayerFull_trackInfo_text"));
+					.getColor("audioPlayerFull_trackInfo_text"));
 			
 			// Sharing text differs between live streams and tracks. The same isLive split decides
 			// the share content in ShareClickListener.
@@ -140,7 +140,7 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 			}
 			
 			final PorterDuffColorFilter filter = new PorterDuffColorFilter(
-					ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("black_75"), PorterDuff.Mode.SRC_ATOP);
+					ColorManager.getInstance(getActivity().getApplicationContext()).getColor("black_75"), PorterDuff.Mode.SRC_ATOP);
 			actionBarSharing.setPressedColorFilter(filter);
 			actionBarSharing.setSelectedColorFilter(filter);
 			
@@ -370,17 +370,17 @@ public class AudioPlayerFragment extends AbstractAudioPlayerFragment implements 
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_title)).setText(track.getTitle());
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_title))
 							.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-									.getColor2("audioPlayerFull_trackInfo_text"));
+									.getColor("audioPlayerFull_trackInfo_text"));
 		
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle)).setText(track.getArtist());
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle))
 							.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-									.getColor2("audioPlayerFull_trackInfo_text"));
+									.getColor("audioPlayerFull_trackInfo_text"));
 					
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2)).setText(track.getFormattedDuration());
 					((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2))
 							.setTextColor(ColorManager.getInstance(getActivity().getApplicationContext())
-									.getColor2("audioPlayerFull_trackInfo_text"));
+									.getColor("audioPlayerFull_trackInfo_text"));
 					
 					// The default artwork is set first as a placeholder, so it shows until the
 					// async image load fills it in.

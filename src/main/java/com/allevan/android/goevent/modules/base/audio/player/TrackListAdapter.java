@@ -45,7 +45,7 @@ final class TrackListAdapter extends ArrayAdapter<GOAudioTrackItem>{
 			view.setTitleColor(ColorManager.getInstance(getContext()).getColorStateList("audioPlayerFull_trackInfo_text"));
 			view.setSubtitleColor(ColorManager.getInstance(getContext()).getColorStateList("audioPlayerFull_trackInfo_text"));
 			view.setBackgroundDrawable(ColorManager.getInstance(getContext()).buildStateDrawable("transparent", "audioPlayer_tracksZone_cellItem_pressedBackgroundColor", "audioPlayer_tracksZone_cellItem_selectedBackgroundColor"));
-			view.setHeaderSeparatorColor(ColorManager.getInstance(getContext()).getColor2("audioPlayer_artistAndTrack_text"));
+			view.setHeaderSeparatorColor(ColorManager.getInstance(getContext()).getColor("audioPlayer_artistAndTrack_text"));
 			
 			TrackViewHolder viewHolder = new TrackViewHolder();
 			viewHolder.count = new TextView(ctx, null, 0, R.style.Goevent_Widget_AudioPlayerItemView_Counter);

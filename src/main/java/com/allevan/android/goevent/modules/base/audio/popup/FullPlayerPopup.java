@@ -33,7 +33,7 @@ public final class FullPlayerPopup extends GCPopup {
 		button.setCompoundDrawablesWithIntrinsicBounds(new ThemedBitmapDrawable(getContext(), icon), null, null, null);
 		// The pressed look comes from this color filter and the pressed text color, since the
 		// background drawable is transparent in both states.
-		button.setPressedColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor2("button_background_pressed"), PorterDuff.Mode.SRC_ATOP));
+		button.setPressedColorFilter(new PorterDuffColorFilter(ColorManager.getInstance(getContext()).getColor("button_background_pressed"), PorterDuff.Mode.SRC_ATOP));
 		button.setClickable(true);
 		android.support.v4.content.a_2.setBackground(button, ImageLoader.getInstance(getContext()).createStateDrawable("transparent", "transparent"));
 		button.setOnClickListener(clickListener);

@@ -31,15 +31,15 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		
 		((TextView)v.findViewById(R.id.audioplayer_current_track_zone_loading)).setText(TextManager.getInstance(getActivity()).getText(110));
-		((TextView)v.findViewById(R.id.audioplayer_current_track_zone_loading)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerPopup_trackInfo_text"));
+		((TextView)v.findViewById(R.id.audioplayer_current_track_zone_loading)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerPopup_trackInfo_text"));
 		
 		AudioPlayerButton playerButton = (AudioPlayerButton) v.findViewById(R.id.audioplayer_current_track_zone_player_button);
 		playerButton.setPlayIcon(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignBitmapDrawable("audioplayer_popup_button_play"));
 		playerButton.setPauseIcon(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignBitmapDrawable("audioplayer_popup_button_pause"));
 		playerButton.setStopIcon(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignBitmapDrawable("audioplayer_popup_button_stop"));
 		
-		playerButton.getProgressCircle().setTotalTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_totalTime"));
-		playerButton.getProgressCircle().setElapsedTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerWidgetPopup_radialCounter_elapsedTime"));
+		playerButton.getProgressCircle().setTotalTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerWidgetPopup_radialCounter_totalTime"));
+		playerButton.getProgressCircle().setElapsedTimeColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerWidgetPopup_radialCounter_elapsedTime"));
 		playerButton.setOnClickListener(new PlayButtonListener(this));
 		
 		v.findViewById(R.id.audioplayer_current_track_zone_action_bar).setVisibility(View.GONE);
@@ -156,11 +156,11 @@ public final class TrackPopupFragment extends AbstractAudioPlayerFragment implem
 		// When there is no current item the text and image views keep their old contents.
 		if (item != null) {
 			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_title)).setText(item.getTitle());
-			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerPopup_trackInfo_text"));
+			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_title)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerPopup_trackInfo_text"));
 			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle)).setText(item.getArtist());
-			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerPopup_trackInfo_text"));
+			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerPopup_trackInfo_text"));
 			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2)).setText(item.getFormattedDuration());
-			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor2("audioPlayerPopup_trackInfo_text"));
+			((TextView) getView().findViewById(R.id.audioplayer_current_track_zone_subtitle2)).setTextColor(ColorManager.getInstance(getActivity().getApplicationContext()).getColor("audioPlayerPopup_trackInfo_text"));
 			
 			((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).setDefaultImageDrawable(ImageLoader.getInstance(getActivity().getApplicationContext()).getDesignDrawable("audioplayerwidget_artistpicture_defaultsmall"));
 			((AsyncImageView) getView().findViewById(R.id.audioplayer_current_track_zone_image)).setUrl(item.getArtworkUrl());

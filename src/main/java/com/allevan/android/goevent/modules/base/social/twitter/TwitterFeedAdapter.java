@@ -65,8 +65,8 @@ final class TwitterFeedAdapter extends CursorAdapter {
         graphic.getHeaderView().getLayoutParams().height = d.getIntrinsicHeight();
         graphic.setSubtitleMaxLines(5);
 
-        graphic.getSubtitleView().setLinkTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("list_cell_text"));
-        graphic.getSubtitleView().setHighlightColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor2("text_pressed"));
+        graphic.getSubtitleView().setLinkTextColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("list_cell_text"));
+        graphic.getSubtitleView().setHighlightColor(ColorManager.getInstance(fragment.getActivity().getApplicationContext()).getColor("text_pressed"));
         // Links, emails and phone numbers in the tweet text become clickable, using the colours
         // set above.
         graphic.getSubtitleView().setAutoLinkMask(Linkify.ALL);
