@@ -175,7 +175,6 @@ public class ArtistDetail extends ScheduleDetailFragment {
                     String schedule = DateUtils.formatRange(getActivity().getApplicationContext(), showDateStart, showTimeStart, showDateStart, showTimeEnd);
 
                     TextPairCell item = new TextPairCell();
-                    getActivity().getApplicationContext();
                     item.setTag(GoeventIntents.createGoeventBundle(0, a_2.getInt(cursor, "Id")));
                     item.secondKey = a_2.getString(cursor, "Title");
                     item.setFirstText(schedule);

@@ -169,7 +169,6 @@ public class EventDetailFragment extends ScheduleDetailFragment {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 final TextPairCell artistCell = new TextPairCell();
-                getActivity().getApplicationContext();
                 artistCell.setTag(GoeventIntents.createGoeventBundle(2, android.support.v4.content.a_2.getInt(cursor, "Id")));
                 artistCell.secondKey = android.support.v4.content.a_2.getString(cursor, "Title");
                 artistCell.secondValue = android.support.v4.content.a_2.getInt(cursor, "Id");

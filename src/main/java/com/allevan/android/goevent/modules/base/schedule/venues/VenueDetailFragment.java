@@ -242,7 +242,6 @@ public class VenueDetailFragment extends ScheduleDetailFragment {
                 final int type = a_2.getInt(c, "ObjectType");
 
                 final TextPairCell cell = new TextPairCell();
-                getActivity().getApplicationContext();
                 cell.setTag(GoeventIntents.createGoeventBundle(type, id));
                 cell.secondKey = a_2.getString(c, "Title");
                 cell.setFirstText(date);

@@ -252,7 +252,6 @@ AdapterView.OnItemClickListener, ToolbarListener, FavoritesListener {
 
         // Hide the filter bar when the list is empty or the filter bar has nothing to show
         if (cursor != null && cursor.getCount() != 0) {
-            getActivity().getApplicationContext();
             if (getFilterBar().shouldHide(getAdapterState(), null)) {
                 getFilterBar().setVisibility(View.GONE);
             }
