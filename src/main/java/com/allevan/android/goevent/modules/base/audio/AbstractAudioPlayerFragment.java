@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.allevan.android.goevent.goframework.AudioPlaybackActivity;
 import com.allevan.android.goevent.goframework.managers.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.managers.ColorManager;
+import com.allevan.android.goevent.goframework.managers.TextManager;
 import com.allevan.android.linkopingstadsfest.R;
 
 /**
@@ -115,10 +116,13 @@ public abstract class AbstractAudioPlayerFragment extends AudioPlaybackActivity 
     }
 
     /**
-     * Bundle.EMPTY has no title or subtitle, so the error texts are set from null values.
+     * Shows the generic error texts, 101105 and 101106, as the playlist service sends them.
      */
     protected final void showGenericError() {
-	this.dispatchState(Bundle.EMPTY);
+	final Bundle params = new Bundle();
+	params.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_TITLE", TextManager.getInstance(this.getActivity()).getText(101105));
+	params.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_SUBTITLE", TextManager.getInstance(this.getActivity()).getText(101106));
+	this.dispatchState(params);
     }
 
     /**

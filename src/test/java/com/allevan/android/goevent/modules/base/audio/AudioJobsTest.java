@@ -351,8 +351,10 @@ public class AudioJobsTest {
         assertEquals(0, AudioPlayerManager.getPlaybackState());
 
         configure("radio_url", SERVER + "radio.example/off-air");
-        AppHost.open(main, "radio");
+        Activity radio = AppHost.open(main, "radio");
         assertEquals("Cannot play", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Cannot play", text(radio, R.id.audioplayer_modal_error_title));
+        assertEquals("The playlist could not be loaded.", text(radio, R.id.audioplayer_modal_error_subtitle));
         assertEquals(0, AudioPlayerManager.getPlaybackState());
         assertTrue(AudioPlayerManager.isQueued(new GOAudioTrackItem(AudioType.AudioTypeLive, SERVER + "radio.example/off-air")));
 

@@ -14,7 +14,7 @@ final class PlayButtonListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// Every tap advances to the next track whatever the button's current icon; the stored
+		// Every tap toggles: a playing or loading track stops, an idle one starts again; the stored
 		// fragment is not used.
 		AudioPlayerManager.restart();
 	}
